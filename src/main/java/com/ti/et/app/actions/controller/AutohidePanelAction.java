@@ -1,0 +1,37 @@
+package com.ti.et.app.actions.controller;
+
+import com.jidesoft.docking.DockableFrame;
+import com.ti.et.app.actions.view.ToggleAbstractAction;
+import com.ti.et.phoenix.app.IApplication;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Hides a perspective's left panel to the side, or shows it again.
+ */
+public class AutohidePanelAction extends ToggleAbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    private DockableFrame panel;
+
+    public AutohidePanelAction(IApplication app, String key) {
+        super(app.getResourceManager(), key);
+        setEnabled(false);
+    }
+
+    /** Binds the action to the panel it hides; it is enabled from then on. */
+    public void init(DockableFrame leftPanel) {
+        this.panel = leftPanel;
+        setToggleState(leftPanel != null && leftPanel.isAutohide());
+        setEnabled(leftPanel != null);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (panel != null) {
+            boolean hide = !panel.isAutohide();
+            panel.setAutohide(hide);
+            setToggleState(hide);
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.ti.et.phoenix.app;
+
+import com.ti.et.framework.IPerspective;
+import com.ti.et.phoenix.app.controller.AppActionManager;
+import com.ti.et.phoenix.app.controller.IActionManager;
+import com.ti.et.phoenix.app.view.MainFrame;
+import com.ti.et.phoenix.app.view.SplashScreen;
+import com.ti.et.resourceManagement.exports.IResourceManagement;
+import com.ti.et.resourceManagement.factory.ResourceManagementFactory;
+import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
+import com.ti.et.userPropertyManagement.implementation.UserPropertyManagementFactory;
+
+import java.awt.Cursor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The host application: it builds the main frame, creates the delegates (the workspaces and the
+ * services they share), registers their perspectives and shows the window. One instance runs,
+ * reached through {@link #getINSTANCE()}.
+ */
+public class Application {
+
+    private static final Logger LOG = Logger.getLogger(Application.class.getName());
+
+    /** The host's bundle, shared by every workspace through MessageUtils. */
+    public static final String BUNDLE = "appstrings";
+    /** The class path folder of the host's icons. */
+    public static final String ICONS = "/appicons/";
+    /** The host's preferences file in the app prefs folder. */
+    public static final String PREF_FILE_NAME = "AppPreferences";
+    /** The perspective shown first when it is registered. */
+    public static final String FIRST_PERSPECTIVE = "classroom";
+
+    private static final int PROGRESS_MULTIPLIER = 5;
+    private static final int STEPS_PER_DELEGATE = 8;
+    private static final int DELEGATES = 6;
+
+    private static Application INSTANCE;
+
+    private final IResourceManagement resourceManagement;
+    private final IUserPropertyManagement userPropertyManagement;
+    private final AppDelegateManager delegateManager = new AppDelegateManager();
+    private final License license = new License();
+    private SplashScreen splashScreen;
+    private MainFrame mainFrame;
+    private AppActionManager actionManager;
+
+    private Application() {
+        userPropertyManagement = UserPropertyManagementFactory.getUserPropertyManagement(
+                ProductConfig.getAppPrefsFolder(), PREF_FILE_NAME, null);
+        String locale = userPropertyManagement.getUserProperty(AppActionManager.LOCALE_PROPERTY);
+        if (locale != null) {
+            Locale.setDefault(Locale.forLanguageTag(locale));
+        }
+        resourceManagement = ResourceManagementFactory.getResourceManagement(BUNDLE, ICONS);
+    }
+
+    /**
+     * Starts the program: builds the host and its workspaces, then shows the window.
+     */
+    public static void main(String[] args) throws InterruptedException, InvocationTargetException {
+        INSTANCE = new Application();
+        INSTANCE.start();
+    }
+
+    /** @return the running host, or null before main */
+    public static Application getINSTANCE() {
+        return INSTANCE;
+    }
+
+    private void start() throws InterruptedException, InvocationTargetException {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                splashScreen = new SplashScreen(ProductConfig.getAppTitle(),
+                        PROGRESS_MULTIPLIER * STEPS_PER_DELEGATE * DELEGATES);
+                splashScreen.setVisible(true);
+                mainFrame = new MainFrame(Application.this);
+                actionManager = new AppActionManager(Application.this);
+            }
+        });
+        createDelegates();
+        for (IApplication delegate : delegateManager.getDelegates()) {
+            delegate.init();
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                showFirstPerspective();
+                mainFrame.setVisible(true);
+                splashScreen.dispose();
+                for (IApplication delegate : delegateManager.getDelegates()) {
+                    delegate.didOpen();
+                }
+            }
+        });
+    }
+
+    /**
+     * Creates the delegates, each of which registers its perspective.
+     */
+    private void createDelegates() {
+    }
+
+    private void showFirstPerspective() {
+        if (mainFrame.getPerspectiveManager().getPerspective(FIRST_PERSPECTIVE) != null) {
+            mainFrame.getPerspectiveManager().switchPerspective(FIRST_PERSPECTIVE);
+        } else if (!mainFrame.getPerspectiveManager().getPerspectives().isEmpty()) {
+            mainFrame.getPerspectiveManager().switchPerspective(
+                    mainFrame.getPerspectiveManager().getPerspectives().get(0).getKey());
+        } else {
+            mainFrame.showContent(actionManager.createHostMenuBar(), actionManager.createHostContent());
+        }
+    }
+
+    /**
+     * Registers a delegate's perspective with the main frame.
+     */
+    public void registerPerspective(IApplication application, IPerspective perspective) {
+        mainFrame.getPerspectiveManager().addPerspective(perspective);
+        actionManager.updatePerspectiveActions();
+        LOG.fine(application.getName() + " registered " + perspective.getKey());
+    }
+
+    /**
+     * Asks each delegate whether it may close; when all agree they are closed and the program
+     * ends.
+     */
+    public void exit() {
+        for (IApplication delegate : delegateManager.getDelegates()) {
+            if (!delegate.willClose()) {
+                return;
+            }
+        }
+        for (IApplication delegate : delegateManager.getDelegates()) {
+            try {
+                delegate.didClose();
+            } catch (RuntimeException e) {
+                LOG.log(Level.SEVERE, "can't close " + delegate.getName(), e);
+            }
+        }
+        mainFrame.dispose();
+        System.exit(0);
+    }
+
+    public SplashScreen getSplashScreen() {
+        return splashScreen;
+    }
+
+    /** @return how far each step of a delegate's construction moves the splash screen's bar */
+    public int getSplashScreenProgressMultiplier() {
+        return PROGRESS_MULTIPLIER;
+    }
+
+    public MainFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    public AppDelegateManager getAppDelegateManager() {
+        return delegateManager;
+    }
+
+    public IActionManager getActionManager() {
+        return actionManager;
+    }
+
+    public IResourceManagement getResourceManager() {
+        return resourceManagement;
+    }
+
+    public IUserPropertyManagement getUserPropertyManager() {
+        return userPropertyManagement;
+    }
+
+    public License license() {
+        return license;
+    }
+
+    /** Shows the busy cursor over the main frame. */
+    public void setWaitCursor() {
+        mainFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    }
+
+    /** Shows the normal cursor over the main frame. */
+    public void setDefaultCursor() {
+        mainFrame.setCursor(Cursor.getDefaultCursor());
+    }
+
+    /** Titles the main frame after the perspective shown. */
+    public void updateTitle() {
+        IPerspective current = mainFrame.getPerspectiveManager().getCurrentPerspective();
+        mainFrame.updateTitle(current == null ? null : current.getDisplayName());
+    }
+}

@@ -1,0 +1,15 @@
+package com.ti.et.phoenix.app.controller;
+
+import com.ti.et.app.actions.controller.MasterBaseAbstractAction;
+
+/**
+ * The actions of a delegate, by name.
+ */
+public interface IActionManager {
+
+    /** @return the action registered under the name, or null */
+    MasterBaseAbstractAction getAction(String name);
+
+    /** Creates the delegate's actions. */
+    void initActions();
+}
