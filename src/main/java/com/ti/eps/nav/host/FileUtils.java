@@ -1,0 +1,48 @@
+package com.ti.eps.nav.host;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * File name and temporary file helpers of the classroom.
+ */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /** @return the name's extension with its dot, such as ".tns", or "" when it has none */
+    public static String getExtension(String name) {
+        if (name == null) {
+            return "";
+        }
+        int slash = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        int dot = name.lastIndexOf('.');
+        return dot > slash ? name.substring(dot) : "";
+    }
+
+    /** @return the path without its extension */
+    public static String filePathWithoutExtension(String path) {
+        return path.substring(0, path.length() - getExtension(path).length());
+    }
+
+    /** @return a new empty folder in the temporary folder */
+    public static File generateUniqueTmpFolder() throws IOException {
+        File folder = Files.createTempDirectory("nav").toFile();
+        folder.deleteOnExit();
+        return folder;
+    }
+
+    /** @return a new empty temporary file with that prefix and suffix */
+    public static File createTmpFile(String prefix, String suffix) throws IOException {
+        File file = File.createTempFile(prefix.length() < 3 ? prefix + "___" : prefix, suffix);
+        file.deleteOnExit();
+        return file;
+    }
+
+    /** @return the name with the characters that files can't be named with replaced by "_" */
+    public static String cleanFileName(String name) {
+        return name.replaceAll("[<>:\"/\\\\|?*]", "_");
+    }
+}

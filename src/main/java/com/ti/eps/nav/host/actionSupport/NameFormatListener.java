@@ -1,0 +1,9 @@
+package com.ti.eps.nav.host.actionSupport;
+
+/**
+ * Told when the teacher chooses another name format.
+ */
+public interface NameFormatListener {
+
+    void nameFormatChanged();
+}

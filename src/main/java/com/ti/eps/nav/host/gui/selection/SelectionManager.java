@@ -1,0 +1,72 @@
+package com.ti.eps.nav.host.gui.selection;
+
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.model.roster.Student;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds the teacher's selection and tells its listeners when it changes. The workspaces share
+ * one selection: the class and people chosen in one are chosen in all.
+ */
+public class SelectionManager {
+
+    private static final SelectionManager APP = new SelectionManager();
+
+    private final List<SelectionListener> listeners = new CopyOnWriteArrayList<SelectionListener>();
+    private Selection selection = new EmptySelection();
+
+    /** @return the selection of the workspaces */
+    public static SelectionManager getAppSelectionManager() {
+        return APP;
+    }
+
+    /** @return the selection the activities of the class follow: the same as the workspaces' */
+    public static SelectionManager getActivitySelectionManager() {
+        return APP;
+    }
+
+    public Selection getSelection() {
+        return selection;
+    }
+
+    /** Replaces the selection and tells the listeners. */
+    public void setSelection(Selection newSelection) {
+        Selection old = selection;
+        selection = newSelection == null ? new EmptySelection() : newSelection;
+        SelectionEvent event = new SelectionEvent(this, old, selection);
+        for (SelectionListener listener : listeners) {
+            listener.selectionChanged(event);
+        }
+    }
+
+    /** @return the class selected, or null */
+    public ClassPeriod getSelectedClassPeriod() {
+        return selection.getClassPeriod();
+    }
+
+    public Person[] getSelectedPersons() {
+        return selection.getPersons();
+    }
+
+    public Student[] getSelectedStudents() {
+        List<Student> students = new ArrayList<Student>();
+        for (Person p : selection.getPersons()) {
+            if (p instanceof Student) {
+                students.add((Student) p);
+            }
+        }
+        return students.toArray(new Student[0]);
+    }
+
+    public void addSelectionListener(SelectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeSelectionListener(SelectionListener listener) {
+        listeners.remove(listener);
+    }
+}

@@ -1,0 +1,99 @@
+package com.ti.eps.nav.host.propertyManager;
+
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.et.phoenix.app.ProductConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The classroom's settings: the application's properties and each class's own, kept in
+ * NavPreferences.properties in the app prefs folder and written on every change.
+ */
+public final class PropertyManager {
+
+    private static final Logger LOG = Logger.getLogger(PropertyManager.class.getName());
+    private static PropertyManager instance;
+
+    private final File file;
+    private final Properties props = new SavingProperties();
+
+    /** Properties that write the file whenever one is set. */
+    private final class SavingProperties extends Properties {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public synchronized Object setProperty(String key, String value) {
+            Object old = value == null ? remove(key) : super.setProperty(key, value);
+            writeFile();
+            return old;
+        }
+    }
+
+    private PropertyManager(File file) {
+        this.file = file;
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                props.load(in);
+            } catch (IOException e) {
+                LOG.log(Level.WARNING, "can't read " + file, e);
+            }
+        }
+    }
+
+    /** @return the settings of the app prefs folder in use */
+    public static synchronized PropertyManager getInstance() {
+        File file = new File(ProductConfig.getAppPrefsFolder(), "NavPreferences.properties");
+        if (instance == null || !instance.file.equals(file)) {
+            instance = new PropertyManager(file);
+        }
+        return instance;
+    }
+
+    private void writeFile() {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            props.store(out, null);
+        } catch (IOException e) {
+            LOG.log(Level.WARNING, "can't write " + file, e);
+        }
+    }
+
+    /** @return the application's properties; setting one writes the file */
+    public Properties getApplicationProps() {
+        return props;
+    }
+
+    /** @return the class's property, or null */
+    public String getClassProperty(ClassPeriod classPeriod, String key) {
+        return classPeriod == null ? null : props.getProperty(classKey(classPeriod, key));
+    }
+
+    /** Sets the class's property; null removes it. */
+    public void setClassProperty(ClassPeriod classPeriod, String key, String value) {
+        if (classPeriod != null) {
+            props.setProperty(classKey(classPeriod, key), value);
+        }
+    }
+
+    private static String classKey(ClassPeriod classPeriod, String key) {
+        return "class." + classPeriod.getClassPeriodID() + "." + key;
+    }
+
+    /** @return whether transfers are forced on the handhelds unless the teacher says otherwise */
+    public boolean isDefaultForceFromHost() {
+        return Boolean.parseBoolean(props.getProperty("defaultForceFromHost", "false"));
+    }
+
+    /** @return whether the teacher is shown among the class's members */
+    public boolean isTeacherInClassView() {
+        return Boolean.parseBoolean(props.getProperty("teacherInClassView", "false"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.ti.eps.nav.integration;
+
+import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.gui.selection.SelectionManager;
+import com.ti.eps.nav.host.model.HostModelManager;
+import com.ti.eps.nav.host.propertyManager.PropertyManager;
+
+/**
+ * Finds the classroom's components: its models, the selection, the settings and the data store.
+ * The models are read from the data store the first time they are asked for, and again after
+ * {@link #reset()}.
+ */
+public final class NavCompLocator {
+
+    private static NavCompLocator instance;
+
+    private final INavDataStoreService dataStore;
+    private final HostModelManager hostModelManager;
+
+    private NavCompLocator() {
+        dataStore = NavOneHomeFactory.getInstance().getNavDataStoreService();
+        hostModelManager = new HostModelManager(dataStore);
+    }
+
+    public static synchronized NavCompLocator getInstance() {
+        if (instance == null) {
+            instance = new NavCompLocator();
+        }
+        return instance;
+    }
+
+    /** Drops the models, so that the next call reads them from the data store in use. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    /** @return false: this program is the teacher's, not the class link's */
+    public static boolean isClassLinkApp() {
+        return false;
+    }
+
+    public HostModelManager getHostModelManager() {
+        return hostModelManager;
+    }
+
+    public SelectionManager getAppSelectionManager() {
+        return SelectionManager.getAppSelectionManager();
+    }
+
+    public PropertyManager getPropertyManager() {
+        return PropertyManager.getInstance();
+    }
+
+    public INavDataStoreService getNavDataStoreService() {
+        return dataStore;
+    }
+}
