@@ -85,8 +85,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     }
 
     /**
-     * Makes a copy of this event with a new id, the same files and participants, and no portfolio
-     * name.
+     * Makes a copy of this event with a new id, the same files, scoring and participants, and no
+     * portfolio name.
      *
      * @return the copy, or null when it can't be stored
      */
@@ -102,6 +102,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         e.setAction(event.getAction());
         e.setName(event.getName());
         e.setPrimaryResourceID(event.getPrimaryResourceID());
+        e.setAnalysisResourceID(event.getAnalysisResourceID());
         e.setStartTime(new Date());
         e.setState(STATE_FINISHED);
         e.setForced(event.isForced());
