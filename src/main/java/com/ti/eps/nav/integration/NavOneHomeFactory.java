@@ -38,7 +38,7 @@ public final class NavOneHomeFactory {
         return new File(ProductConfig.getAppPrefsFolder(), SETTINGS);
     }
 
-    /** @return the data store folder the settings file names */
+    /** @return the data store folder the settings file names, or the default one, made when missing */
     public File getDataStoreDirectorySetInFile() {
         Properties p = new Properties();
         File file = settingsFile();
@@ -50,7 +50,12 @@ public final class NavOneHomeFactory {
             }
         }
         String location = p.getProperty(LOCATION);
-        return location == null ? new File(ProductConfig.getAppPrefsFolder(), "datastore") : new File(location);
+        if (location == null) {
+            File folder = new File(ProductConfig.getAppPrefsFolder(), "datastore");
+            folder.mkdirs();
+            return folder;
+        }
+        return new File(location);
     }
 
     /** Names another data store folder in the settings file; the store uses it from now on. */

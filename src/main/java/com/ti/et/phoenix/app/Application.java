@@ -1,5 +1,6 @@
 package com.ti.et.phoenix.app;
 
+import com.ti.et.app.nav.NavigatorApplication;
 import com.ti.et.framework.IPerspective;
 import com.ti.et.phoenix.app.controller.AppActionManager;
 import com.ti.et.phoenix.app.controller.IActionManager;
@@ -103,6 +104,7 @@ public class Application {
      * Creates the delegates, each of which registers its perspective.
      */
     private void createDelegates() {
+        delegateManager.addDelegate(new NavigatorApplication(this));
     }
 
     private void showFirstPerspective() {
