@@ -23,6 +23,7 @@ public final class NavOneHomeFactory {
     private static NavOneHomeFactory instance;
 
     private INavDataStoreService dataStore;
+    private final NavActionsFacade navActionsFacade = new NavActionsFacade();
 
     private NavOneHomeFactory() {
     }
@@ -75,6 +76,11 @@ public final class NavOneHomeFactory {
             dataStore = new NavDataStoreService(folder);
         }
         return dataStore;
+    }
+
+    /** @return the roster's changes the Class workspace asks for */
+    public NavActionsFacade getNavActionsFacade() {
+        return navActionsFacade;
     }
 
     /** @return the service that tells the data store's state: the data store itself */

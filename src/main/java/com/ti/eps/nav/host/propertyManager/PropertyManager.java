@@ -87,6 +87,113 @@ public final class PropertyManager {
         return "class." + classPeriod.getClassPeriodID() + "." + key;
     }
 
+    /** @return the application's property, or null */
+    public String getProperty(String key) {
+        return props.getProperty(key);
+    }
+
+    /** Keeps a table's column order: the model column at each view position, as key0, key1, ... */
+    public void setFilesColumnOrder(String key, int[] order) {
+        setIndexed(key, order);
+    }
+
+    /** Keeps a table's column widths, as key0, key1, ... */
+    public void setFilesColumnWidth(String key, int[] widths) {
+        setIndexed(key, widths);
+    }
+
+    /** Keeps a table's sort order: each sorted column as "column,direction", as key0, key1, ... */
+    public void setFilesSortOrder(String key, java.util.List<?> sortOrder) {
+        String[] texts = new String[sortOrder.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = String.valueOf(sortOrder.get(i));
+        }
+        setIndexed(key, texts);
+    }
+
+    private void setIndexed(String key, int[] values) {
+        String[] texts = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            texts[i] = Integer.toString(values[i]);
+        }
+        setIndexed(key, texts);
+    }
+
+    private void setIndexed(String key, String[] values) {
+        for (int i = 0; props.getProperty(key + i) != null; i++) {
+            props.remove(key + i);
+        }
+        for (int i = 0; i < values.length; i++) {
+            props.setProperty(key + i, values[i]);
+        }
+    }
+
+    /** @return the headers of the last CSV file imported, separated by commas, or null */
+    public String getCSVHeaders() {
+        return props.getProperty("csv.headers");
+    }
+
+    public void setCSVHeaders(String headers) {
+        props.setProperty("csv.headers", headers);
+    }
+
+    /** @return the CSV header last mapped to the class name, or null; likewise for the others below */
+    public String getClassNameHeader() {
+        return props.getProperty("csv.header.className");
+    }
+
+    public void setClassNameHeader(String header) {
+        props.setProperty("csv.header.className", header);
+    }
+
+    public String getSectionNameHeader() {
+        return props.getProperty("csv.header.sectionName");
+    }
+
+    public void setSectionNameHeader(String header) {
+        props.setProperty("csv.header.sectionName", header);
+    }
+
+    public String getFirstNameHeader() {
+        return props.getProperty("csv.header.firstName");
+    }
+
+    public void setFirstNameHeader(String header) {
+        props.setProperty("csv.header.firstName", header);
+    }
+
+    public String getLastNameHeader() {
+        return props.getProperty("csv.header.lastName");
+    }
+
+    public void setLastNameHeader(String header) {
+        props.setProperty("csv.header.lastName", header);
+    }
+
+    public String getUserNameHeader() {
+        return props.getProperty("csv.header.userName");
+    }
+
+    public void setUserNameHeader(String header) {
+        props.setProperty("csv.header.userName", header);
+    }
+
+    public String getStudentIDHeader() {
+        return props.getProperty("csv.header.studentID");
+    }
+
+    public void setStudentIDHeader(String header) {
+        props.setProperty("csv.header.studentID", header);
+    }
+
+    public String getPasswordHeader() {
+        return props.getProperty("csv.header.password");
+    }
+
+    public void setPasswordHeader(String header) {
+        props.setProperty("csv.header.password", header);
+    }
+
     /** @return whether transfers are forced on the handhelds unless the teacher says otherwise */
     public boolean isDefaultForceFromHost() {
         return Boolean.parseBoolean(props.getProperty("defaultForceFromHost", "false"));

@@ -22,6 +22,15 @@ public abstract class Person extends RosterElement {
         this.name = name;
         this.userInfo = userInfo;
         this.schoolStudentID = schoolStudentID;
+        name.setOwner(this);
+        userInfo.setOwner(this);
+    }
+
+    /** Saves the person, when it is a user of the roster already. */
+    void changed() {
+        if (userID > 0 && Roster.getInstance() != null) {
+            Roster.getInstance().savePerson(this);
+        }
     }
 
     /** @return the user id as text */
@@ -65,6 +74,7 @@ public abstract class Person extends RosterElement {
 
     public void setSchoolStudentID(String schoolStudentID) {
         this.schoolStudentID = schoolStudentID;
+        changed();
     }
 
     /** @return the name in the format the teacher chose */

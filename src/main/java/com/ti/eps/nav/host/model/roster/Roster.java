@@ -157,6 +157,131 @@ public class Roster {
         store.saveClassRecord(r);
     }
 
+    /** @return the student whose user name is that one, ignoring case, or null */
+    public synchronized Student findStudentByUserName(String userName) {
+        for (Student s : students.values()) {
+            if (s.getUserInfo().getUserName() != null && s.getUserInfo().getUserName().equalsIgnoreCase(userName)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** @return the classes the student is in */
+    public synchronized List<ClassPeriod> getClassPeriodsOf(Student student) {
+        List<ClassPeriod> classes = new ArrayList<ClassPeriod>();
+        for (ClassPeriod cp : classPeriods) {
+            if (cp.getStudents().contains(student)) {
+                classes.add(cp);
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * @throws DuplicateUserNameException when a person other than the one given has the user name;
+     *                                    it names the other's class when that class is hidden
+     */
+    public synchronized void checkUserName(String userName, Person person) {
+        Person other = findStudentByUserName(userName);
+        if (other == null && teacher != null && userName.equalsIgnoreCase(teacher.getUserInfo().getUserName())) {
+            other = teacher;
+        }
+        if (other != null && !other.equals(person)) {
+            String hidden = null;
+            if (other instanceof Student) {
+                List<ClassPeriod> classes = getClassPeriodsOf((Student) other);
+                if (!classes.isEmpty() && classes.get(0).isHidden()) {
+                    hidden = classes.get(0).getName().getName();
+                }
+            }
+            throw new DuplicateUserNameException(userName, hidden);
+        }
+    }
+
+    /** Writes the person's user record, giving a new person its user id, and tells the listeners. */
+    public void savePerson(Person person) {
+        User u = new User();
+        u.setUserID(person.getUserID());
+        u.setUserName(person.getUserInfo().getUserName());
+        u.setPassword(person.getUserInfo().getPassword());
+        u.setFirstName(person.getFirstName());
+        u.setLastName(person.getLastName());
+        u.setNickName(person.getNickName());
+        u.setSchoolStudentID(person.getSchoolStudentID());
+        u.setTeacher(person instanceof Teacher);
+        try {
+            store.saveUser(u);
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't save " + person, e);
+            return;
+        }
+        if (person.getUserID() != u.getUserID()) {
+            person.setUserID(u.getUserID());
+        }
+        if (person instanceof Student) {
+            synchronized (this) {
+                students.put(person.getUserID(), (Student) person);
+            }
+            for (ClassPeriod cp : getClassPeriodsOf((Student) person)) {
+                fireNodesChanged(cp, new RosterElement[] {person});
+            }
+        } else {
+            fireNodesChanged(null, new RosterElement[] {person});
+        }
+    }
+
+    /** Makes a class, saves it and tells the listeners. */
+    public ClassPeriod addClassPeriod(ClassPeriodName name) throws NavDatastoreException {
+        ClassRecord r = new ClassRecord();
+        r.setClassName(name.getName());
+        r.setSectionName(name.getSectionName());
+        store.saveClassRecord(r);
+        ClassPeriod cp = new ClassPeriod(this, r.getClassPeriodID(), name, r.getCreated(), r.getUpdated());
+        synchronized (this) {
+            classPeriods.add(cp);
+        }
+        fireNodesInserted(null, new RosterElement[] {cp});
+        return cp;
+    }
+
+    /** Saves a class whose name or hidden state changed and tells the listeners. */
+    public void updateClassPeriod(ClassPeriod cp) throws NavDatastoreException {
+        cp.setUpdated(new java.util.Date());
+        saveClassPeriod(cp);
+        fireNodesChanged(null, new RosterElement[] {cp});
+    }
+
+    /** Deletes the class; its students stay users of the data store. */
+    public void deleteClassPeriod(ClassPeriod cp) throws NavDatastoreException {
+        store.deleteClassRecord(cp.getClassPeriodID());
+        synchronized (this) {
+            classPeriods.remove(cp);
+        }
+        fireNodesRemoved(null, new RosterElement[] {cp});
+    }
+
+    /** Puts the student in the class, saving a new student first, and tells the listeners. */
+    public void addStudent(ClassPeriod cp, Student student) throws NavDatastoreException {
+        if (student.getUserID() <= 0) {
+            savePerson(student);
+        }
+        if (!cp.getStudents().contains(student)) {
+            cp.addStudentInternal(student);
+            updateClassPeriod(cp);
+            fireNodesInserted(cp, new RosterElement[] {student});
+        }
+    }
+
+    /** Takes the student out of the class and tells the listeners; the user stays in the store. */
+    public void removeStudent(ClassPeriod cp, Student student) throws NavDatastoreException {
+        if (cp.getStudents().contains(student)) {
+            cp.removeStudentInternal(student);
+            updateClassPeriod(cp);
+            fireNodesRemoved(cp, new RosterElement[] {student});
+        }
+    }
+
     public void addRosterListener(RosterListener listener) {
         listeners.add(listener);
     }

@@ -1,0 +1,183 @@
+package com.ti.eps.nav.integration;
+
+import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
+import com.ti.eps.nav.host.gui.selection.EmptySelection;
+import com.ti.eps.nav.host.gui.selection.SelectionManager;
+import com.ti.eps.nav.host.model.database.NavDatastoreException;
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.DuplicateUserNameException;
+import com.ti.eps.nav.host.model.roster.Roster;
+import com.ti.eps.nav.host.model.roster.Student;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.stream.Stream;
+
+/**
+ * The roster's changes the Class workspace asks for: adding, editing, moving and copying
+ * students, and hiding, restoring and deleting classes. Each change is saved in the data store.
+ */
+public class NavActionsFacade {
+
+    private static final Logger LOG = Logger.getLogger(NavActionsFacade.class.getName());
+
+    /** What addStudent and editStudent answer when the student's nick name is used elsewhere. */
+    public static final int DUPLICATED_NICK_NAME = -1;
+
+    private Roster roster() {
+        return NavCompLocator.getInstance().getHostModelManager().getRoster();
+    }
+
+    private List<ClassPeriod> classesNamed(List<String> classNames) {
+        List<ClassPeriod> classes = new ArrayList<ClassPeriod>();
+        for (ClassPeriod cp : roster().getAllClassPeriods()) {
+            if (classNames.contains(cp.getNameString()) || classNames.contains(cp.getName().getName())) {
+                classes.add(cp);
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * Makes the student a user and puts it in the classes of those names.
+     *
+     * @return DUPLICATED_NICK_NAME when another student of a class has the same nick name, else 0
+     * @throws DuplicateUserNameException when another user has the student's user name
+     */
+    public int addStudent(List<String> classNames, Student student) {
+        roster().checkUserName(student.getUserInfo().getUserName(), student);
+        try {
+            for (ClassPeriod cp : classesNamed(classNames)) {
+                roster().addStudent(cp, student);
+            }
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't add " + student, e);
+        }
+        return getDuplicatedNickNameClasses(student).isEmpty() ? 0 : DUPLICATED_NICK_NAME;
+    }
+
+    /**
+     * Gives the student the edited names and account, and makes it a student of exactly the
+     * classes of those names.
+     *
+     * @return DUPLICATED_NICK_NAME when another student of a class has the same nick name, else 0
+     * @throws DuplicateUserNameException when another user has the edited user name
+     */
+    public int editStudent(List<String> classNames, Student student, Student edited) {
+        Roster roster = roster();
+        if (edited != student) {
+            roster.checkUserName(edited.getUserInfo().getUserName(), student);
+            student.getName().setFirstName(edited.getFirstName());
+            student.getName().setLastName(edited.getLastName());
+            student.getName().setNickName(edited.getNickName());
+            student.getUserInfo().setUserName(edited.getUserInfo().getUserName());
+            student.getUserInfo().setPassword(edited.getUserInfo().getPassword());
+            student.setSchoolStudentID(edited.getSchoolStudentID());
+        }
+        List<ClassPeriod> wanted = classesNamed(classNames);
+        try {
+            for (ClassPeriod cp : roster.getClassPeriodsOf(student)) {
+                if (!wanted.contains(cp)) {
+                    roster.removeStudent(cp, student);
+                }
+            }
+            for (ClassPeriod cp : wanted) {
+                roster.addStudent(cp, student);
+            }
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't edit " + student, e);
+        }
+        return getDuplicatedNickNameClasses(student).isEmpty() ? 0 : DUPLICATED_NICK_NAME;
+    }
+
+    /** @return the classes in which another student has the student's nick name */
+    public Set<String> getDuplicatedNickNameClasses(Student student) {
+        Set<String> classes = new LinkedHashSet<String>();
+        String nick = student.getNickName();
+        if (nick == null || nick.isEmpty()) {
+            return classes;
+        }
+        for (ClassPeriod cp : roster().getAllClassPeriods()) {
+            for (Student other : cp.getStudents()) {
+                if (!other.equals(student) && nick.equalsIgnoreCase(other.getNickName())) {
+                    classes.add(cp.getNameString());
+                }
+            }
+        }
+        return classes;
+    }
+
+    /**
+     * Puts the students selected into the target class; moving takes them out of the class they
+     * were selected in, copying keeps them there.
+     */
+    public void moveStudentTo(ClassPeriod from, ClassPeriod to, boolean move) {
+        if (to == null) {
+            return;
+        }
+        try {
+            for (Student s : SelectionManager.getAppSelectionManager().getSelectedStudents()) {
+                roster().addStudent(to, s);
+                if (move && from != null && !from.equals(to)) {
+                    roster().removeStudent(from, s);
+                }
+            }
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't move students to " + to, e);
+        }
+        if (move && from != null) {
+            SelectionManager.getAppSelectionManager().setSelection(new ClassPeriodSelection(from));
+        }
+    }
+
+    /**
+     * Hides the class, or deletes it with its documents folder when permanent.
+     */
+    public void removeClass(ClassPeriod classPeriod, File classFolder, boolean permanent) {
+        try {
+            if (permanent) {
+                roster().deleteClassPeriod(classPeriod);
+                deleteFolder(classFolder);
+            } else {
+                classPeriod.setHidden(true);
+                roster().updateClassPeriod(classPeriod);
+            }
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't remove " + classPeriod, e);
+        }
+        SelectionManager selection = SelectionManager.getAppSelectionManager();
+        if (classPeriod.equals(selection.getSelectedClassPeriod())) {
+            List<ClassPeriod> visible = roster().getVisibleClassPeriods();
+            selection.setSelection(visible.isEmpty() ? new EmptySelection() : new ClassPeriodSelection(visible.get(0)));
+        }
+    }
+
+    /** Shows a hidden class again. */
+    public void restoreClass(ClassPeriod classPeriod) {
+        classPeriod.setHidden(false);
+        try {
+            roster().updateClassPeriod(classPeriod);
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't restore " + classPeriod, e);
+        }
+    }
+
+    private static void deleteFolder(File folder) {
+        if (folder == null || !folder.exists()) {
+            return;
+        }
+        try (Stream<java.nio.file.Path> paths = Files.walk(folder.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            LOG.log(Level.WARNING, "can't delete " + folder, e);
+        }
+    }
+}
