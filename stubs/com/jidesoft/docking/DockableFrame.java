@@ -37,6 +37,7 @@ public class DockableFrame extends JPanel {
     private boolean active;
     private boolean maximizable = true;
     private boolean autohide;
+    private boolean autohidable = true;
     private int availableButtons = BUTTON_CLOSE | BUTTON_AUTOHIDE | BUTTON_FLOATING | BUTTON_MAXIMIZE;
     private Action closeAction = new CloseAction(this);
 
@@ -147,6 +148,15 @@ public class DockableFrame extends JPanel {
 
     public void setMaximizable(boolean maximizable) {
         this.maximizable = maximizable;
+    }
+
+    public boolean isAutohidable() {
+        return autohidable;
+    }
+
+    /** Lets the frame be hidden to the side of its workspace, or not. */
+    public void setAutohidable(boolean autohidable) {
+        this.autohidable = autohidable;
     }
 
     /** True while the frame is hidden to the side of its workspace. */

@@ -6,6 +6,7 @@ import com.ti.et.phoenix.app.controller.AppActionManager;
 import com.ti.et.phoenix.app.controller.IActionManager;
 import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.app.view.SplashScreen;
+import com.ti.et.portfoliows.PortfolioApplication;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.resourceManagement.factory.ResourceManagementFactory;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
@@ -105,6 +106,7 @@ public class Application {
      */
     private void createDelegates() {
         delegateManager.addDelegate(new NavigatorApplication(this));
+        delegateManager.addDelegate(new PortfolioApplication(this));
     }
 
     private void showFirstPerspective() {

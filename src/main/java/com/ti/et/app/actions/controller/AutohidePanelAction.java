@@ -20,11 +20,11 @@ public class AutohidePanelAction extends ToggleAbstractAction {
         setEnabled(false);
     }
 
-    /** Binds the action to the panel it hides; it is enabled from then on. */
+    /** Binds the action to the panel it hides; it is enabled when the panel may be hidden. */
     public void init(DockableFrame leftPanel) {
         this.panel = leftPanel;
         setToggleState(leftPanel != null && leftPanel.isAutohide());
-        setEnabled(leftPanel != null);
+        setEnabled(leftPanel != null && leftPanel.isAutohidable());
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -113,11 +113,11 @@ public class AddMasterDocumentAction extends PortfolioBaseAbstractAction {
     private void addMasterDocument(ClassRecordEvent event){
     	String masterDoc = mChooser.getSelectedFile().getAbsolutePath();
     	
-    	// The cast assumes any current selection event is a summary selection event; a null event
-    	// just leaves the table reference null.
-    	PortfolioSummarySelectionEvent pe = (PortfolioSummarySelectionEvent) getPortfolioSelectionEvent(); 
+    	// Only a summary selection event gives the gradebook table; any other event, or none,
+    	// leaves the table reference null.
+    	PortfolioSelectionEvent selectionEvent = getPortfolioSelectionEvent();
     	StudentPortfolioTable portfolioTable = null;
-    	if (pe!=null) portfolioTable = pe.getSource();
+    	if (selectionEvent instanceof PortfolioSummarySelectionEvent) portfolioTable = ((PortfolioSummarySelectionEvent) selectionEvent).getSource();
     	// The event is unbound before its files change and bound again below, so the analysis tool
     	// does not keep state for the old document.
     	AssessmentAnalysisTool.unBindClassRecordEvent(event);
