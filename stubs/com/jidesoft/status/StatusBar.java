@@ -28,8 +28,9 @@ public class StatusBar extends JPanel {
         super.add(comp, c);
     }
 
-    /** Lays the items out again after one was added, removed or changed. */
+    /** Empties the bar, so that a new set of items can be added. */
     public void refresh() {
+        removeAll();
         revalidate();
         repaint();
     }

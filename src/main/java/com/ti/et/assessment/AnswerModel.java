@@ -9,6 +9,8 @@ public class AnswerModel {
     private final String text;
     private final String key;
     private boolean correct;
+    private boolean manuallyMarkedAsIncorrect;
+    private boolean teacherResponse;
 
     AnswerModel(AnswerId answerId, String text, String key) {
         this.answerId = answerId;
@@ -36,5 +38,24 @@ public class AnswerModel {
 
     public void setCorrect(boolean correct) {
         this.correct = correct;
+    }
+
+    /**
+     * @return whether the teacher marked the answer incorrect, which grading by equivalence does
+     *         not undo
+     */
+    public boolean isManuallyMarkedAsIncorrect() {
+        return manuallyMarkedAsIncorrect;
+    }
+
+    public void setManuallyMarkedAsIncorrect(boolean manuallyMarkedAsIncorrect) {
+        this.manuallyMarkedAsIncorrect = manuallyMarkedAsIncorrect;
+    }
+
+    /**
+     * @param teacherResponse whether the answer is one the teacher gave, rather than a student
+     */
+    public void setIsTeacherResponse(boolean teacherResponse) {
+        this.teacherResponse = teacherResponse;
     }
 }

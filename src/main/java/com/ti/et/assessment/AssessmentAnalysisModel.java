@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -29,6 +30,8 @@ public class AssessmentAnalysisModel {
             new LinkedHashMap<Participant, StudentResultsModel>();
     private final List<AnalysisModelListener> listeners = new CopyOnWriteArrayList<AnalysisModelListener>();
     private final boolean hasMaster;
+    private boolean portfolioAAM;
+    private boolean sentCountKept;
     private Double assessmentExtraPoints;
     private Properties savedAnalysis = new Properties();
 
@@ -43,16 +46,43 @@ public class AssessmentAnalysisModel {
         return hasMaster;
     }
 
+    /** @return whether the model is the Portfolio workspace's model of its event */
+    public boolean isPortfolioAAM() {
+        return portfolioAAM;
+    }
+
+    void setPortfolioAAM(boolean portfolioAAM) {
+        this.portfolioAAM = portfolioAAM;
+    }
+
+    /**
+     * @return whether the model was read from files that do not keep to how many students each
+     *         item was sent as a quick poll; every participant counts as sent to then
+     */
+    public boolean isPreKhronosFile() {
+        return !sentCountKept;
+    }
+
+    /**
+     * @param sentCountKept whether the model counts to how many students its items are sent as
+     *            it monitors a quick poll
+     */
+    void setSentCountKept(boolean sentCountKept) {
+        this.sentCountKept = sentCountKept;
+    }
+
     // ---------------------------------------------------------------- building
 
     /**
      * Adds the next item.
      *
+     * @param guid the question's guid in the document
      * @param correct the master's correct answer, or null
+     * @param tolerance the tolerance of a numeric response item, or null
      */
-    ItemId addItem(ItemModel.ItemType type, double points, String correct) {
-        ItemId id = new ItemId(items.size() + 1);
-        items.put(id, new ItemModel(id, type, points));
+    ItemId addItem(UUID guid, ItemModel.ItemType type, double points, String correct, String tolerance) {
+        ItemId id = new ItemId(items.size() + 1, guid);
+        items.put(id, new ItemModel(id, type, points, correct, tolerance));
         answers.put(id, new ArrayList<AnswerModel>());
         if (correct != null && !correct.trim().isEmpty()) {
             findOrAddAnswer(id, correct).setCorrect(true);
@@ -65,8 +95,9 @@ public class AssessmentAnalysisModel {
      *
      * @param responses the answer to each item in item order, null where none was given
      * @param excluded whether the student handed nothing in
+     * @return the student's results, which replace any the model had
      */
-    void addStudent(Participant participant, List<String> responses, boolean excluded) {
+    StudentResultsModel addStudent(Participant participant, List<String> responses, boolean excluded) {
         StudentResultsModel results = new StudentResultsModel(participant, excluded);
         int i = 0;
         for (ItemId id : items.keySet()) {
@@ -77,6 +108,7 @@ public class AssessmentAnalysisModel {
             i++;
         }
         students.put(participant, results);
+        return results;
     }
 
     private AnswerModel findOrAddAnswer(ItemId id, String text) {
@@ -97,6 +129,38 @@ public class AssessmentAnalysisModel {
         return list == null || answerId.getIndex() >= list.size() ? null : list.get(answerId.getIndex());
     }
 
+    /** @return the answer of that id, or null when the model has no such answer */
+    public AnswerModel getAnswerModel(AnswerId answerId) {
+        return getAnswer(answerId);
+    }
+
+    /** @return the distinct answers given to the item, in the order they were first given */
+    public AnswerModel[] getAnswerModels(ItemId itemId) {
+        List<AnswerModel> list = answers.get(itemId);
+        return list == null ? new AnswerModel[0] : list.toArray(new AnswerModel[0]);
+    }
+
+    /** @return the answer's place among the distinct answers given to the item, from 0 */
+    public int getResponseIndexByAnswerModel(ItemId itemId, AnswerModel answerModel) {
+        List<AnswerModel> list = answers.get(itemId);
+        return list == null ? -1 : list.indexOf(answerModel);
+    }
+
+    /**
+     * @param indexes the places of the answers among the distinct answers given to the item
+     * @return the answers of a choice item as one response: their texts separated by commas
+     */
+    public String getMltcFormattedResponse(ItemModel itemModel, int[] indexes) {
+        List<AnswerModel> list = answers.get(itemModel.getItemId());
+        List<String> texts = new ArrayList<String>();
+        for (int index : indexes) {
+            if (list != null && index >= 0 && index < list.size()) {
+                texts.add(list.get(index).getText());
+            }
+        }
+        return String.join(",", texts);
+    }
+
     // ---------------------------------------------------------------- items and students
 
     public ItemId[] getItemIds() {
@@ -113,8 +177,36 @@ public class AssessmentAnalysisModel {
         return itemModel.getItemId().toString();
     }
 
+    /** @return the items, in document order */
+    public List<ItemModel> getItemModels() {
+        return new ArrayList<ItemModel>(items.values());
+    }
+
     public Participant[] getParticipants() {
         return students.keySet().toArray(new Participant[0]);
+    }
+
+    /** @return the participant who is the roster's person of that user id, or null */
+    public Participant getParticipantById(Integer userId) {
+        for (Participant participant : students.keySet()) {
+            if (participant instanceof PersonParticipant
+                    && ((PersonParticipant) participant).getPerson().getUserID() == userId.intValue()) {
+                return participant;
+            }
+        }
+        return null;
+    }
+
+    /** @return each participant's response to the item */
+    public Map<Participant, StudentItemResponseModel> getStudentResponses(ItemId itemId) {
+        Map<Participant, StudentItemResponseModel> responses = new LinkedHashMap<Participant, StudentItemResponseModel>();
+        for (Map.Entry<Participant, StudentResultsModel> entry : students.entrySet()) {
+            StudentItemResponseModel response = entry.getValue().getStudentItemResponse(itemId);
+            if (response != null) {
+                responses.put(entry.getKey(), response);
+            }
+        }
+        return responses;
     }
 
     public Collection<StudentResultsModel> getStudentResultsModels() {
@@ -298,6 +390,14 @@ public class AssessmentAnalysisModel {
         listeners.remove(listener);
     }
 
+    /** Tells the listeners that a student's results were added, or read again. */
+    void fireStudentResultsModelAdded(StudentResultsModel results) {
+        AnalysisModelEvent event = new AnalysisModelEvent(this, results);
+        for (AnalysisModelListener listener : listeners) {
+            listener.studentResultsModelAdded(event);
+        }
+    }
+
     /** Tells the listeners that scoring data changed. */
     public void fireAnalysisDataChanged() {
         AnalysisModelEvent event = new AnalysisModelEvent(this);
@@ -317,8 +417,9 @@ public class AssessmentAnalysisModel {
 
     /**
      * @return the teacher's changes: maximum extra points ({@code extraPoints.maximum}), per item
-     *         n {@code item.n.excluded}, {@code item.n.maximum}, {@code item.n.correctScore} and the
-     *         answers accepted as correct {@code item.n.correct.k}, and per student (by user id u)
+     *         n {@code item.n.excluded}, {@code item.n.maximum}, {@code item.n.correctScore}, the
+     *         answers accepted as correct {@code item.n.correct.k} and those the teacher marked
+     *         incorrect {@code item.n.incorrect.k}, and per student (by user id u)
      *         {@code student.u.extraPoints} and the scores set {@code student.u.item.n.score}
      */
     Properties getAnalysis() {
@@ -334,9 +435,12 @@ public class AssessmentAnalysisModel {
             p.setProperty(prefix + "maximum", Double.toString(item.getMaximumItemScore()));
             p.setProperty(prefix + "correctScore", Double.toString(item.getCorrectScore()));
             int k = 0;
+            int n = 0;
             for (AnswerModel answer : answers.get(item.getItemId())) {
                 if (answer.isCorrect()) {
                     p.setProperty(prefix + "correct." + k++, answer.getText());
+                } else if (answer.isManuallyMarkedAsIncorrect()) {
+                    p.setProperty(prefix + "incorrect." + n++, answer.getText());
                 }
             }
         }
@@ -368,6 +472,11 @@ public class AssessmentAnalysisModel {
                     p.getProperty(prefix + "correctScore", Double.toString(item.getCorrectScore()))));
             for (int k = 0; p.getProperty(prefix + "correct." + k) != null; k++) {
                 markAnswerCorrect(item.getItemId(), p.getProperty(prefix + "correct." + k));
+            }
+            for (int k = 0; p.getProperty(prefix + "incorrect." + k) != null; k++) {
+                AnswerModel answer = findOrAddAnswer(item.getItemId(), p.getProperty(prefix + "incorrect." + k));
+                answer.setCorrect(false);
+                answer.setManuallyMarkedAsIncorrect(true);
             }
         }
         for (StudentResultsModel results : students.values()) {

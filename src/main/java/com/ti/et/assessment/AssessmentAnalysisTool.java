@@ -6,6 +6,7 @@ import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElementEvent;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElementListener;
 import com.ti.eps.nav.host.model.queue.ClassRecordEvent;
 import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.et.phoenix.document.model.Document;
 import com.ti.et.phoenix.document.model.TnsDocument;
 import com.ti.et.phoenix.exceptions.BadDocumentException;
 import com.ti.et.phoenix.publisher.utils.PublishViewUtilities;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,6 +36,10 @@ import java.util.logging.Logger;
  * closed or unbound, and is bound to the event: each change it reports is saved to the event's
  * analysis file, and the participants' final scores (score plus extra points) are stored as their
  * points in the event. A participant who handed nothing in has no points there.
+ * <p>
+ * The Review workspace keeps a model of its own for each event it has open, built the same way;
+ * it saves that model's analysis itself. Each item's key is the guid the document engine gives
+ * the question in every copy of the primary document.
  */
 public final class AssessmentAnalysisTool {
 
@@ -59,7 +65,9 @@ public final class AssessmentAnalysisTool {
     public static synchronized AssessmentAnalysisModel loadAAMForPortfolioWS(ClassRecordEvent cre) {
         BoundModel bound = PORTFOLIO_MODELS.get(cre.getClassEventID());
         if (bound == null) {
-            bound = new BoundModel(cre, buildModel(cre));
+            AssessmentAnalysisModel aam = buildModel(cre);
+            aam.setPortfolioAAM(true);
+            bound = new BoundModel(cre, aam);
             PORTFOLIO_MODELS.put(cre.getClassEventID(), bound);
         }
         return bound.model;
@@ -108,6 +116,34 @@ public final class AssessmentAnalysisTool {
             bound.model.removeAnalysisModelListener(bound);
             saveAnalysisFile(cre, bound.model, false);
         }
+    }
+
+    /**
+     * @param monitoring whether the Review workspace monitors a quick poll of the event, and so
+     *            counts to how many students its items are sent
+     * @return the Review workspace's model of the event, built when it has none open yet; null
+     *         when the event has no master with questions
+     */
+    public static synchronized AssessmentAnalysisModel loadAAMForReviewWS(ClassRecordEvent cre, boolean monitoring) {
+        AssessmentAnalysisModel aam = REVIEW_MODELS.get(cre.getClassEventID());
+        if (aam == null) {
+            aam = buildModel(cre);
+            if (!aam.hasMaster() || aam.getItemIds().length == 0) {
+                return null;
+            }
+            aam.setSentCountKept(monitoring);
+            REVIEW_MODELS.put(cre.getClassEventID(), aam);
+        }
+        return aam;
+    }
+
+    /**
+     * Lets go of the Review workspace's model of the event, and of the Portfolio workspace's
+     * one, which is built again from the analysis the Review workspace saved.
+     */
+    public static synchronized void closeAAMForReviewWS(ClassRecordEvent cre) {
+        REVIEW_MODELS.remove(cre.getClassEventID());
+        unBindClassRecordEvent(cre);
     }
 
     /** @return whether the Review workspace has the event open */
@@ -180,23 +216,18 @@ public final class AssessmentAnalysisTool {
             }
             AssessmentAnalysisModel aam = new AssessmentAnalysisModel(master != null);
             if (master != null) {
+                int number = 1;
                 for (TnsDocument.Question q : master.getQuestions()) {
-                    aam.addItem(itemType(q.getType()), q.getPoints(), q.getCorrect());
+                    UUID guid = UUID.fromString(Document.questionGuid(new File(masterName), number++));
+                    aam.addItem(guid, itemType(q.getType()), q.getPoints(), q.getCorrect(), q.getTolerance());
                 }
             }
             int n = 0;
             for (Person person : cre.getParticipants()) {
                 String name = cre.getParticipantFileName(person);
-                TnsDocument copy = null;
-                if (name != null && master != null) {
-                    File file = new File(folder, "copy" + n++ + FileUtils.getExtension(name));
-                    copy = readDocument(cre.retrieveParticipantFile(person, file.getPath()));
-                }
                 List<String> responses = new ArrayList<String>();
-                if (copy != null) {
-                    for (TnsDocument.Question q : copy.getQuestions()) {
-                        responses.add(q.getResponse());
-                    }
+                if (name != null && master != null) {
+                    responses = readResponses(cre, person, new File(folder, "copy" + n++ + FileUtils.getExtension(name)));
                 }
                 aam.addStudent(new PersonParticipant(person), responses, name == null);
             }
@@ -205,6 +236,47 @@ public final class AssessmentAnalysisTool {
         } catch (IOException e) {
             LOG.log(Level.SEVERE, "can't read the files of class event " + cre.getClassEventID(), e);
             return new AssessmentAnalysisModel(false);
+        } finally {
+            delete(folder);
+        }
+    }
+
+    /**
+     * @param file where to write the participant's file
+     * @return the participant's answer to each question, null where none was given; empty when
+     *         the file can't be read
+     */
+    private static List<String> readResponses(ClassRecordEvent cre, Person person, File file) throws IOException {
+        List<String> responses = new ArrayList<String>();
+        TnsDocument copy = readDocument(cre.retrieveParticipantFile(person, file.getPath()));
+        if (copy != null) {
+            for (TnsDocument.Question q : copy.getQuestions()) {
+                responses.add(q.getResponse());
+            }
+        }
+        return responses;
+    }
+
+    /**
+     * Reads the participant's file again into the Review workspace's model of the event, if it
+     * has the event open, and tells the model's listeners.
+     */
+    private static synchronized void reloadForReview(ClassRecordEvent cre, Person person) {
+        AssessmentAnalysisModel aam = REVIEW_MODELS.get(cre.getClassEventID());
+        if (aam == null || person == null) {
+            return;
+        }
+        File folder = null;
+        try {
+            folder = FileUtils.generateUniqueTmpFolder();
+            String name = cre.getParticipantFileName(person);
+            List<String> responses = new ArrayList<String>();
+            if (name != null) {
+                responses = readResponses(cre, person, new File(folder, "copy" + FileUtils.getExtension(name)));
+            }
+            aam.fireStudentResultsModelAdded(aam.addStudent(new PersonParticipant(person), responses, name == null));
+        } catch (IOException e) {
+            LOG.log(Level.SEVERE, "can't read the file of " + person + " in class event " + cre.getClassEventID(), e);
         } finally {
             delete(folder);
         }
@@ -282,7 +354,10 @@ public final class AssessmentAnalysisTool {
         }
     }
 
-    /** Lets go of an event's model when a participant's file changes, so it is built again. */
+    /**
+     * Lets go of an event's Portfolio model when a participant's file changes, so it is built
+     * again, and reads a new file into the event's Review model.
+     */
     private static final class FileChangeListener implements ClassQueueHistoryElementListener {
 
         public void elementAdded(ClassQueueHistoryElementEvent event) {
@@ -299,6 +374,7 @@ public final class AssessmentAnalysisTool {
 
         public void participantFileAdded(ClassQueueHistoryElementEvent event) {
             closeAAMForPortfolioWS(event.getElement());
+            reloadForReview(event.getElement(), event.getParticipant());
         }
 
         public void participantFileRemoved(ClassQueueHistoryElementEvent event) {

@@ -9,7 +9,9 @@ import java.util.TreeSet;
 
 /**
  * An item (a question) of an assessment: its type, the most points it is worth, the points a
- * correct answer earns, and whether it is left out of the scores.
+ * correct answer earns, and whether it is left out of the scores. An item may have a correct
+ * value, and a numeric response item a tolerance: an answer whose value is within the tolerance
+ * of the correct value is correct.
  */
 public class ItemModel {
 
@@ -145,15 +147,23 @@ public class ItemModel {
     private double maximumItemScore;
     private double correctScore;
     private boolean excluded;
+    private final String value;
+    private final String tolerance;
+    private int qpNumStudentsSentTo;
 
     /**
      * @param points what the item is worth: its maximum and what a correct answer earns
+     * @param value the correct answer given in the document, or null
+     * @param tolerance how far a numeric answer may be from the value and still be correct, or
+     *            null when the item is no numeric response item
      */
-    ItemModel(ItemId itemId, ItemType itemType, double points) {
+    ItemModel(ItemId itemId, ItemType itemType, double points, String value, String tolerance) {
         this.itemId = itemId;
         this.itemType = itemType;
         this.maximumItemScore = points;
         this.correctScore = points;
+        this.value = value;
+        this.tolerance = tolerance;
     }
 
     public ItemId getItemId() {
@@ -189,5 +199,50 @@ public class ItemModel {
 
     public void setExcluded(Boolean excluded) {
         this.excluded = excluded.booleanValue();
+    }
+
+    /**
+     * @return the format of the answer, one part: the name of the item's type, as the document
+     *         engine gives it for the question
+     */
+    public String getResponseFormat() {
+        return itemType.name();
+    }
+
+    /** @return the correct answer given in the document, or null */
+    public String getValue() {
+        return value;
+    }
+
+    /** @return how far a numeric answer may be from the value, or null for other items */
+    public String getTolerance() {
+        return tolerance;
+    }
+
+    /**
+     * @return whether the item is a numeric response item: an expression item with a numeric
+     *         value and a tolerance, whose answers are graded by their distance from the value
+     */
+    public boolean isNumberExpression() {
+        return itemType == ItemType.EXPRESSION_RESPONSE && tolerance != null && value != null
+                && ItemType.number(value.replaceAll("\\s+", "")) != null;
+    }
+
+    /**
+     * @return whether an answer equivalent to a correct one is correct too: expressions and
+     *         equations of the same value, and the same point
+     */
+    public boolean isGradeByEquivalence() {
+        return itemType == ItemType.EXPRESSION_RESPONSE || itemType == ItemType.EQUATION_RESPONSE
+                || itemType == ItemType.COORDINATE_RESPONSE;
+    }
+
+    /** @return to how many students the item was sent as a quick poll */
+    public int getQPNumStudentsSentTo() {
+        return qpNumStudentsSentTo;
+    }
+
+    public void setQPNumStudentsSentTo(int qpNumStudentsSentTo) {
+        this.qpNumStudentsSentTo = qpNumStudentsSentTo;
     }
 }

@@ -27,6 +27,11 @@ public class StudentResultsModel {
         return participant;
     }
 
+    /** @return the user id of the student, or -1 when the participant is no person of the roster */
+    public int getParticipantId() {
+        return participant instanceof PersonParticipant ? ((PersonParticipant) participant).getPerson().getUserID() : -1;
+    }
+
     void addStudentItemResponse(StudentItemResponseModel response) {
         responses.put(response.getItemId(), response);
     }

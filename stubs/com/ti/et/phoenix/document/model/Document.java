@@ -244,6 +244,9 @@ public class Document {
             if (question.getResponse() != null) {
                 properties.setProperty(prefix + "response", question.getResponse());
             }
+            if (question.getTolerance() != null) {
+                properties.setProperty(prefix + "tolerance", question.getTolerance());
+            }
         }
         try (OutputStream out = new FileOutputStream(path)) {
             properties.store(out, null);

@@ -2,7 +2,8 @@
  * Stand-in for the document engine's reading of a document (.tns): the engine renders real
  * documents, which can't be had here. A stand-in document is a java.util.Properties text file,
  * one question a page: title, questions=N, then for each question i (1..N) qi.type (an
- * ItemModel.ItemType name), qi.text, qi.correct, qi.points and, in a student's copy, qi.response.
+ * ItemModel.ItemType name), qi.text, qi.correct, qi.points and, in a student's copy, qi.response;
+ * a numeric response question also has qi.tolerance, how far an answer may be from qi.correct.
  */
 package com.ti.et.phoenix.document.model;
 
@@ -29,13 +30,16 @@ public final class TnsDocument {
         private final String correct;
         private final double points;
         private final String response;
+        private final String tolerance;
 
-        private Question(String type, String text, String correct, double points, String response) {
+        private Question(String type, String text, String correct, double points, String response,
+                String tolerance) {
             this.type = type;
             this.text = text;
             this.correct = correct;
             this.points = points;
             this.response = response;
+            this.tolerance = tolerance;
         }
 
         /** @return the name of the question's ItemModel.ItemType, or null when not given */
@@ -60,6 +64,14 @@ public final class TnsDocument {
         /** @return the student's answer in a student's copy, or null */
         public String getResponse() {
             return response;
+        }
+
+        /**
+         * @return how far a numeric answer may be from the correct one, or null when the
+         *         question is no numeric response question
+         */
+        public String getTolerance() {
+            return tolerance;
         }
     }
 
@@ -96,7 +108,8 @@ public final class TnsDocument {
                 throw new IOException(file + ": question " + i + " has bad points", e);
             }
             questions.add(new Question(p.getProperty(q + "type"), p.getProperty(q + "text", ""),
-                    p.getProperty(q + "correct"), points, p.getProperty(q + "response")));
+                    p.getProperty(q + "correct"), points, p.getProperty(q + "response"),
+                    p.getProperty(q + "tolerance")));
         }
         return new TnsDocument(p.getProperty("title", ""), Collections.unmodifiableList(questions));
     }

@@ -1,18 +1,25 @@
 package com.ti.eps.nav.integration;
 
+import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.gui.selection.EmptySelection;
 import com.ti.eps.nav.host.gui.selection.SelectionManager;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
+import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
+import com.ti.eps.nav.host.model.queue.ClassRecordEventType;
+import com.ti.eps.nav.host.model.queue.QueueException;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.DuplicateUserNameException;
+import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.host.session.ClassSession;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,6 +31,8 @@ import java.util.stream.Stream;
 /**
  * The roster's changes the Class workspace asks for: adding, editing, moving and copying
  * students, and hiding, restoring and deleting classes. Each change is saved in the data store.
+ * Also the running class's transfers it asks for: collecting and deleting documents on the
+ * handhelds.
  */
 public class NavActionsFacade {
 
@@ -36,11 +45,36 @@ public class NavActionsFacade {
         return NavCompLocator.getInstance().getHostModelManager().getRoster();
     }
 
+    /**
+     * @return the classes of those names: a name is a class's full name (with its section), or
+     *         its bare class name; a bare name that several sections share means the one selected
+     *         when it is among them
+     */
     private List<ClassPeriod> classesNamed(List<String> classNames) {
         List<ClassPeriod> classes = new ArrayList<ClassPeriod>();
-        for (ClassPeriod cp : roster().getAllClassPeriods()) {
-            if (classNames.contains(cp.getNameString()) || classNames.contains(cp.getName().getName())) {
-                classes.add(cp);
+        ClassPeriod selected = SelectionManager.getAppSelectionManager().getSelectedClassPeriod();
+        for (String name : classNames) {
+            List<ClassPeriod> matches = new ArrayList<ClassPeriod>();
+            for (ClassPeriod cp : roster().getAllClassPeriods()) {
+                if (cp.getNameString().equals(name)) {
+                    matches.add(cp);
+                }
+            }
+            if (matches.isEmpty()) {
+                for (ClassPeriod cp : roster().getAllClassPeriods()) {
+                    if (cp.getName().getName().equals(name)) {
+                        matches.add(cp);
+                    }
+                }
+                if (matches.size() > 1 && matches.contains(selected)) {
+                    matches.clear();
+                    matches.add(selected);
+                }
+            }
+            for (ClassPeriod cp : matches) {
+                if (!classes.contains(cp)) {
+                    classes.add(cp);
+                }
             }
         }
         return classes;
@@ -167,6 +201,68 @@ public class NavActionsFacade {
             roster().updateClassPeriod(classPeriod);
         } catch (NavDatastoreException e) {
             LOG.log(Level.SEVERE, "can't restore " + classPeriod, e);
+        }
+    }
+
+    /**
+     * Collects the documents from the students' handhelds in the running class, and with delete
+     * removes each copy collected from the handheld.
+     */
+    public void collectFiles(DeviceFileSelection[] files, Person[] persons, boolean forced, boolean delete) {
+        ClassSession session = ClassSession.getCurrent();
+        if (session == null) {
+            LOG.warning("no class runs: nothing is collected");
+            return;
+        }
+        try {
+            session.getQueueManager().addCollectActionToQueue(null, files, Arrays.asList(persons), null, forced, delete);
+        } catch (QueueException e) {
+            LOG.log(Level.SEVERE, "can't collect " + Arrays.toString(files), e);
+        }
+    }
+
+    /**
+     * Collects again, from their students, the documents of the sends selected in the class
+     * record.
+     */
+    public void collectSentFiles() {
+        ClassSession session = ClassSession.getCurrent();
+        if (session == null) {
+            LOG.warning("no class runs: nothing is collected");
+            return;
+        }
+        boolean forced = NavCompLocator.getInstance().getPropertyManager().isDefaultForceFromHost();
+        for (ClassQueueHistoryElement element : NavCompLocator.getInstance().getHostModelManager()
+                .getClassQueueHistoryModel().getMultipleSelectedHistoryElement()) {
+            int action = element.getAction();
+            if (action != ClassRecordEventType.SEND_FILE.getAction()
+                    && action != ClassRecordEventType.REDISTRIBUTE_FILE.getAction()) {
+                continue;
+            }
+            // the event's name is the document's path on the handhelds, such as "Unit 1/quiz.tns"
+            String path = element.getDisplayName();
+            int slash = path.lastIndexOf('/');
+            DeviceFileSelection file = new DeviceFileSelection("/" + path.substring(0, slash + 1), path.substring(slash + 1));
+            try {
+                session.getQueueManager().addCollectActionToQueue(null, new DeviceFileSelection[] {file},
+                        element.getCurrentParticipants(), null, forced);
+            } catch (QueueException e) {
+                LOG.log(Level.SEVERE, "can't collect " + path, e);
+            }
+        }
+    }
+
+    /** Deletes the documents from the students' handhelds in the running class. */
+    public void deleteFiles(DeviceFileSelection[] files, Person[] persons, boolean forced) {
+        ClassSession session = ClassSession.getCurrent();
+        if (session == null) {
+            LOG.warning("no class runs: nothing is deleted");
+            return;
+        }
+        try {
+            session.getQueueManager().addDeleteActionToQueue(files, Arrays.asList(persons), forced);
+        } catch (QueueException e) {
+            LOG.log(Level.SEVERE, "can't delete " + Arrays.toString(files), e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ti.eps.nav.integration;
 
 import com.ti.eps.nav.exports.INavDataStoreService;
+import com.ti.eps.nav.host.model.database.DBDataImporter;
 import com.ti.eps.nav.host.model.database.NavDataStoreService;
 import com.ti.et.phoenix.app.ProductConfig;
 
@@ -59,14 +60,19 @@ public final class NavOneHomeFactory {
         return new File(location);
     }
 
-    /** Names another data store folder in the settings file; the store uses it from now on. */
+    /**
+     * Names another data store folder in the settings file; the store uses it from now on, so
+     * that everything holding the store follows it.
+     */
     public synchronized void setDataStoreDirectory(File folder) throws IOException {
         Properties p = new Properties();
         p.setProperty(LOCATION, folder.getAbsolutePath());
         try (OutputStream out = new FileOutputStream(settingsFile())) {
             p.store(out, null);
         }
-        dataStore = null;
+        if (dataStore != null) {
+            ((NavDataStoreService) dataStore).setDataStoreDirectory(new File(folder.getAbsolutePath()));
+        }
     }
 
     /** @return the data store of the folder the settings file names */
@@ -86,5 +92,10 @@ public final class NavOneHomeFactory {
     /** @return the service that tells the data store's state: the data store itself */
     public INavDataStoreService getNavDataStoreHelper() {
         return getNavDataStoreService();
+    }
+
+    /** @return the importer of an earlier version's database */
+    public DBDataImporter getDBDataImporter() {
+        return new DBDataImporter();
     }
 }

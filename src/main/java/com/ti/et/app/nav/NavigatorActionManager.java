@@ -1,5 +1,7 @@
 package com.ti.et.app.nav;
 
+import com.ti.et.app.nav.actions.ChangeDatabaseLocationAction;
+import com.ti.et.app.nav.actions.ResetStudentPasswordsAction;
 import com.ti.et.app.nav.actions.SelectClassAction;
 import com.ti.et.phoenix.app.controller.ActionManagerAdapter;
 
@@ -16,12 +18,15 @@ public class NavigatorActionManager extends ActionManagerAdapter {
 
     /** Lets the teacher pick the class the workspaces show. */
     public static final String SELECT_CLASS_ACTION = "action.navigatorws.classroom.selectClass";
+    /** Clears the passwords of the students selected, or of the class selected. */
+    public static final String RESET_STUDENT_PASSWORDS_ACTION = "action.navigatorws.classroom.resetStudentPasswords";
+    /** Moves the data store to another folder. */
+    public static final String CHANGE_DATABASE_LOCATION_ACTION = "action.changeDatabaseLocation";
 
     /** The actions whose jobs no part of the program does yet. */
     private static final String[] PENDING = {
         "action.navigatorws.classroom.beginEndClass",
         "action.navigatorws.classroom.pauseResumeClass",
-        "action.navigatorws.classroom.resetStudentPasswords",
         "action.navigatorws.file.quickPoll",
         "action.navigatorws.file.startStopPoll",
         "action.navigatorws.file.launchTT",
@@ -32,7 +37,6 @@ public class NavigatorActionManager extends ActionManagerAdapter {
         "action.navigatorws.tools.installDictionary",
         "action.navigatorws.tools.captureClassWindow",
         "action.navigatorws.window.screenCapture",
-        "action.changeDatabaseLocation",
         "action.review.file.sendQPToMissin",
     };
 
@@ -47,6 +51,10 @@ public class NavigatorActionManager extends ActionManagerAdapter {
     @Override
     public void addActionsToVector() {
         actionsMap.put(SELECT_CLASS_ACTION, new SelectClassAction(mApp, SELECT_CLASS_ACTION));
+        actionsMap.put(RESET_STUDENT_PASSWORDS_ACTION,
+                new ResetStudentPasswordsAction(mApp, RESET_STUDENT_PASSWORDS_ACTION));
+        actionsMap.put(CHANGE_DATABASE_LOCATION_ACTION,
+                new ChangeDatabaseLocationAction(mApp, CHANGE_DATABASE_LOCATION_ACTION));
         for (String name : PENDING) {
             actionsMap.put(name, new PendingAction(name));
         }

@@ -6,6 +6,7 @@ import com.ti.eps.nav.host.gui.selection.SelectionListener;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.app.nav.view.GlobalToolBar;
 import com.ti.et.framework.IPerspective;
 import com.ti.et.phoenix.app.AbstractApplication;
 import com.ti.et.phoenix.app.Application;
@@ -44,6 +45,7 @@ public class NavigatorApplication extends AbstractApplication {
     private final IUserPropertyManagement userPropertyManagement;
     private final IResourceManagement resourceManagement;
     private final NavigatorActionManager mActionManager;
+    private GlobalToolBar globalToolBar;
 
     /**
      * @param parentApp the host application
@@ -98,6 +100,14 @@ public class NavigatorApplication extends AbstractApplication {
         ClassPeriod last = roster.getClassPeriodByID(userPropertyManagement.getInteger(SELECTED_CLASS_PROPERTY, -1));
         ClassPeriod start = last != null && !last.isHidden() ? last : visible.get(0);
         NavCompLocator.getInstance().getAppSelectionManager().setSelection(new ClassPeriodSelection(start));
+    }
+
+    /** @return the tool bar the workspaces share, which holds the class picker */
+    public synchronized GlobalToolBar getGlobalToolBar() {
+        if (globalToolBar == null) {
+            globalToolBar = new GlobalToolBar(resourceManagement);
+        }
+        return globalToolBar;
     }
 
     public IUserPropertyManagement getUserPropertyManager() {

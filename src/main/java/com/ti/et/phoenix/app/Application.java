@@ -6,6 +6,8 @@ import com.ti.et.phoenix.app.controller.AppActionManager;
 import com.ti.et.phoenix.app.controller.IActionManager;
 import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.app.view.SplashScreen;
+import com.ti.et.phoenix.document.controller.DocController;
+import com.ti.et.phoenix.document.controller.ExecutionContext;
 import com.ti.et.portfoliows.PortfolioApplication;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.resourceManagement.factory.ResourceManagementFactory;
@@ -19,6 +21,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * The host application: it builds the main frame, creates the delegates (the workspaces and the
@@ -41,6 +44,8 @@ public class Application {
     private static final int PROGRESS_MULTIPLIER = 5;
     private static final int STEPS_PER_DELEGATE = 8;
     private static final int DELEGATES = 6;
+    /** How often the heart beat redraws the current document's page, in milliseconds. */
+    private static final int HEART_BEAT_DELAY = 1000;
 
     private static Application INSTANCE;
 
@@ -51,6 +56,8 @@ public class Application {
     private SplashScreen splashScreen;
     private MainFrame mainFrame;
     private AppActionManager actionManager;
+    /** Redraws the page of the engine's current document while it runs. */
+    private final Timer heartBeatTimer = new Timer(HEART_BEAT_DELAY, e -> redrawCurrentPage());
 
     private Application() {
         userPropertyManagement = UserPropertyManagementFactory.getUserPropertyManagement(
@@ -197,5 +204,24 @@ public class Application {
     public void updateTitle() {
         IPerspective current = mainFrame.getPerspectiveManager().getCurrentPerspective();
         mainFrame.updateTitle(current == null ? null : current.getDisplayName());
+    }
+
+    /**
+     * Starts (true) or stops (false) the heart beat, which redraws the page of the engine's
+     * current document at each beat.
+     */
+    public void toggleHeartBeatTimer(boolean on) {
+        if (on) {
+            heartBeatTimer.start();
+        } else {
+            heartBeatTimer.stop();
+        }
+    }
+
+    private static void redrawCurrentPage() {
+        DocController current = ExecutionContext.getCurrent();
+        if (current != null && current.getCardViewer() != null) {
+            current.getCardViewer().getContentPane().repaint();
+        }
     }
 }

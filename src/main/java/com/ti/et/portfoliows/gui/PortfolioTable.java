@@ -6,8 +6,7 @@ import javax.swing.table.TableModel;
 
 /**
  * A table of the portfolio: cells are selected one column at a time. It may serve as the header
- * rows of another table, whose selection it then mirrors: a row it doesn't have selects the
- * column in all its rows.
+ * rows of another table.
  */
 public class PortfolioTable extends JTable {
 
@@ -20,19 +19,6 @@ public class PortfolioTable extends JTable {
         getTableHeader().setReorderingAllowed(false);
         setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         setFillsViewportHeight(true);
-    }
-
-    @Override
-    public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
-        if (rowIndex >= getRowCount()) {
-            // A row of the table this one heads: the column is shown selected in every row here.
-            if (getRowCount() > 0 && columnIndex >= 0 && columnIndex < getColumnCount()) {
-                setRowSelectionInterval(0, getRowCount() - 1);
-                setColumnSelectionInterval(columnIndex, columnIndex);
-            }
-        } else {
-            super.changeSelection(rowIndex, columnIndex, toggle, extend);
-        }
     }
 
     /**

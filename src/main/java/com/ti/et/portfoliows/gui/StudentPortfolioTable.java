@@ -73,7 +73,15 @@ public class StudentPortfolioTable extends LabeledPanel
         StudentPortfolioTableTextRenderer renderer = new StudentPortfolioTableTextRenderer(app.getResourceManager());
 
         int students = PortfolioTableModel.FIRST_STUDENT_ROW;
-        gradesHeaderTable = new PortfolioTable(new TableRegionModel(mainPortfolioModel, 0, students, 1, -1));
+        gradesHeaderTable = new PortfolioTable(new TableRegionModel(mainPortfolioModel, 0, students, 1, -1)) {
+            private static final long serialVersionUID = 1L;
+
+            /** The scores table tells its selection here: the header rows show its column, in all rows. */
+            @Override
+            public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) {
+                selectColumn(columnIndex);
+            }
+        };
         studentsGradesTable = new StudentsGradesTable(app, new TableRegionModel(mainPortfolioModel, students, -1, 1, -1));
         studentsGradesTable.setCustomHeaderViewPort(gradesHeaderTable);
         PortfolioTable namesHeaderTable = new PortfolioTable(new TableRegionModel(mainPortfolioModel, 0, students, 0, 1));

@@ -24,4 +24,22 @@ public class ActionManagerAdapter implements IActionManager {
     public MasterBaseAbstractAction getAction(String name) {
         return actionsMap.get(name);
     }
+
+    public void enableActions(String[] names) {
+        setEnabled(names, true);
+    }
+
+    /** Disables the actions registered under the names; names of no action are skipped. */
+    public void disableActions(String[] names) {
+        setEnabled(names, false);
+    }
+
+    private void setEnabled(String[] names, boolean enabled) {
+        for (String name : names) {
+            MasterBaseAbstractAction action = getAction(name);
+            if (action != null) {
+                action.setEnabled(enabled);
+            }
+        }
+    }
 }

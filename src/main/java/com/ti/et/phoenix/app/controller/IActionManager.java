@@ -12,4 +12,7 @@ public interface IActionManager {
 
     /** Creates the delegate's actions. */
     void initActions();
+
+    /** Enables the actions registered under the names; names of no action are skipped. */
+    void enableActions(String[] names);
 }

@@ -3,6 +3,7 @@ package com.ti.eps.nav.host.gui.selection;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.host.session.ClassSession;
 
 import java.util.Arrays;
 
@@ -35,5 +36,10 @@ public class PersonSelection extends ClassPeriodSelection {
             }
         }
         return true;
+    }
+
+    /** @return whether the people selected may be modified: no class is running */
+    public boolean canModify() {
+        return ClassSession.getCurrent() == null;
     }
 }

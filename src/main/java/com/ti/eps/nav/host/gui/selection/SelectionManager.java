@@ -18,6 +18,7 @@ public class SelectionManager {
 
     private final List<SelectionListener> listeners = new CopyOnWriteArrayList<SelectionListener>();
     private Selection selection = new EmptySelection();
+    private boolean ignoreSelection;
 
     /** @return the selection of the workspaces */
     public static SelectionManager getAppSelectionManager() {
@@ -33,8 +34,11 @@ public class SelectionManager {
         return selection;
     }
 
-    /** Replaces the selection and tells the listeners. */
+    /** Replaces the selection and tells the listeners, unless selections are ignored now. */
     public void setSelection(Selection newSelection) {
+        if (ignoreSelection) {
+            return;
+        }
         Selection old = selection;
         selection = newSelection == null ? new EmptySelection() : newSelection;
         SelectionEvent event = new SelectionEvent(this, old, selection);
@@ -60,6 +64,14 @@ public class SelectionManager {
             }
         }
         return students.toArray(new Student[0]);
+    }
+
+    /**
+     * Ignores the selections set until this is called again with false: a view that rebuilds
+     * itself sets them while its rows are cleared, and they are not the teacher's.
+     */
+    public void setIgnoreSelection(boolean ignore) {
+        this.ignoreSelection = ignore;
     }
 
     public void addSelectionListener(SelectionListener listener) {

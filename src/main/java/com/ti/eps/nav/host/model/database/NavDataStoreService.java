@@ -34,7 +34,7 @@ public class NavDataStoreService implements INavDataStoreService {
     private static final String EVENT_USERS = "eventusers";
     private static final String RESOURCES = "resources";
 
-    private final File root;
+    private volatile File root;
 
     public NavDataStoreService(File root) {
         this.root = root;
@@ -44,10 +44,13 @@ public class NavDataStoreService implements INavDataStoreService {
         return root;
     }
 
+    /** Makes the store keep its records in another folder from now on. */
+    public void setDataStoreDirectory(File root) {
+        this.root = root;
+    }
+
+    /** @return CONNECTED while the folder can be written; a folder that is gone is not made again */
     public DatabaseState getDatabaseState() {
-        if (!root.isDirectory()) {
-            root.mkdirs();
-        }
         return root.isDirectory() && root.canWrite() ? DatabaseState.CONNECTED : DatabaseState.DISCONNECTED;
     }
 
@@ -75,6 +78,9 @@ public class NavDataStoreService implements INavDataStoreService {
     }
 
     private void write(String kind, int id, Properties p) throws NavDatastoreException {
+        if (!root.isDirectory()) {
+            throw new NavDatastoreException("data store not found: " + root);
+        }
         File dir = folder(kind);
         dir.mkdirs();
         File file = new File(dir, id + ".properties");
@@ -103,7 +109,9 @@ public class NavDataStoreService implements INavDataStoreService {
     }
 
     private synchronized int nextId(String kind) throws NavDatastoreException {
-        root.mkdirs();
+        if (!root.isDirectory()) {
+            throw new NavDatastoreException("data store not found: " + root);
+        }
         File file = new File(root, "ids.properties");
         Properties p = new Properties();
         try {

@@ -11,10 +11,14 @@ import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.et.fileConversion.implementation.FileConversionAPI;
+import com.ti.et.fileConversion.implementation.FileConversionAPIException;
 import com.ti.et.phoenix.utils.PlatformManagement;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
@@ -345,20 +349,38 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         return done;
     }
 
-    /** @return the participant's status: 1 done, 0 not yet, -1 a warning, -2 an error, -3 a folder error */
+    /**
+     * @param userID the participant's user id, or their user name
+     * @return the participant's status: 1 done, 0 not yet, -1 a warning, -2 an error, -3 a folder error
+     */
     public int getUserStatus(String userID) {
+        Integer id = null;
         try {
-            Integer status = event.getUserStatus().get(Integer.valueOf(userID.trim()));
-            return status == null ? USER_NOT_DONE : status;
+            id = Integer.valueOf(userID.trim());
         } catch (NumberFormatException e) {
-            return USER_NOT_DONE;
+            // not an id: a user name
         }
+        if (id == null || !(event.getUserStatus().containsKey(id) || event.getRecipients().contains(id))) {
+            Roster roster = Roster.getInstance();
+            Person p = roster == null ? null : roster.findStudentByUserName(userID.trim());
+            if (p == null) {
+                return USER_NOT_DONE;
+            }
+            id = p.getUserID();
+        }
+        Integer status = event.getUserStatus().get(id);
+        return status == null ? USER_NOT_DONE : status;
     }
 
     public void updateUserStatus(Person participant, int status) {
         event.getUserStatus().put(participant.getUserID(), status);
         save();
         fire(Kind.STATE, participant);
+    }
+
+    /** Gives the participant the status's code (see getUserStatus). */
+    public void setParticipantState(Person participant, ParticipantStatus status) {
+        updateUserStatus(participant, status.getCode());
     }
 
     /** Marks done each participant with a live file and not done each recipient without one. */
@@ -496,6 +518,36 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         }
     }
 
+    /**
+     * @return the event that holds this event's primary document: this event for a send, else the
+     *         class's latest send of that document, else this event when it has a primary
+     *         document of its own, else null
+     */
+    public ClassQueueHistoryElement getClassEventContainingPrimaryResorce() {
+        if (event.getAction() == ClassRecordEventType.SEND_FILE.getAction()) {
+            return this;
+        }
+        int primary = event.getPrimaryResourceID();
+        if (primary == 0) {
+            return null;
+        }
+        ClassPeriod cp = getClassPeriod();
+        if (cp != null) {
+            try {
+                List<ClassEvent> events = store.getClassEventsByClassPeriod(cp);
+                for (int i = events.size() - 1; i >= 0; i--) {
+                    ClassEvent e = events.get(i);
+                    if (e.getAction() == ClassRecordEventType.SEND_FILE.getAction() && e.getPrimaryResourceID() == primary) {
+                        return new ClassQueueHistoryElement(e, store);
+                    }
+                }
+            } catch (NavDatastoreException e) {
+                LOG.log(Level.SEVERE, "can't read the class record of " + cp, e);
+            }
+        }
+        return this;
+    }
+
     public boolean doesPrimaryFileExist() {
         return getPrimaryFileName() != null;
     }
@@ -516,6 +568,65 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     public void setAnalysisFile(String path) throws IOException {
         event.setAnalysisResourceID(path == null ? 0 : storeFile(path));
         save();
+    }
+
+    public File retrieveConvertedPrimaryFile(String path) {
+        String name = getPrimaryFileName();
+        if (name == null) {
+            return null;
+        }
+        File target = new File(path);
+        String extension = FileUtils.getExtension(name);
+        if (extension.equalsIgnoreCase(FileUtils.getExtension(target.getName()))) {
+            try {
+                return retrievePrimaryFile(path);
+            } catch (IOException e) {
+                LOG.log(Level.SEVERE, "can't write the primary file of " + event + " to " + path, e);
+                return null;
+            }
+        }
+        File folder = null;
+        try {
+            folder = FileUtils.generateUniqueTmpFolder();
+            File primary = retrievePrimaryFile(new File(folder, name).getPath());
+            if (primary == null || !FileConversionAPI.getInstance().isConversionAllowed(primary)) {
+                LOG.severe("can't convert the primary file " + name + " of " + event + " to " + path);
+                return null;
+            }
+            File converted = FileConversionAPI.getInstance().convertFile(primary);
+            Files.copy(converted.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            deleteTree(converted.getParentFile());
+            return target;
+        } catch (IOException | FileConversionAPIException e) {
+            LOG.log(Level.SEVERE, "can't convert the primary file " + name + " of " + event, e);
+            return null;
+        } finally {
+            deleteTree(folder);
+        }
+    }
+
+    public File retrieveReviewSettingsFile(String path) throws IOException {
+        return extract(event.getReviewSettingsResourceID(), path);
+    }
+
+    public void setReviewSettingsFile(String path) throws IOException {
+        event.setReviewSettingsResourceID(path == null ? 0 : storeFile(path));
+        save();
+    }
+
+    private static void deleteTree(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        if (!file.delete()) {
+            LOG.fine("can't delete " + file);
+        }
     }
 
     // ---------------------------------------------------------------- portfolio

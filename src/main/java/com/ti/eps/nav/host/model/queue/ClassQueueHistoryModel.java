@@ -120,14 +120,14 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
     }
 
     /** @return the elements of the rows selected */
-    public ClassQueueHistoryElement[] getMultipleSelectedHistoryElement() {
-        List<ClassQueueHistoryElement> selected = new ArrayList<ClassQueueHistoryElement>();
+    public ArrayList<ClassQueueHistoryElement> getMultipleSelectedHistoryElement() {
+        ArrayList<ClassQueueHistoryElement> selected = new ArrayList<ClassQueueHistoryElement>();
         for (int row = 0; row < history.size(); row++) {
             if (selectionModel != null && selectionModel.isSelectedIndex(row)) {
                 selected.add(history.get(row));
             }
         }
-        return selected.toArray(new ClassQueueHistoryElement[0]);
+        return selected;
     }
 
     /** Shows the element first, when it belongs to the class shown, and saves it. */

@@ -49,4 +49,22 @@ public interface ClassRecordEvent {
 
     /** Stores the file at the path as the event's scoring; null drops it. */
     void setAnalysisFile(String path) throws IOException;
+
+    /**
+     * Writes the primary document to the path, converted to the form the path's extension names
+     * (a .tnsp to the .tns it holds) when it is in another form.
+     *
+     * @return the file written, or null when there is no primary document or it can't be
+     *         written or converted
+     */
+    File retrieveConvertedPrimaryFile(String path);
+
+    /**
+     * Writes the review settings saved with the event (the way the Review workspace showed it) to
+     * the path and returns it, or null when there are none.
+     */
+    File retrieveReviewSettingsFile(String path) throws IOException;
+
+    /** Stores the file at the path as the event's review settings; null drops them. */
+    void setReviewSettingsFile(String path) throws IOException;
 }

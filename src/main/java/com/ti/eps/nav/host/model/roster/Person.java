@@ -1,8 +1,13 @@
 package com.ti.eps.nav.host.model.roster;
 
 import com.ti.eps.nav.host.actionSupport.NameFormatManager;
+import com.ti.eps.nav.host.model.queue.ParticipantStatus;
+import com.ti.eps.nav.host.session.ClassSession;
+import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 import java.awt.Image;
+
+import javax.swing.ImageIcon;
 
 /**
  * A person of the roster, the teacher or a student: a user of the data store with a name and an
@@ -102,6 +107,26 @@ public abstract class Person extends RosterElement {
 
     public void setShouldWarning(boolean shouldWarning) {
         this.shouldWarning = shouldWarning;
+    }
+
+    /**
+     * @return the picture of the person in the roster, of the size given (16 or 32): the
+     *         teacher's or a student's, marked when the selected record's transfer failed for the
+     *         person ("Error"), when there is a warning ("Warning"), or when the person is logged
+     *         in to the running class ("LoggedIn"), for example student32LoggedIn.png
+     */
+    public ImageIcon getIconNameForStatus(ParticipantStatus status, int size, boolean warning,
+            IResourceManagement rm) {
+        String mark = "";
+        if (status == ParticipantStatus.ERROR
+                || status == ParticipantStatus.FOLDER_STRUCTURE_NOT_SUPPORTED_ERROR) {
+            mark = "Error";
+        } else if (warning || status == ParticipantStatus.WARNING) {
+            mark = "Warning";
+        } else if (ClassSession.getCurrent() != null && ClassSession.getCurrent().findUserSession(userInfo) != null) {
+            mark = "LoggedIn";
+        }
+        return rm.createImageIcon((this instanceof Teacher ? "teacher" : "student") + size + mark + ".png");
     }
 
     @Override

@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.model.database.ClassEvent;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.TestApp;
 import com.ti.et.portfoliows.PortfolioApplication;
 import com.ti.et.portfoliows.PortfolioTestData;
+import com.ti.et.portfoliows.controller.PortfolioAssignmentsTypes;
 import com.ti.et.portfoliows.gui.ClassEventSaveToPortfolioHandler;
+import com.ti.et.portfoliows.gui.PortfolioPanel;
 import com.ti.et.portfoliows.model.ClassEventHolder;
+import com.ti.et.portfoliows.model.PortfolioAssignmentNode;
+import com.ti.et.portfoliows.table.PortfolioSingleAssignmentTable;
 import com.ti.et.portfoliows.view.PortfolioAssignmentsPanel;
+import com.ti.et.portfoliows.view.PortfolioMenuBar;
+import com.ti.et.portfoliows.view.PortfolioPerspective;
+import com.ti.et.portfoliows.view.PortfolioWorkingArea;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,13 +34,20 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -41,8 +57,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs on a saved assignment, through the running program: renaming it and removing it from
- * the assignments tree, and exporting it to a CSV file.
+ * The jobs on a saved assignment, through the running program: the workspace's tree of a class's
+ * assignments (or its tooltip panel), showing one assignment and going back to the summary,
+ * renaming it and removing it from the assignments tree, adding a master document to it, and
+ * exporting it to a CSV file.
  */
 public class PortfolioAssignmentJobsTest {
 
@@ -88,6 +106,71 @@ public class PortfolioAssignmentJobsTest {
     }
 
     @Test
+    public void windowMenuShowsTheClassRecordsTreeAndAnEmptyClassOrNoneShowsTheTooltipPanel() throws Exception {
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(PortfolioTestData.record(cp, 5, "poll", tmp.getRoot(), 0), "Poll");
+        final ClassPeriod empty = PortfolioTestData.newClass("Empty", 0);
+        final PortfolioWorkingArea area = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea();
+        TestApp.onEdt(() -> {
+            NavCompLocator.getInstance().getAppSelectionManager().setSelection(new ClassPeriodSelection(empty));
+            assertTrue(showsTooltip(area));
+            assertEquals(0, panel.getAssignmentsTree().getModel().getChildCount(panel.getAssignmentsTree().getModel().getRoot()));
+            NavCompLocator.getInstance().getAppSelectionManager().setSelection(null);
+            assertTrue(showsTooltip(area));
+            NavCompLocator.getInstance().getAppSelectionManager().setSelection(new ClassPeriodSelection(cp));
+            menuItem(portfolio.getPerspective().getMenuBar(),
+                    portfolio.getActionManager().getAction("action.portfolioPerspective")).doClick();
+            assertEquals("portfolio", portfolio.getMainFrame().getPerspectiveManager().getCurrentPerspectiveKey());
+            assertFalse(showsTooltip(area));
+            PortfolioAssignmentNode root = (PortfolioAssignmentNode) panel.getAssignmentsTree().getModel().getRoot();
+            assertEquals(PortfolioAssignmentsTypes.Summary, root.getAssignmentType());
+            assertEquals(2, root.getChildCount());
+            assertEquals("Unit 1", ((PortfolioAssignmentNode) root.getChildAt(0)).getUserObject());
+            assertEquals(PortfolioAssignmentsTypes.CF, ((PortfolioAssignmentNode) root.getChildAt(0)).getAssignmentType());
+            assertEquals("Poll", ((PortfolioAssignmentNode) root.getChildAt(1)).getUserObject());
+            assertEquals(PortfolioAssignmentsTypes.QP, ((PortfolioAssignmentNode) root.getChildAt(1)).getAssignmentType());
+        });
+    }
+
+    private static boolean showsTooltip(PortfolioWorkingArea area) {
+        return find(area, JPanel.class, "portfolio.tooltip.text") != null
+                && !SwingUtilities.isDescendingFrom(area.getPortfolioPanel(), area);
+    }
+
+    @Test
+    public void assignmentsSubmenuShowsTheStudentsScoresAndAssignmentSummaryGoesBack() throws Exception {
+        final ClassQueueHistoryElement unit2 = PortfolioTestData.record(cp, 1, "quiz2", tmp.getRoot(), 0);
+        PortfolioTestData.addFile(unit2, cp, 1, tmp.getRoot(), "5");
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(unit2, "Unit 2");
+        final PortfolioPanel shown = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea().getPortfolioPanel();
+        TestApp.onEdt(() -> {
+            panel.dePopulateTree();
+            panel.populateTree();
+            PortfolioMenuBar bar = (PortfolioMenuBar) portfolio.getPerspective().getMenuBar();
+            bar.populateAssignmentsSubMenu();
+            menuItem(bar, "menuAssignment" + unit2.getClassEventID()).doClick();
+        });
+        TestApp.onEdt(() -> {
+            PortfolioSingleAssignmentTable table = (PortfolioSingleAssignmentTable) shown.getCurrentTable();
+            assertTrue(SwingUtilities.isDescendingFrom(table, shown));
+            assertTrue(SwingUtilities.isDescendingFrom(shown.getPortfolioPreviewPanel(), shown));
+            assertEquals("Unit 2", table.getClassRecordEvent().getPortfolioName());
+            // the students' rows: [1][1] holds question 1's score and response, [1][2] the extra points, score and %
+            JTable[][] parts = table.getTableArray();
+            Map<Object, Object> scoreByResponse = new HashMap<Object, Object>();
+            for (int row = 0; row < parts[1][0].getRowCount(); row++) {
+                scoreByResponse.put(parts[1][1].getValueAt(row, 1), parts[1][2].getValueAt(row, 1));
+            }
+            assertEquals(Map.of("4", 2.0, "5", 0.0), scoreByResponse);
+            portfolio.getActionManager().getAction("action.portfolio.assignmentSummary").actionPerformed(null);
+            assertTrue(((PortfolioAssignmentNode) panel.getSelectedNode()).isRoot());
+        });
+        TestApp.onEdt(() -> {
+            assertSame(shown.getStudentPortfolioTable(), shown.getCurrentTable());
+            assertTrue(SwingUtilities.isDescendingFrom(shown.getStudentPortfolioTable(), shown));
+        });
+    }
+
+    @Test
     public void renamingAnAssignmentRenamesItsColumnAndNode() throws Exception {
         runLater("action.portfolio.renameAssignment");
         final JDialog dialog = waitFor(new Callable<JDialog>() {
@@ -116,19 +199,7 @@ public class PortfolioAssignmentJobsTest {
     @Test
     public void removingAnAssignmentTakesItOutOfThePortfolioOnly() throws Exception {
         runLater("action.portfolio.removeAssignment");
-        final JOptionPane question = waitFor(new Callable<JOptionPane>() {
-            public JOptionPane call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog) {
-                        JOptionPane pane = find((JDialog) w, JOptionPane.class, null);
-                        if (pane != null) {
-                            return pane;
-                        }
-                    }
-                }
-                return null;
-            }
-        });
+        final JOptionPane question = waitFor(() -> inShowingDialog(JOptionPane.class));
         TestApp.onEdt(new Runnable() {
             public void run() {
                 question.setValue(JOptionPane.YES_OPTION);
@@ -146,6 +217,30 @@ public class PortfolioAssignmentJobsTest {
         });
         assertNull(storedEvent().getPortfolioName());
         assertFalse(storedEvent().isDeleted());
+    }
+
+    @Test
+    public void addMasterReplacesTheMasterOfACollectedAssignmentAndTheScoresFollowIt() throws Exception {
+        final File master = new File(tmp.getRoot(), "quiz-v2.tns");
+        Files.write(master.toPath(), List.of("title=v2", "questions=2", "q1.type=EXPRESSION_RESPONSE", "q1.text=2 + 2",
+                "q1.correct=4", "q1.points=1", "q2.type=EXPRESSION_RESPONSE", "q2.text=3 + 3", "q2.correct=6", "q2.points=3"));
+        final Person student = cp.getStudents().get(0);
+        runLater("action.portfolio.addMaster");
+        final JFileChooser chooser = waitFor(() -> inShowingDialog(JFileChooser.class));
+        TestApp.onEdt(() -> {
+            chooser.setSelectedFile(master);
+            chooser.approveSelection();
+        });
+        final JOptionPane question = waitFor(() -> inShowingDialog(JOptionPane.class));
+        TestApp.onEdt(() -> question.setValue(question.getOptions()[0]));
+        // the student's 4 earns question 1's one point of the new master's four
+        waitFor(() -> Double.valueOf(1.0).equals(ClassQueueHistoryElement.fromClassEventID(quiz.getClassEventID(),
+                PortfolioTestData.store()).getParticipantPoints(student)) ? Boolean.TRUE : null);
+        TestApp.onEdt(() -> {
+            PortfolioPanel shown = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea().getPortfolioPanel();
+            // two questions now, each with a score and a response column
+            assertEquals(4, ((PortfolioSingleAssignmentTable) shown.getCurrentTable()).getCenterTable().getColumnCount());
+        });
     }
 
     @Test
@@ -180,6 +275,32 @@ public class PortfolioAssignmentJobsTest {
         for (Window w : Window.getWindows()) {
             if (w.isShowing() && w instanceof JDialog && name.equals(w.getName())) {
                 return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** @return the first component of that class in a showing dialog */
+    private static <T> T inShowingDialog(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            T found = w.isShowing() && w instanceof JDialog ? find((JDialog) w, type, null) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** @return the menu item with that name or action inside the menu element */
+    private static JMenuItem menuItem(MenuElement element, Object nameOrAction) {
+        if (element instanceof JMenuItem && (nameOrAction.equals(((JMenuItem) element).getName())
+                || nameOrAction == ((JMenuItem) element).getAction())) {
+            return (JMenuItem) element;
+        }
+        for (MenuElement sub : element.getSubElements()) {
+            JMenuItem found = menuItem(sub, nameOrAction);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,0 +1,225 @@
+package com.ti.eps.nav.host.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.nav.host.DeviceFileSelection;
+import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
+import com.ti.eps.nav.host.model.queue.ClassQueueHistoryModel;
+import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.ClassPeriodName;
+import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.model.roster.PersonName;
+import com.ti.eps.nav.host.model.roster.Roster;
+import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.host.model.roster.UserInfo;
+import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.eps.nav.integration.NavOneHomeFactory;
+import com.ti.et.education.commproxy.CommProxyMux;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Beginning a class with the stand-in handhelds (folders under handhelds/), and the transfers of
+ * the running class.
+ */
+public class ClassSessionTest {
+
+    private final String run = Long.toString(System.nanoTime() % 100000000L, 36);
+    private ClassPeriod period;
+    private Student ann;
+    private Student bob;
+    private Student cat;
+    private Student dan;
+    private File quiz;
+
+    @Before
+    public void classWithHandhelds() throws Exception {
+        NavOneHomeFactory.getInstance().getDataStoreDirectorySetInFile().mkdirs();
+        period = roster().addClassPeriod(new ClassPeriodName("Session " + run));
+        ann = student(period, "ann" + run);
+        bob = student(period, "bob" + run);
+        cat = student(period, "cat" + run);
+        dan = student(roster().addClassPeriod(new ClassPeriodName("Other " + run)), "dan" + run);
+        handheld("ann" + run);
+        handheld("BOB" + run);
+        handheld("dan" + run);
+        NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel().loadClassHistoryFromDB(period, true, false);
+        quiz = File.createTempFile("quiz", ".tns");
+        Files.write(quiz.toPath(), "title=Quiz\nquestions=0\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void endClass() throws Exception {
+        edt(() -> {
+            if (ClassSession.getCurrent() != null) {
+                ClassSession.getCurrent().end();
+            }
+            return null;
+        });
+    }
+
+    private static Roster roster() {
+        return NavCompLocator.getInstance().getHostModelManager().getRoster();
+    }
+
+    private static Student student(ClassPeriod cp, String userName) throws Exception {
+        Student s = new Student(0, new PersonName("First", userName, null), new UserInfo(userName, "pw"), null);
+        roster().addStudent(cp, s);
+        return s;
+    }
+
+    private static File handheld(String name) {
+        File folder = new File(CommProxyMux.getHandheldsFolder(), name);
+        folder.mkdirs();
+        return folder;
+    }
+
+    private static <T> T edt(Callable<T> job) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(job.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    private static ClassSession begin(ClassPeriod cp) throws Exception {
+        return edt(() -> ClassSession.begin(cp));
+    }
+
+    private static boolean loggedIn(ClassSession session, Person p) {
+        return session.findUserSession(p.getUserInfo()) != null;
+    }
+
+    /** Waits for the class's look at the handhelds, made every second. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.call(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static int status(ClassQueueHistoryElement e, Person p) {
+        return e.getUserStatus(p.getID());
+    }
+
+    @Test
+    public void beginningAClassLogsInItsStudentsWhoseHandheldsAreConnected() throws Exception {
+        ClassSession session = begin(period);
+
+        assertEquals(period, ClassSession.getCurrent().getPeriod());
+        assertTrue(loggedIn(session, ann));
+        assertTrue("the folder's name is matched ignoring case", loggedIn(session, bob));
+        assertFalse("no handheld", loggedIn(session, cat));
+        assertFalse("not a student of the class", loggedIn(session, dan));
+        assertEquals(ann.getUserInfo().getUserName(),
+                session.findUserSessionByDeviceID(session.findUserSession(ann.getUserInfo()).getNodeID()).getUserName());
+
+        handheld("cat" + run);
+        waitFor(() -> loggedIn(session, cat));
+        assertTrue("a handheld that connects logs its student in", loggedIn(session, cat));
+    }
+
+    @Test
+    public void aSendPutsTheFileOnLoggedInHandheldsAndRecordsEachStudent() throws Exception {
+        ClassSession session = begin(period);
+        List<Person> all = Arrays.<Person>asList(ann, bob, cat);
+
+        ClassQueueHistoryElement sent = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/Unit 1/", all, false));
+
+        assertTrue(new File(handheld("ann" + run), "Unit 1/" + quiz.getName()).isFile());
+        assertTrue(new File(handheld("BOB" + run), "Unit 1/" + quiz.getName()).isFile());
+        assertEquals(1, status(sent, ann));
+        assertEquals(quiz.getName(), sent.getParticipantFileName(ann));
+        assertEquals("not logged in", 0, status(sent, cat));
+        assertNull(sent.getParticipantFileName(cat));
+        assertEquals(sent, newestRecord());
+
+        ClassQueueHistoryElement forced = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/", all, true));
+        assertEquals("a forced send waits for a student not logged in", ClassQueueHistoryElement.STATE_ACTIVE, forced.getState());
+        File catsCopy = new File(handheld("cat" + run), quiz.getName()); // cat's handheld connects
+        waitFor(() -> catsCopy.isFile());
+        assertTrue("the forced send reaches the student who logs in", catsCopy.isFile());
+        waitFor(() -> forced.getState() == ClassQueueHistoryElement.STATE_FINISHED);
+        assertEquals(1, status(forced, cat));
+
+        ClassQueueHistoryElement deep = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/A/B/", all, true));
+        assertEquals("a folder inside a folder is refused", -3, status(deep, ann));
+        assertFalse(new File(handheld("ann" + run), "A").exists());
+    }
+
+    @Test
+    public void aCollectMarksTheStudentWhoLacksTheFile() throws Exception {
+        ClassSession session = begin(period);
+        ClassQueueHistoryElement sent = edt(() -> session.getQueueManager().addSendActionToQueue(quiz,
+                "/", Arrays.<Person>asList(ann), false));
+        File annsCopy = new File(handheld("ann" + run), quiz.getName());
+        Files.write(annsCopy.toPath(), "title=Ann's answers\n".getBytes(StandardCharsets.UTF_8));
+
+        edt(() -> {
+            NavOneHomeFactory.getInstance().getNavActionsFacade().collectFiles(
+                    new DeviceFileSelection[] {new DeviceFileSelection("/", quiz.getName())}, new Person[] {ann, bob}, false, true);
+            return null;
+        });
+        ClassQueueHistoryElement collected = newestRecord();
+
+        assertEquals(1, collected.getAction());
+        assertEquals(1, status(collected, ann));
+        assertEquals("the handheld lacks the file", -1, status(collected, bob));
+        File copy = collected.retrieveParticipantFile(ann, File.createTempFile("copy", ".tns").getPath());
+        assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("Ann's answers"));
+        assertFalse("collected and deleted", annsCopy.exists());
+        assertEquals("the send is the collect's primary document", sent, collected.getClassEventContainingPrimaryResorce());
+    }
+
+    @Test
+    public void aPausedClassQueuesATransferUntilItResumes() throws Exception {
+        ClassSession session = begin(period);
+        edt(() -> {
+            session.pause();
+            return null;
+        });
+        ClassQueueHistoryElement sent = edt(() -> session.getQueueManager().addSendActionToQueue(quiz,
+                "/", Arrays.<Person>asList(ann), false));
+        File annsCopy = new File(handheld("ann" + run), quiz.getName());
+
+        assertFalse(annsCopy.exists());
+        assertEquals(0, status(sent, ann));
+        assertEquals(ClassQueueHistoryElement.STATE_QUEUED, sent.getState());
+
+        edt(() -> {
+            session.resume();
+            return null;
+        });
+        assertTrue(annsCopy.isFile());
+        assertEquals(1, status(sent, ann));
+        assertEquals(ClassQueueHistoryElement.STATE_FINISHED, sent.getState());
+    }
+
+    /** @return the newest event of the class record shown */
+    private static ClassQueueHistoryElement newestRecord() {
+        ClassQueueHistoryModel model = NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel();
+        return model.getHistoryElement(0);
+    }
+}

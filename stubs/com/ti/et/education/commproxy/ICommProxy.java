@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the classroom network's connection to the handhelds. The handhelds are the
+ * folders under handhelds/ in the app prefs folder (see CommProxyMux).
+ */
+package com.ti.et.education.commproxy;
+
+/**
+ * The classroom network: the connected handhelds, what they report, and the answers they give to
+ * a running poll.
+ */
+public interface ICommProxy {
+
+    /** @return the handhelds connected now */
+    INodeID[] getConnectedNodes();
+
+    /** @return what the handheld last reported, or null when it is not connected */
+    NodeInfo getNodeInfoCached(INodeID nodeId);
+
+    /** Adds a listener of the answers to the running poll. */
+    void addReponseChangeListener(IResponseChangeListener listener);
+
+    /** Starts a poll of the question of that id: answers given from now on are reported. */
+    void startPoll(String guid);
+
+    /** Stops the running poll. */
+    void stopPoll();
+}
