@@ -1,6 +1,7 @@
 /*
  * Stand-in for JIDE's commercial StatusBar: a row of items on plain Swing. An item added with the
- * constraint "vary" (or "flexible") takes the width that is left; "fix" keeps its own width.
+ * constraint "vary" takes the width that is left, "flexible" keeps its preferred width but may
+ * shrink, and "fix" keeps its own width.
  */
 package com.jidesoft.status;
 
@@ -23,8 +24,8 @@ public class StatusBar extends JPanel {
 
     @Override
     public void add(Component comp, Object constraints) {
-        String c = "vary".equals(constraints) || "flexible".equals(constraints)
-                ? JideBoxLayout.VARY : JideBoxLayout.FIX;
+        String c = "vary".equals(constraints) ? JideBoxLayout.VARY
+                : "flexible".equals(constraints) ? JideBoxLayout.FLEXIBLE : JideBoxLayout.FIX;
         super.add(comp, c);
     }
 

@@ -439,7 +439,7 @@ public class ActivityGridViewer {
 			if (image != null) {
 				questionTextPane.setImage(image);
 			}
-			int divider = splitPane.getDividerAt(0);
+			int divider = splitPane.indexOfDivider(splitPane.getDividerAt(0));
 			splitPane.setDividerLocation(divider, getCustomQuestionPaneHeight());
 		}
 

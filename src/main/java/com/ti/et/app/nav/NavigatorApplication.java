@@ -34,6 +34,8 @@ import javax.swing.SwingUtilities;
  */
 public class NavigatorApplication extends AbstractApplication {
 
+    private final QuickPollController quickPollController = new QuickPollController();
+
     private static final Logger LOG = Logger.getLogger(NavigatorApplication.class.getName());
 
     /** The delegate's preferences file in the app prefs folder. */
@@ -138,5 +140,10 @@ public class NavigatorApplication extends AbstractApplication {
     /** @return null: the delegate has no perspective of its own */
     public IPerspective getPerspective() {
         return null;
+    }
+
+    /** @return the classroom's quick polls */
+    public QuickPollController getQuickPollController() {
+        return quickPollController;
     }
 }

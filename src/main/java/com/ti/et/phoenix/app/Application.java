@@ -1,14 +1,21 @@
 package com.ti.et.phoenix.app;
 
+import com.ti.education.nspirejdk.NspireJDK;
 import com.ti.et.app.nav.NavigatorApplication;
+import com.ti.et.nspirews.NspireApplication;
 import com.ti.et.framework.IPerspective;
 import com.ti.et.phoenix.app.controller.AppActionManager;
 import com.ti.et.phoenix.app.controller.IActionManager;
 import com.ti.et.phoenix.app.view.MainFrame;
+import com.ti.et.phoenix.app.view.PerspectiveManager;
 import com.ti.et.phoenix.app.view.SplashScreen;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.document.controller.ExecutionContext;
 import com.ti.et.portfoliows.PortfolioApplication;
+import com.ti.et.reviewws.DefaultAnalysisFactory;
+import com.ti.et.reviewws.ReviewApplication;
+import com.ti.et.reviewws.contributionListPlugin.ActivityTableFactory;
+import com.ti.et.reviewws.testplugin.TestExtensionFactory;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.resourceManagement.factory.ResourceManagementFactory;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
@@ -38,8 +45,8 @@ public class Application {
     public static final String ICONS = "/appicons/";
     /** The host's preferences file in the app prefs folder. */
     public static final String PREF_FILE_NAME = "AppPreferences";
-    /** The perspective shown first when it is registered. */
-    public static final String FIRST_PERSPECTIVE = "classroom";
+    /** The perspectives shown first, the first of them that is registered. */
+    private static final String[] FIRST_PERSPECTIVES = {"classroom", "portfolio", "review"};
 
     private static final int PROGRESS_MULTIPLIER = 5;
     private static final int STEPS_PER_DELEGATE = 8;
@@ -113,15 +120,25 @@ public class Application {
      */
     private void createDelegates() {
         delegateManager.addDelegate(new NavigatorApplication(this));
+        delegateManager.addDelegate(new NspireApplication(this));
         delegateManager.addDelegate(new PortfolioApplication(this));
+        // the data views Review offers; its action manager reads them once it is made
+        NspireJDK.addActivityExtension(new DefaultAnalysisFactory());
+        NspireJDK.addActivityExtension(new ActivityTableFactory());
+        NspireJDK.addActivityExtension(new TestExtensionFactory());
+        delegateManager.addDelegate(new ReviewApplication(this));
     }
 
     private void showFirstPerspective() {
-        if (mainFrame.getPerspectiveManager().getPerspective(FIRST_PERSPECTIVE) != null) {
-            mainFrame.getPerspectiveManager().switchPerspective(FIRST_PERSPECTIVE);
-        } else if (!mainFrame.getPerspectiveManager().getPerspectives().isEmpty()) {
-            mainFrame.getPerspectiveManager().switchPerspective(
-                    mainFrame.getPerspectiveManager().getPerspectives().get(0).getKey());
+        PerspectiveManager pm = mainFrame.getPerspectiveManager();
+        for (String key : FIRST_PERSPECTIVES) {
+            if (pm.getPerspective(key) != null) {
+                pm.switchPerspective(key);
+                return;
+            }
+        }
+        if (!pm.getPerspectives().isEmpty()) {
+            pm.switchPerspective(pm.getPerspectives().get(0).getKey());
         } else {
             mainFrame.showContent(actionManager.createHostMenuBar(), actionManager.createHostContent());
         }

@@ -9,4 +9,12 @@ import java.io.Serializable;
 public class Settings implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * @return the settings documents get when they have none of their own: the stand-in math
+     *         engine takes no settings, so these are the defaults
+     */
+    public static Settings getSystemSettingsFromFile() {
+        return new Settings();
+    }
 }

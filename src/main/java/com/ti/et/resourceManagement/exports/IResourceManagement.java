@@ -1,6 +1,5 @@
 package com.ti.et.resourceManagement.exports;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -43,5 +42,5 @@ public interface IResourceManagement {
     /**
      * @return an empty 16x16 icon
      */
-    Icon createNullIcon();
+    ImageIcon createNullIcon();
 }

@@ -13,7 +13,6 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -88,7 +87,7 @@ public class ResourceManagement implements IResourceManagement {
         return createImageIcon(lookupOptionalMessage(key));
     }
 
-    public Icon createNullIcon() {
+    public ImageIcon createNullIcon() {
         Image image = new BufferedImage(NULL_ICON_SIZE, NULL_ICON_SIZE, BufferedImage.TYPE_INT_ARGB);
         return new ImageIcon(image);
     }

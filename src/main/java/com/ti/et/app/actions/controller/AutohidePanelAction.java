@@ -6,10 +6,12 @@ import com.ti.et.phoenix.app.IApplication;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.Action;
+
 /**
  * Hides a perspective's left panel to the side, or shows it again.
  */
-public class AutohidePanelAction extends ToggleAbstractAction {
+public class AutohidePanelAction extends MasterBaseAbstractAction implements ToggleAbstractAction {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,7 +19,16 @@ public class AutohidePanelAction extends ToggleAbstractAction {
 
     public AutohidePanelAction(IApplication app, String key) {
         super(app.getResourceManager(), key);
+        setToggleState(false);
         setEnabled(false);
+    }
+
+    public boolean getToggleState() {
+        return Boolean.TRUE.equals(getValue(Action.SELECTED_KEY));
+    }
+
+    public void setToggleState(boolean state) {
+        putValue(Action.SELECTED_KEY, state);
     }
 
     /** Binds the action to the panel it hides; it is enabled when the panel may be hidden. */
