@@ -2,7 +2,8 @@
  * Stand-in for the document workspace (the "nspire" delegate), which opens and shows documents
  * through the document engine. Here its perspective ("nspire") shows each document opened with
  * openDocument(File) in a tab, as plain pages of question text, one page a question; Page Up and
- * Page Down turn the pages. openViewlessDoc(File) opens a document without a view.
+ * Page Down turn the pages, and File > Open Document opens one from a file chooser.
+ * openViewlessDoc(File) opens a document without a view.
  */
 package com.ti.et.nspirews;
 
@@ -23,13 +24,20 @@ import com.ti.et.phoenix.toolpalette.PhxToolBar;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
 
+import com.ti.et.phoenix.utils.PlatformManagement;
+
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.Component;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -162,6 +170,7 @@ public class NspireApplication extends AbstractApplication {
                 }
             });
             menuBar = ((AppActionManager) parentApp.getActionManager()).createHostMenuBar();
+            menuBar.getMenu(0).insert(new OpenAction(parentApp), 0);
             toolBar = new PhxToolBar("nspiretoolbar");
             statusBar = new EmptyStatusBar();
             content = new JPanel(new BorderLayout());
@@ -222,6 +231,31 @@ public class NspireApplication extends AbstractApplication {
             if (count > 0) {
                 int step = direction == 1 ? 1 : count - 1;
                 documents.setSelectedIndex((documents.getSelectedIndex() + step) % count);
+            }
+        }
+    }
+
+    /** Opens a document chosen in a file chooser in the document workspace. */
+    private static final class OpenAction extends AbstractAction {
+        private static final long serialVersionUID = 1L;
+
+        private final Application parentApp;
+
+        OpenAction(Application parentApp) {
+            super(parentApp.getResourceManager().lookupMessage("action.openDocument.text"));
+            this.parentApp = parentApp;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            JFileChooser chooser = new JFileChooser(PlatformManagement.getApplicationDocumentsFolder());
+            chooser.setFileFilter(new FileNameExtensionFilter("tns, tnsp", "tns", "tnsp"));
+            if (chooser.showOpenDialog(parentApp.getMainFrame()) == JFileChooser.APPROVE_OPTION) {
+                try {
+                    ((NspireApplication) parentApp.getAppDelegateManager().getDelegate("nspire"))
+                            .openDocument(chooser.getSelectedFile());
+                } catch (BadDocumentException ex) {
+                    JOptionPane.showMessageDialog(parentApp.getMainFrame(), ex.getMessage());
+                }
             }
         }
     }

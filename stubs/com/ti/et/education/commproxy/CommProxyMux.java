@@ -56,6 +56,7 @@ public final class CommProxyMux implements ICommProxy {
     private final Set<String> answered = new HashSet<String>();
     private Timer pollTimer;
     private String pollGuid;
+    private boolean resubmitAllowed;
 
     private CommProxyMux() {
     }
@@ -148,10 +149,17 @@ public final class CommProxyMux implements ICommProxy {
         responseListeners.add(listener);
     }
 
-    /** Answers already on the handhelds when the poll starts are not reported unless they change. */
-    public synchronized void startPoll(String guid) {
+    /**
+     * Answers already on the handhelds when the poll starts are not reported unless they change.
+     * Without resubmitting, only a handheld's first answer is reported; the handhelds here have no
+     * poll screen to lock, so document access is only logged.
+     */
+    public synchronized void startPoll(String guid, boolean allowResubmit, boolean allowDocumentAccess) {
         stopPoll();
         pollGuid = guid;
+        resubmitAllowed = allowResubmit;
+        LOG.info("poll " + guid + " starts: resubmit " + (allowResubmit ? "allowed" : "not allowed")
+                + ", document access " + (allowDocumentAccess ? "allowed" : "not allowed"));
         answered.clear();
         answerVersions.clear();
         for (INodeID node : getConnectedNodes()) {
@@ -188,8 +196,10 @@ public final class CommProxyMux implements ICommProxy {
     /** Runs on the Swing thread: reports each answer that appeared or changed since last looked at. */
     private void checkAnswers() {
         String guid;
+        boolean resubmit;
         synchronized (this) {
             guid = pollGuid;
+            resubmit = resubmitAllowed;
         }
         if (guid == null) {
             return;
@@ -203,6 +213,9 @@ public final class CommProxyMux implements ICommProxy {
             answerVersions.put(name, version);
             String answer = version.substring(version.indexOf('\n') + 1);
             boolean first = answered.add(name);
+            if (!first && !resubmit) {
+                continue;
+            }
             for (IResponseChangeListener l : responseListeners) {
                 if (first) {
                     l.responseSubmitted(node, guid, answer);

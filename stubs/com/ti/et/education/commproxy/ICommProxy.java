@@ -19,8 +19,13 @@ public interface ICommProxy {
     /** Adds a listener of the answers to the running poll. */
     void addReponseChangeListener(IResponseChangeListener listener);
 
-    /** Starts a poll of the question of that id: answers given from now on are reported. */
-    void startPoll(String guid);
+    /**
+     * Starts a poll of the question of that id: answers given from now on are reported.
+     *
+     * @param allowResubmit whether the students may change their answer and send it again
+     * @param allowDocumentAccess whether the students may open their documents while the poll runs
+     */
+    void startPoll(String guid, boolean allowResubmit, boolean allowDocumentAccess);
 
     /** Stops the running poll. */
     void stopPoll();

@@ -6,6 +6,7 @@ package com.ti.et.fileManagement.exports;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * A connected handheld: what it runs, and its documents.
@@ -17,6 +18,9 @@ public interface IDevice {
 
     /** @return the kind of device, "handheld" for a handheld */
     String getDeviceType();
+
+    /** @return the paths of the handheld's documents, such as /Unit 1/quiz.tns, in name order */
+    List<String> listFiles();
 
     /** @return whether the handheld has the document at that path */
     boolean hasFile(String path);

@@ -15,6 +15,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -73,6 +76,28 @@ public class FileManagement {
                 throw new FileNotFoundException(folder.getName() + " has no " + path);
             }
             return file;
+        }
+
+        public List<String> listFiles() {
+            List<String> paths = new ArrayList<String>();
+            addFiles(folder, "/", paths);
+            return paths;
+        }
+
+        private void addFiles(File dir, String path, List<String> paths) {
+            File[] children = dir.listFiles();
+            if (children == null) {
+                return;
+            }
+            Arrays.sort(children);
+            for (File child : children) {
+                String childPath = path + child.getName();
+                if (child.isDirectory()) {
+                    addFiles(child, childPath + "/", paths);
+                } else if (resolve(childPath) != null) {
+                    paths.add(childPath);
+                }
+            }
         }
 
         public boolean hasFile(String path) {

@@ -7,6 +7,7 @@ package com.ti.et.phoenix.network;
 import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.education.commproxy.ICommProxy;
 import com.ti.et.education.commproxy.NspireNetworkInterfaceAvailabilityListener;
+import com.ti.et.phoenix.app.ProductConfig;
 
 /**
  * The classroom network.
@@ -18,8 +19,9 @@ public class Network {
     protected Network() {
     }
 
+    /** @return the laptop network in the laptop configuration, the handhelds' network otherwise */
     public static Network getInstance() {
-        return INSTANCE;
+        return ProductConfig.isLaptopEnabled() ? NNCNetwork.getNNCInstance() : INSTANCE;
     }
 
     /** @return the connection to the handhelds */

@@ -28,6 +28,9 @@ public interface INavDataStoreService {
 
     List<User> getUsersByUserID(List<Integer> userIDs) throws NavDatastoreException;
 
+    /** @return the user of that id in a list, or an empty list when there is none */
+    List<User> getUsersByUserID(int userID) throws NavDatastoreException;
+
     List<User> getUsers() throws NavDatastoreException;
 
     /** Saves the user, giving a new one its id. */
@@ -70,8 +73,8 @@ public interface INavDataStoreService {
     /** Saves the event user, giving a new one its id. */
     void saveEventUser(EventUser eventUser) throws NavDatastoreException;
 
-    /** @return the resource, or null when there is none of that id */
-    Resource getResourceByResourceID(int resourceID) throws NavDatastoreException;
+    /** @return the resource of that id in a list, or an empty list when there is none */
+    List<Resource> getResourceByResourceID(int resourceID) throws NavDatastoreException;
 
     /** Copies the file into the store under the name given. */
     Resource addResource(File file, String name) throws NavDatastoreException;

@@ -33,4 +33,15 @@ public final class ErrorUtils {
         JOptionPane.showMessageDialog(Application.getINSTANCE() == null ? null : Application.getINSTANCE().getMainFrame(),
                 text, MessageUtils.lookupMessage(key + ".title"), JOptionPane.ERROR_MESSAGE);
     }
+
+    /**
+     * Shows the warning, with each {n} in its message replaced by the n-th argument (none when
+     * null), and returns once the teacher has read it, so the job goes on.
+     */
+    public static void showWarningAndProceed(String key, Object[] arguments) {
+        String text = MessageFormat.format(MessageUtils.lookupMessage(key + ".text"),
+                arguments == null ? new Object[0] : arguments);
+        JOptionPane.showMessageDialog(Application.getINSTANCE() == null ? null : Application.getINSTANCE().getMainFrame(),
+                text, MessageUtils.lookupMessage(key + ".title"), JOptionPane.WARNING_MESSAGE);
+    }
 }

@@ -41,6 +41,22 @@ public final class FileUtils {
         return file;
     }
 
+    /**
+     * @return a file in the folder, named after the person and the file, such as
+     *         "Smith_Ann_quiz.tns", that does not exist yet: "Smith_Ann_quiz_2.tns" when that
+     *         name is taken
+     */
+    public static File generateFilename(String firstName, String lastName, String name, String extension,
+            String folder) {
+        String base = cleanFileName(lastName + "_" + firstName + "_" + name);
+        String suffix = extension == null || extension.isEmpty() ? "" : "." + extension;
+        File file = new File(folder, base + suffix);
+        for (int i = 2; file.exists(); i++) {
+            file = new File(folder, base + "_" + i + suffix);
+        }
+        return file;
+    }
+
     /** @return the name with the characters that files can't be named with replaced by "_" */
     public static String cleanFileName(String name) {
         return name.replaceAll("[<>:\"/\\\\|?*]", "_");

@@ -81,13 +81,25 @@ public class NavActionsFacade {
     }
 
     /**
-     * Makes the student a user and puts it in the classes of those names.
+     * Makes the student a user and puts it in the classes of those names. A user of that user name
+     * who is in no class any more is taken back with the student's details.
      *
      * @return DUPLICATED_NICK_NAME when another student of a class has the same nick name, else 0
      * @throws DuplicateUserNameException when another user has the student's user name
      */
     public int addStudent(List<String> classNames, Student student) {
-        roster().checkUserName(student.getUserInfo().getUserName(), student);
+        Roster roster = roster();
+        Student former = roster.findStudentByUserName(student.getUserInfo().getUserName());
+        if (former != null && roster.getClassPeriodsOf(former).isEmpty()) {
+            // a student removed from every class comes back as the same user, with the new details
+            former.getName().setFirstName(student.getFirstName());
+            former.getName().setLastName(student.getLastName());
+            former.getName().setNickName(student.getNickName());
+            former.getUserInfo().setPassword(student.getUserInfo().getPassword());
+            former.setSchoolStudentID(student.getSchoolStudentID());
+            student = former;
+        }
+        roster.checkUserName(student.getUserInfo().getUserName(), student);
         try {
             for (ClassPeriod cp : classesNamed(classNames)) {
                 roster().addStudent(cp, student);

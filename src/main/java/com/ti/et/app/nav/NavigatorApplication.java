@@ -19,6 +19,7 @@ import com.ti.et.resourceManagement.factory.ResourceManagementFactory;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
 import com.ti.et.userPropertyManagement.implementation.UserPropertyManagementFactory;
 
+import java.awt.BorderLayout;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.logging.Level;
@@ -140,6 +141,14 @@ public class NavigatorApplication extends AbstractApplication {
     /** @return null: the delegate has no perspective of its own */
     public IPerspective getPerspective() {
         return null;
+    }
+
+    /** Puts the shared tool bar, with the class picker, above every workspace. */
+    @Override
+    public void didOpen() {
+        getMainFrame().getGlobalBar().add(getGlobalToolBar(), BorderLayout.LINE_START);
+        getGlobalToolBar().getClassPicker().updateList(false);
+        getMainFrame().getGlobalBar().revalidate();
     }
 
     /** @return the classroom's quick polls */

@@ -2,6 +2,8 @@ package com.ti.et.phoenix.app;
 
 import com.ti.education.nspirejdk.NspireJDK;
 import com.ti.et.app.nav.NavigatorApplication;
+import com.ti.et.classws.ClassApplication;
+import com.ti.et.myfilesws.MyFilesApplication;
 import com.ti.et.nspirews.NspireApplication;
 import com.ti.et.framework.IPerspective;
 import com.ti.et.phoenix.app.controller.AppActionManager;
@@ -120,6 +122,7 @@ public class Application {
      */
     private void createDelegates() {
         delegateManager.addDelegate(new NavigatorApplication(this));
+        delegateManager.addDelegate(new MyFilesApplication(this));
         delegateManager.addDelegate(new NspireApplication(this));
         delegateManager.addDelegate(new PortfolioApplication(this));
         // the data views Review offers; its action manager reads them once it is made
@@ -127,6 +130,7 @@ public class Application {
         NspireJDK.addActivityExtension(new ActivityTableFactory());
         NspireJDK.addActivityExtension(new TestExtensionFactory());
         delegateManager.addDelegate(new ReviewApplication(this));
+        delegateManager.addDelegate(new ClassApplication(this));
     }
 
     private void showFirstPerspective() {

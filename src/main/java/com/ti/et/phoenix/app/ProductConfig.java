@@ -62,7 +62,11 @@ public final class ProductConfig {
         return folder.getAbsolutePath();
     }
 
+    /**
+     * @return the setting of product.properties, unless the system property "product." + key
+     *         gives another (a test or a try switches the laptop configuration this way)
+     */
     private static boolean flag(String key) {
-        return Boolean.parseBoolean(PROPS.getProperty(key, "false").trim());
+        return Boolean.parseBoolean(System.getProperty("product." + key, PROPS.getProperty(key, "false")).trim());
     }
 }

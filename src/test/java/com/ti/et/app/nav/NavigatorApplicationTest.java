@@ -137,14 +137,10 @@ public class NavigatorApplicationTest {
     }
 
     @Test
-    public void everyActionTheWorkspacesTakeExistsAndLaterJobsStayDisabled() {
-        String[] later = {"action.navigatorws.classroom.beginEndClass", "action.navigatorws.classroom.pauseResumeClass",
-            "action.navigatorws.file.quickPoll",
-            "action.navigatorws.file.startStopPoll", "action.navigatorws.file.launchTT",
-            "action.navigatorws.file.networkMgr", "action.navigatorws.tools.allowDocumentAccess",
-            "action.navigatorws.tools.allowResubmit", "action.navigatorws.tools.sendToClass",
-            "action.navigatorws.tools.installDictionary", "action.navigatorws.tools.captureClassWindow",
-            "action.navigatorws.window.screenCapture", "action.review.file.sendQPToMissin"};
+    public void classActionsNeedARunningClassAndTheDictionaryStaysDisabled() {
+        String[] later = {"action.navigatorws.classroom.pauseResumeClass",
+            "action.navigatorws.file.startStopPoll", "action.navigatorws.tools.sendToClass",
+            "action.navigatorws.tools.installDictionary", "action.review.file.sendQPToMissin"};
         for (String name : later) {
             NavigatorBaseAbstractAction action = (NavigatorBaseAbstractAction) nav.getActionManager().getAction(name);
             action.setEnabled(true);

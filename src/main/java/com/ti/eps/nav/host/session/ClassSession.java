@@ -186,6 +186,11 @@ public class ClassSession {
         return null;
     }
 
+    /** @return the sessions of the people logged in, in the order they logged in */
+    public synchronized List<UserSession> getUserSessions() {
+        return new ArrayList<UserSession>(userSessions.values());
+    }
+
     /** @return the session of the person logged in from that handheld, or null */
     public synchronized UserSession findUserSessionByDeviceID(INodeID nodeID) {
         return userSessions.get(nodeID);

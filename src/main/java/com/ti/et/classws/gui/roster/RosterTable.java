@@ -1094,7 +1094,13 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 						.addPropertyChangeListener(
 								new ColumnPropertyChangeListener());
 			}
-			// address sort order
+			// address sort order: the class's own replaces the one shown, else the default
+			for (int i = 0; i < currentColCount; i++) {
+				sorterTableModel.setSortingStatus(i, 0);
+			}
+			if (prop.getProperty(sortClassOrdKey + "0") == null) {
+				setupSorter(sorterTableModel);
+			}
 			for (int i = 0; i < currentColCount; i++) {
 
 				sortOrder = null;
@@ -1289,7 +1295,7 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 
 			// Widths are saved only after settings have been restored and only for width changes,
 			// so applying stored widths does not write them back.
-			if (table.notRestoringTableSettings
+			if (table.notRestoringTableSettings && nameColClassWidthKey != null
 					&& (arg0.getPropertyName().compareTo("width") == 0)) {
 
 				TableColumnModel tcm = table.getColumnModel();

@@ -6,6 +6,7 @@ import com.ti.et.phoenix.app.ProductConfig;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -16,7 +17,9 @@ import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 /**
- * The host window: it shows the current perspective's menu bar and content.
+ * The host window: it shows the current perspective's menu bar and content, above them the bar
+ * the workspaces share and under them the host's status strip, both of which stay while the
+ * perspectives change.
  */
 public class MainFrame extends JFrame {
 
@@ -25,11 +28,17 @@ public class MainFrame extends JFrame {
     private final PerspectiveManager perspectiveManager;
     private final AppToolBar appToolBar = new AppToolBar();
     private final JPanel content = new JPanel(new BorderLayout());
+    private final JPanel statusStrip = new JPanel(new FlowLayout(FlowLayout.TRAILING, 10, 0));
+    private final JPanel globalBar = new JPanel(new BorderLayout());
 
     public MainFrame(final Application app) {
         super(ProductConfig.getAppTitle());
         perspectiveManager = new PerspectiveManager(this);
-        setContentPane(content);
+        JPanel root = new JPanel(new BorderLayout());
+        root.add(globalBar, BorderLayout.PAGE_START);
+        root.add(content, BorderLayout.CENTER);
+        root.add(statusStrip, BorderLayout.PAGE_END);
+        setContentPane(root);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -47,6 +56,16 @@ public class MainFrame extends JFrame {
 
     public AppToolBar getAppToolBar() {
         return appToolBar;
+    }
+
+    /** @return the bar above every perspective that holds the tool bar the workspaces share */
+    public JPanel getGlobalBar() {
+        return globalBar;
+    }
+
+    /** @return the strip under every perspective that holds the host's status items */
+    public JPanel getStatusStrip() {
+        return statusStrip;
     }
 
     /** Shows the perspective's menu bar and content. */

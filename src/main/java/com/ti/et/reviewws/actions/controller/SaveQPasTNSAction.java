@@ -4,7 +4,10 @@ import com.ti.eps.nav.host.model.queue.ClassRecordEventType;
 import com.ti.et.phoenix.utils.TIFileChooser;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.reviewws.ReviewApplication;
+import com.ti.et.reviewws.controller.ReviewDocumentListener;
+import com.ti.et.reviewws.controller.ReviewDocumentOpenedEvent;
 import com.ti.et.reviewws.model.ReviewDocument;
+import com.ti.et.reviewws.view.ReviewFocusManager;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -25,6 +28,15 @@ public class SaveQPasTNSAction extends ReviewDocumentAction {
     public SaveQPasTNSAction(IResourceManagement rm, String key, ReviewApplication app) {
         super(rm, key, app);
         this.rm = rm;
+        // the document shown learns it is a poll's only once it is open for review
+        ReviewFocusManager focusManager = (ReviewFocusManager) app.getFocusManager();
+        if (focusManager != null) {
+            focusManager.getReviewDocumentListenerIterator().addReviewDocumentListener(new ReviewDocumentListener() {
+                public void reviewDocumentOpened(ReviewDocumentOpenedEvent event) {
+                    updateEnabled();
+                }
+            });
+        }
     }
 
     /** Enabled only while the document of a quick poll is shown. */

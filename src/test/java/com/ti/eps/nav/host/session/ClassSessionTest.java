@@ -206,7 +206,7 @@ public class ClassSessionTest {
 
         assertFalse(annsCopy.exists());
         assertEquals(0, status(sent, ann));
-        assertEquals(ClassQueueHistoryElement.STATE_QUEUED, sent.getState());
+        assertEquals(ClassQueueHistoryElement.STATE_ACTIVE, sent.getState());
 
         edt(() -> {
             session.resume();

@@ -121,7 +121,7 @@ public class ClassEvent {
         this.startTime = startTime;
     }
 
-    /** @return 0 while queued, 1 while running, 2 once finished */
+    /** @return 0 once finished, 1 while being carried out or waiting, 2 when deleted */
     public int getState() {
         return state;
     }

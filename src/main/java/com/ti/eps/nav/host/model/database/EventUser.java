@@ -1,5 +1,6 @@
 package com.ti.eps.nav.host.model.database;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 /**
@@ -42,7 +43,7 @@ public class EventUser {
     }
 
     /** @return the id of the file's resource, or 0 when there is none */
-    public int getSubmittedResourceID() {
+    public Integer getSubmittedResourceID() {
         return submittedResourceID;
     }
 
@@ -63,8 +64,9 @@ public class EventUser {
         return submittedResourceID > 0 && submittedResourceName != null;
     }
 
-    public Date getUpdated() {
-        return updated;
+    /** @return when the file changed last, or null */
+    public Timestamp getUpdated() {
+        return updated == null ? null : new Timestamp(updated.getTime());
     }
 
     public void setUpdated(Date updated) {

@@ -202,6 +202,10 @@ public class NavDataStoreService implements INavDataStoreService {
         return users;
     }
 
+    public List<User> getUsersByUserID(int userID) throws NavDatastoreException {
+        return getUsersByUserID(Collections.singletonList(userID));
+    }
+
     public List<User> getUsers() throws NavDatastoreException {
         return getUsersByUserID(ids(USERS));
     }
@@ -441,13 +445,14 @@ public class NavDataStoreService implements INavDataStoreService {
 
     // ---------------------------------------------------------------- resources
 
-    public Resource getResourceByResourceID(int resourceID) throws NavDatastoreException {
+    public List<Resource> getResourceByResourceID(int resourceID) throws NavDatastoreException {
+        List<Resource> resources = new ArrayList<Resource>();
         File dir = new File(folder(RESOURCES), Integer.toString(resourceID));
         File[] files = dir.listFiles();
-        if (resourceID <= 0 || files == null || files.length == 0) {
-            return null;
+        if (resourceID > 0 && files != null && files.length > 0) {
+            resources.add(new Resource(resourceID, files[0].getName(), files[0]));
         }
-        return new Resource(resourceID, files[0].getName(), files[0]);
+        return resources;
     }
 
     public Resource addResource(File file, String name) throws NavDatastoreException {

@@ -1,5 +1,10 @@
 package com.ti.eps.nav.host.model.database;
 
+import com.ti.eps.nav.host.MessageUtils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * The data store could not be read or written.
  */
@@ -13,5 +18,17 @@ public class NavDatastoreException extends Exception {
 
     public NavDatastoreException(String message, Throwable cause) {
         super(message, cause);
+    }
+
+    /** @return the message that tells the teacher the class data could not be read or written */
+    public static String getErrorMsg() {
+        return MessageUtils.lookupMessage("navDatastoreException.errorMsg");
+    }
+
+    /** @return the trace of the failure and its causes, as printed */
+    public StringBuffer getStackTraceBuffer() {
+        StringWriter trace = new StringWriter();
+        printStackTrace(new PrintWriter(trace));
+        return trace.getBuffer();
     }
 }

@@ -40,12 +40,12 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     private static final List<ClassQueueHistoryElementListener> LISTENERS =
             new CopyOnWriteArrayList<ClassQueueHistoryElementListener>();
 
-    /** State of an event waiting in the queue. */
-    public static final int STATE_QUEUED = 0;
-    /** State of an event being carried out. */
-    public static final int STATE_ACTIVE = 1;
     /** State of a finished event. */
-    public static final int STATE_FINISHED = 2;
+    public static final int STATE_FINISHED = 0;
+    /** State of an event being carried out, or waiting to be. */
+    public static final int STATE_ACTIVE = 1;
+    /** State of a record shown as deleted. */
+    public static final int STATE_DELETED = 2;
     /** Status of a participant who is done. */
     public static final int USER_DONE = 1;
     /** Status of a participant who is not done yet. */
@@ -59,9 +59,16 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         this.store = store;
     }
 
-    /** @return the element of the event, or null for a null event */
+    /**
+     * @return the element of the event, an UnpromptedClassQueueHistoryElement for files the
+     *         students sent unprompted, or null for a null event
+     */
     public static ClassQueueHistoryElement fromClassEvent(ClassEvent event, INavDataStoreService store) {
-        return event == null ? null : new ClassQueueHistoryElement(event, store);
+        if (event == null) {
+            return null;
+        }
+        return event.getAction() == ClassRecordEventType.UNPROMPTED.getAction()
+                ? new UnpromptedClassQueueHistoryElement(event, store) : new ClassQueueHistoryElement(event, store);
     }
 
     /** @return the element of the event of that id, or null when there is none */
@@ -218,7 +225,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         return event.isForced();
     }
 
-    /** @return 0 while queued, 1 while running, 2 once finished */
+    /** @return 0 once finished, 1 while being carried out or waiting, 2 when deleted */
     public int getState() {
         return event.getState();
     }
@@ -263,6 +270,41 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         if (!event.getRecipients().contains(student.getUserID())) {
             event.getRecipients().add(student.getUserID());
             save();
+        }
+    }
+
+    /** @return whether a student the event targets, still a student of its class, is not done */
+    public boolean hasTargetedStudentNotDone() {
+        for (Person p : getCurrentParticipants()) {
+            if (getUserStatus(p.getID()) != USER_DONE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** @return whether a student of the event's class is not among those the event targets */
+    public boolean hasStudentOfClassNotTargeted() {
+        ClassPeriod cp = getClassPeriod();
+        if (cp == null) {
+            return false;
+        }
+        List<Person> targeted = getCurrentParticipants();
+        for (Student s : cp.getStudents()) {
+            if (!targeted.contains(s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Makes every student of the event's class one the event targets. */
+    public void targetStudentsOfClass() {
+        ClassPeriod cp = getClassPeriod();
+        if (cp != null) {
+            for (Student s : cp.getStudents()) {
+                addStudent(s);
+            }
         }
     }
 
@@ -492,8 +534,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 
     private File extract(int resourceID, String path) throws IOException {
         try {
-            Resource r = store.getResourceByResourceID(resourceID);
-            return r == null ? null : r.extractFile(new File(path));
+            List<Resource> r = store.getResourceByResourceID(resourceID);
+            return r.isEmpty() ? null : r.get(0).extractFile(new File(path));
         } catch (NavDatastoreException e) {
             throw new IOException(e.getMessage(), e);
         }
@@ -510,8 +552,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 
     public String getPrimaryFileName() {
         try {
-            Resource r = store.getResourceByResourceID(event.getPrimaryResourceID());
-            return r == null ? null : r.getName();
+            List<Resource> r = store.getResourceByResourceID(event.getPrimaryResourceID());
+            return r.isEmpty() ? null : r.get(0).getName();
         } catch (NavDatastoreException e) {
             LOG.log(Level.SEVERE, "can't read the primary file of " + event, e);
             return null;

@@ -22,6 +22,11 @@ public class ClassQueueHistoryElementEvent extends EventObject {
         return (ClassQueueHistoryElement) getSource();
     }
 
+    /** @return the element that changed */
+    public ClassQueueHistoryElement getClassQueueHistoryElement() {
+        return getElement();
+    }
+
     /** @return the participant the change concerns, or null */
     public Person getParticipant() {
         return participant;

@@ -4,12 +4,15 @@ import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.database.ClassEvent;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.integration.NavCompLocator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.ImageIcon;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
@@ -61,6 +64,11 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
     }
 
     private void read(ClassPeriod period) {
+        // the rows are read again: the selection of the old ones goes first, so the table's
+        // listeners never see it pointing at rows that have changed
+        if (selectionModel != null) {
+            selectionModel.clearSelection();
+        }
         classPeriod = period;
         history.clear();
         numberMissingSegments = -1;
@@ -69,7 +77,7 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
                 List<ClassEvent> events = store.getClassEventsByClassPeriod(period);
                 int shown = (int) Math.min(events.size(), (long) segmentsLoaded * SEGMENT_SIZE);
                 for (int i = events.size() - 1; i >= events.size() - shown; i--) {
-                    history.add(new ClassQueueHistoryElement(events.get(i), store));
+                    history.add(ClassQueueHistoryElement.fromClassEvent(events.get(i), store));
                 }
                 int left = events.size() - shown;
                 numberMissingSegments = left > 0 ? (float) Math.ceil(left / (double) SEGMENT_SIZE) : -1;
@@ -177,14 +185,14 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
     }
 
     /**
-     * @return for the row's element: its type, its name, its status and, in the options column,
-     *         the element itself
+     * @return for the row's element: the icon of its type, its name, its status and, in the
+     *         options column, the element itself
      */
     public Object getValueAt(int row, int column) {
         ClassQueueHistoryElement e = history.get(row);
         switch (column) {
             case 0:
-                return e.getClassRecordEventType();
+                return typeIcon(e.getClassRecordEventType());
             case 1:
                 return e.getDisplayName();
             case 2:
@@ -192,6 +200,18 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
             default:
                 return e;
         }
+    }
+
+    /**
+     * @return the icon of the type, named after it: record + the type in camel case + 16.png,
+     *         such as recordSendFile16.png; null when the icons have none
+     */
+    private static ImageIcon typeIcon(ClassRecordEventType type) {
+        StringBuilder name = new StringBuilder("record");
+        for (String word : type.name().split("_")) {
+            name.append(word.charAt(0)).append(word.substring(1).toLowerCase(Locale.ROOT));
+        }
+        return NavCompLocator.getInstance().getGui().createImageIcon(name + "16.png");
     }
 
     @Override

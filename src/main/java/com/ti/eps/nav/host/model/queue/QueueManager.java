@@ -11,6 +11,8 @@ import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.host.session.UserSession;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.fileConversion.implementation.FileConversionAPI;
+import com.ti.et.fileConversion.implementation.FileConversionAPIException;
 import com.ti.et.fileManagement.exports.IDevice;
 import com.ti.et.fileManagement.factory.FileManagementFactory;
 
@@ -69,6 +71,43 @@ public class QueueManager {
      */
     public synchronized ClassQueueHistoryElement addSendActionToQueue(File file, String folder, List<Person> persons,
             boolean forced) throws QueueException {
+        return addSend(ClassRecordEventType.SEND_FILE.getAction(), file, folder, persons, forced);
+    }
+
+    /**
+     * Sends the event's document to the students again, into the event's handheld folder, as a
+     * redistribute event of the class record. A document that goes to the handhelds converted
+     * (a .tnsp) is sent converted.
+     *
+     * @return the class record event of the redistribute
+     */
+    public synchronized ClassQueueHistoryElement addRedistributeActionToQueue(ClassQueueHistoryElement source,
+            List<Person> persons, boolean forced) throws QueueException {
+        checkRunning();
+        String name = source.getPrimaryFileName();
+        if (name == null) {
+            throw new QueueException(source + " has no document to send", null);
+        }
+        File file;
+        try {
+            file = new File(FileUtils.generateUniqueTmpFolder(), name);
+            source.retrievePrimaryFile(file.getPath());
+            if (FileConversionAPI.getInstance().isConversionAllowed(file)) {
+                file = FileConversionAPI.getInstance().convertFile(file);
+            }
+        } catch (IOException | FileConversionAPIException e) {
+            throw new QueueException("can't prepare " + name + " to send", e);
+        }
+        List<String> folders = parts(source.getDisplayName());
+        if (!folders.isEmpty()) {
+            folders.remove(folders.size() - 1);
+        }
+        return addSend(ClassRecordEventType.REDISTRIBUTE_FILE.getAction(), file, String.join(SEPARATOR, folders),
+                persons, forced);
+    }
+
+    private ClassQueueHistoryElement addSend(int action, File file, String folder, List<Person> persons,
+            boolean forced) throws QueueException {
         checkRunning();
         List<String> folders = parts(folder);
         String path = join(folders, file.getName());
@@ -78,8 +117,7 @@ public class QueueManager {
         } catch (NavDatastoreException e) {
             throw new QueueException("can't keep " + file + " in the class record", e);
         }
-        ClassQueueHistoryElement element = newElement(ClassRecordEventType.SEND_FILE.getAction(), path, persons, forced,
-                resource.getResourceID());
+        ClassQueueHistoryElement element = newElement(action, path, persons, forced, resource.getResourceID());
         if (folders.size() > 1) {
             for (Person p : persons) {
                 element.setParticipantState(p, ParticipantStatus.FOLDER_STRUCTURE_NOT_SUPPORTED_ERROR);
@@ -88,6 +126,31 @@ public class QueueManager {
             for (Person p : persons) {
                 queue.add(new Transfer(element, p, SEND, SEPARATOR + path, file, forced, false, null));
             }
+        }
+        runQueue(element);
+        return element;
+    }
+
+    /**
+     * Starts a quick poll: the class record event of the poll (action 5), whose primary file is the
+     * poll document, for the persons given; the document goes into the top folder of the handhelds
+     * of those logged in. Those not logged in get it only when it is sent to them again.
+     *
+     * @return the class record event of the poll
+     */
+    public synchronized ClassQueueHistoryElement addQuickPollActionToQueue(File file, List<Person> persons)
+            throws QueueException {
+        checkRunning();
+        Resource resource;
+        try {
+            resource = store().addResource(file, file.getName());
+        } catch (NavDatastoreException e) {
+            throw new QueueException("can't keep " + file + " in the class record", e);
+        }
+        ClassQueueHistoryElement element = newElement(ClassRecordEventType.QUICK_POLL.getAction(), file.getName(),
+                persons, false, resource.getResourceID());
+        for (Person p : persons) {
+            queue.add(new Transfer(element, p, SEND, SEPARATOR + file.getName(), file, false, false, null));
         }
         runQueue(element);
         return element;
@@ -175,6 +238,24 @@ public class QueueManager {
             queue.add(new Transfer(element, person, SEND, SEPARATOR + join(folders, file.getName()), file, forced,
                     false, null));
         }
+        runQueue(element);
+    }
+
+    /**
+     * Collects the event's document again, as part of the collect event given, from a student who
+     * has not sent it yet. Nothing is collected once the class has ended.
+     */
+    public synchronized void addCollectMissingActionToQueue(ClassQueueHistoryElement element, Person person,
+            boolean forced) {
+        if (ended) {
+            LOG.warning("the class has ended: " + element.getDisplayName() + " is not collected from " + person);
+            return;
+        }
+        if (person instanceof Student) {
+            element.addStudent((Student) person);
+        }
+        queue.add(new Transfer(element, person, COLLECT, SEPARATOR + String.join(SEPARATOR, parts(element.getDisplayName())),
+                null, forced, false, null));
         runQueue(element);
     }
 
@@ -269,7 +350,7 @@ public class QueueManager {
         event.setName(name);
         event.setForced(forced);
         event.setPrimaryResourceID(primaryResourceID);
-        event.setState(session.isPaused() ? ClassQueueHistoryElement.STATE_QUEUED : ClassQueueHistoryElement.STATE_ACTIVE);
+        event.setState(session.isPaused() ? ClassQueueHistoryElement.STATE_ACTIVE : ClassQueueHistoryElement.STATE_ACTIVE);
         for (Person p : persons) {
             event.getRecipients().add(p.getUserID());
             event.getUserStatus().put(p.getUserID(), ParticipantStatus.UNKNOWN.getCode());
@@ -291,9 +372,10 @@ public class QueueManager {
             for (int i = events.size() - 1; i >= 0; i--) {
                 ClassEvent e = events.get(i);
                 if (e.getAction() == ClassRecordEventType.SEND_FILE.getAction() && e.getPrimaryResourceID() != 0) {
-                    Resource r = store().getResourceByResourceID(e.getPrimaryResourceID());
-                    if (r != null && r.getName().equalsIgnoreCase(fileName)) {
-                        return r.getResourceID();
+                    for (Resource r : store().getResourceByResourceID(e.getPrimaryResourceID())) {
+                        if (r.getName().equalsIgnoreCase(fileName)) {
+                            return r.getResourceID();
+                        }
                     }
                 }
             }
@@ -315,7 +397,7 @@ public class QueueManager {
         }
         int state;
         if (waiting && session.isPaused() && !ended) {
-            state = ClassQueueHistoryElement.STATE_QUEUED;
+            state = ClassQueueHistoryElement.STATE_ACTIVE;
         } else if (forcedWaiting && !ended) {
             state = ClassQueueHistoryElement.STATE_ACTIVE;
         } else {
