@@ -17,6 +17,7 @@ import com.ti.et.education.commproxy.exceptions.NodeCommException;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -112,6 +113,10 @@ public class ShinyCommproxyServer implements ICommProxy {
 
     public void stopPoll() {
         CommProxyMux.getInstance().stopPoll();
+    }
+
+    public File[] takeSentToTeacher(INodeID nodeId, File into) {
+        return CommProxyMux.getInstance().takeSentToTeacher(nodeId, into);
     }
 
     /**

@@ -3,7 +3,8 @@
  * folder under handhelds/ in the app prefs folder: the folder's name is its id and the user name
  * it logs in with, its files and sub-folders are its documents, .handheld.properties holds what
  * it reports (os.version, device.type, ptt.id, ptt.manual, ptt.entered, screen.width,
- * screen.height), and poll-answer.txt is its answer to the running poll.
+ * screen.height), poll-answer.txt is its answer to the running poll, and the files in its
+ * folder "Send to Teacher" are documents its student sends the teacher unprompted.
  */
 package com.ti.et.education.commproxy;
 
@@ -47,6 +48,8 @@ public final class CommProxyMux implements ICommProxy {
     public static final String PROPERTIES_FILE = ".handheld.properties";
     /** Name of the file in a handheld's folder that holds its answer to the running poll. */
     public static final String POLL_ANSWER_FILE = "poll-answer.txt";
+    /** The handheld's folder of documents its student sends to the teacher unprompted. */
+    public static final String SEND_TO_TEACHER_FOLDER = "Send to Teacher";
     private static final int POLL_CHECK_DELAY = 500;
 
     private final List<IResponseChangeListener> responseListeners =
@@ -54,6 +57,8 @@ public final class CommProxyMux implements ICommProxy {
     /** The version (time and text) of each handheld's answer last seen during the poll. */
     private final Map<String, String> answerVersions = new HashMap<String, String>();
     private final Set<String> answered = new HashSet<String>();
+    /** The question of the handhelds in answered: a poll of it started again keeps who answered it. */
+    private String answeredGuid;
     private Timer pollTimer;
     private String pollGuid;
     private boolean resubmitAllowed;
@@ -151,8 +156,9 @@ public final class CommProxyMux implements ICommProxy {
 
     /**
      * Answers already on the handhelds when the poll starts are not reported unless they change.
-     * Without resubmitting, only a handheld's first answer is reported; the handhelds here have no
-     * poll screen to lock, so document access is only logged.
+     * Without resubmitting, only a handheld's first answer to the question is reported, also when
+     * the poll of the same question starts again; the handhelds here have no poll screen to lock,
+     * so document access is only logged.
      */
     public synchronized void startPoll(String guid, boolean allowResubmit, boolean allowDocumentAccess) {
         stopPoll();
@@ -160,7 +166,10 @@ public final class CommProxyMux implements ICommProxy {
         resubmitAllowed = allowResubmit;
         LOG.info("poll " + guid + " starts: resubmit " + (allowResubmit ? "allowed" : "not allowed")
                 + ", document access " + (allowDocumentAccess ? "allowed" : "not allowed"));
-        answered.clear();
+        if (!guid.equals(answeredGuid)) {
+            answered.clear();
+            answeredGuid = guid;
+        }
         answerVersions.clear();
         for (INodeID node : getConnectedNodes()) {
             String version = answerVersion(node);
@@ -170,6 +179,21 @@ public final class CommProxyMux implements ICommProxy {
         }
         pollTimer = new Timer(POLL_CHECK_DELAY, e -> checkAnswers());
         pollTimer.start();
+    }
+
+    public File[] takeSentToTeacher(INodeID nodeId, File into) {
+        File[] files = new File(getHandheldFolder(nodeId), SEND_TO_TEACHER_FOLDER).listFiles();
+        List<File> taken = new ArrayList<File>();
+        if (files != null) {
+            into.mkdirs();
+            for (File f : files) {
+                File target = new File(into, f.getName());
+                if (f.isFile() && f.renameTo(target)) {
+                    taken.add(target);
+                }
+            }
+        }
+        return taken.toArray(new File[0]);
     }
 
     public synchronized void stopPoll() {

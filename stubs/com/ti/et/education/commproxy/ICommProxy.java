@@ -4,6 +4,8 @@
  */
 package com.ti.et.education.commproxy;
 
+import java.io.File;
+
 /**
  * The classroom network: the connected handhelds, what they report, and the answers they give to
  * a running poll.
@@ -29,4 +31,13 @@ public interface ICommProxy {
 
     /** Stops the running poll. */
     void stopPoll();
+
+    /**
+     * Takes the documents the handheld's student sent to the teacher without being asked: on the
+     * stand-in, the files the student put in the handheld's folder "Send to Teacher".
+     *
+     * @param into the folder the documents are moved into
+     * @return the documents taken, none when there are none
+     */
+    File[] takeSentToTeacher(INodeID nodeId, File into);
 }

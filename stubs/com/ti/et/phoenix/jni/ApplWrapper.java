@@ -8,6 +8,7 @@ package com.ti.et.phoenix.jni;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.document.controller.ExecutionContext;
 import com.ti.et.phoenix.document.model.Document;
+import com.ti.et.phoenix.document.model.TnsDocument;
 import com.ti.et.phoenix.settings.Settings;
 
 import java.awt.Dialog;
@@ -72,7 +73,9 @@ public final class ApplWrapper {
             return;
         }
         Document source = current.getDocument();
-        target.addProblem(problemName, Collections.singletonList(source.getCard(source.getCurrentCard())));
+        // the question is asked afresh: the answer of a student's copy stays behind
+        TnsDocument.Question page = source.getCard(source.getCurrentCard()).withoutResponse();
+        target.addProblem(problemName, Collections.singletonList(page));
     }
 
     /**

@@ -275,7 +275,10 @@ public class ClassDialogJobsTest {
         String c = "Pwd" + unique();
         ClassPeriod cp = newClass(c, "p1_" + c, "p2_" + c);
         ClassPeriod other = newClass(c + "O", "p3_" + c);
+        select(newClass(c + "E"));
+        assertFalse(navAction("action.navigatorws.classroom.resetStudentPasswords").isEnabled());
         select(cp);
+        assertTrue(navAction("action.navigatorws.classroom.resetStudentPasswords").isEnabled());
         runLater(navAction("action.navigatorws.classroom.resetStudentPasswords"));
         answer(JOptionPane.YES_OPTION);
         ClassUi.waitFor(() -> stored(cp.getStudents().get(1)).getPassword() == null ? Boolean.TRUE : null);

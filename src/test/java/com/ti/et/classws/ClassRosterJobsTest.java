@@ -129,7 +129,7 @@ public class ClassRosterJobsTest {
         showView(1);
         TestApp.onEdt(() -> {
             assertEquals("classroom", classApp.getMainFrame().getPerspectiveManager().getCurrentPerspectiveKey());
-            assertEquals(2, rosterTable().getRowCount());
+            assertEquals("the teacher's row and the two students", 3, rosterTable().getRowCount());
             assertTrue(perspective.getLeftPanel() instanceof ClassRecordPanel);
             assertTrue(perspective.getPanel("classhistorypanel").isShowing());
             assertTrue(find(perspective.getStatusBar(), RosterViewerSelectorStatusBarItem.class, null).getWidth() > 0);
@@ -235,7 +235,8 @@ public class ClassRosterJobsTest {
     private static void assertShown(String firstUserName, int width) throws Exception {
         TestApp.onEdt(() -> {
             JTable table = rosterTable();
-            assertTrue(table.getValueAt(0, table.convertColumnIndexToView(4)).toString().startsWith(firstUserName));
+            // row 0 is the teacher's, whose empty names sort first
+            assertTrue(table.getValueAt(1, table.convertColumnIndexToView(4)).toString().startsWith(firstUserName));
             assertEquals(width,
                     table.getColumnModel().getColumn(table.convertColumnIndexToView(4)).getPreferredWidth());
         });

@@ -83,6 +83,10 @@ public class RosterEditingRulesTest {
 
         fire(ClassActionManager.COPY_ACTION, a, bob);
         fire(ClassActionManager.PASTE_ACTION, b);
+        TestApp.onEdt(() -> {
+            action(ClassActionManager.PASTE_ACTION).updateEnableState();
+            assertFalse("copied students can't be pasted twice", action(ClassActionManager.PASTE_ACTION).isEnabled());
+        });
         fire(ClassActionManager.PASTE_ACTION, c);
         assertTrue(stored(a).getStudentIDs().contains(bob.getUserID()));
         assertTrue(stored(b).getStudentIDs().contains(bob.getUserID()));

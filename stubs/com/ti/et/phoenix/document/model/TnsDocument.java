@@ -73,6 +73,11 @@ public final class TnsDocument {
         public String getTolerance() {
             return tolerance;
         }
+
+        /** @return the question without the answer a student's copy holds */
+        public Question withoutResponse() {
+            return response == null ? this : new Question(type, text, correct, points, null, tolerance);
+        }
     }
 
     private final String title;

@@ -24,6 +24,11 @@ public final class NavOneHomeFactory {
     private static NavOneHomeFactory instance;
 
     private INavDataStoreService dataStore;
+    /**
+     * The default data store folder made in this run: made once, so that a data store folder
+     * taken away while the program runs stays away and the store shows offline.
+     */
+    private File defaultFolderMade;
     private final NavActionsFacade navActionsFacade = new NavActionsFacade();
 
     private NavOneHomeFactory() {
@@ -40,7 +45,10 @@ public final class NavOneHomeFactory {
         return new File(ProductConfig.getAppPrefsFolder(), SETTINGS);
     }
 
-    /** @return the data store folder the settings file names, or the default one, made when missing */
+    /**
+     * @return the data store folder the settings file names, or the default one, made when missing
+     *         at its first use
+     */
     public File getDataStoreDirectorySetInFile() {
         Properties p = new Properties();
         File file = settingsFile();
@@ -54,7 +62,12 @@ public final class NavOneHomeFactory {
         String location = p.getProperty(LOCATION);
         if (location == null) {
             File folder = new File(ProductConfig.getAppPrefsFolder(), "datastore");
-            folder.mkdirs();
+            synchronized (this) {
+                if (!folder.equals(defaultFolderMade)) {
+                    folder.mkdirs();
+                    defaultFolderMade = folder;
+                }
+            }
             return folder;
         }
         return new File(location);

@@ -14,6 +14,8 @@ import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.host.session.ClassSession;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.eps.nav.integration.NavOneHomeFactory;
+import com.ti.et.classws.gui.DatabaseStatusPanel;
 import com.ti.et.classws.gui.StudentsLoggedPanel;
 import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.phoenix.app.Application;
@@ -92,5 +94,34 @@ public class ClassSessionActionsTest {
         assertTrue(loggedText(panel[0]).startsWith("0 of 3 "));
         assertEquals("Begin Class", beginEnd.getValue(Action.NAME));
         assertFalse(pauseResume.isEnabled());
+    }
+
+    private static boolean databaseOfflineShown(boolean shown) throws Exception {
+        boolean[] found = new boolean[1];
+        for (int i = 0; i < 50 && found[0] != shown; i++) {
+            Thread.sleep(100);
+            TestApp.onEdt(() -> {
+                found[0] = false;
+                for (Component c : Application.getINSTANCE().getMainFrame().getStatusStrip().getComponents()) {
+                    found[0] |= c instanceof DatabaseStatusPanel;
+                }
+            });
+        }
+        return found[0] == shown;
+    }
+
+    @Test
+    public void theDatabaseOfflineItemShowsWhileTheDataStoreFolderIsAway() throws Exception {
+        TestApp.start();
+        File store = NavOneHomeFactory.getInstance().getDataStoreDirectorySetInFile();
+        File away = new File(store.getPath() + "-away" + System.nanoTime());
+        assertTrue(store.renameTo(away));
+        try {
+            assertTrue(databaseOfflineShown(true));
+            assertFalse("the folder is not made again", store.exists());
+        } finally {
+            assertTrue(away.renameTo(store));
+        }
+        assertTrue(databaseOfflineShown(false));
     }
 }

@@ -68,7 +68,8 @@ public class QuickPollTest {
         stranger.mkdirs();
         final File document = tmp.newFile("lesson.tns");
         Files.write(document.toPath(), ("title=Lesson\nquestions=2\nq1.type=OPEN_RESPONSE\nq1.text=Name a prime.\n"
-                + "q2.type=EXPRESSION_RESPONSE\nq2.text=What is 6 times 7?\nq2.correct=42\n").getBytes(StandardCharsets.UTF_8));
+                + "q2.type=EXPRESSION_RESPONSE\nq2.text=What is 6 times 7?\nq2.correct=42\n"
+                + "q2.response=40\n").getBytes(StandardCharsets.UTF_8));
         TestApp.onEdt(new Runnable() {
             public void run() {
                 try {
@@ -171,6 +172,7 @@ public class QuickPollTest {
         String sent = new String(Files.readAllBytes(new File(handheld(0), poll().getPrimaryFileName()).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue("the page shown is polled", sent.contains("What is 6 times 7?") && !sent.contains("prime"));
+        assertFalse("without the answer of the copy shown", sent.contains("response"));
 
         assertEquals("sent to", 2, model().getItemModel().getQPNumStudentsSentTo());
         answer(handheld(0), "42");
@@ -215,5 +217,9 @@ public class QuickPollTest {
             }
         });
         assertTrue("sent when the student logs in", third.isFile());
+        answer(handheld(0), "7");
+        answer(handheld(1), "41");
+        assertTrue("without resubmitting a first answer stays",
+                waitForAnswers(2).contains(students.get(0).getUserInfo().getUserName() + "=42"));
     }
 }

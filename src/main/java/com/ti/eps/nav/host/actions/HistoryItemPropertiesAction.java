@@ -27,6 +27,8 @@ import javax.swing.table.DefaultTableModel;
 public class HistoryItemPropertiesAction extends NavigatorBaseAbstractAction {
 
     private static final long serialVersionUID = 1L;
+    /** The names of the element's states in the strings, by state: finished, active, removed. */
+    private static final String[] STATE_NAMES = {"finished", "active", "removed"};
 
     private final IResourceManagement rm;
     private ClassQueueHistoryElement element;
@@ -59,7 +61,8 @@ public class HistoryItemPropertiesAction extends NavigatorBaseAbstractAction {
         addField(fields, "historyProperties.name", shown.getDisplayName());
         addField(fields, "historyProperties.time", shown.getStartTime() == null ? ""
                 : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(shown.getStartTime()));
-        addField(fields, "historyProperties.state", rm.lookupMessage("historyProperties.state." + shown.getState()));
+        addField(fields, "historyProperties.state",
+                rm.lookupMessage("historyProperties.state." + STATE_NAMES[shown.getState()]));
         addField(fields, "historyProperties.forced", rm.lookupMessage("historyProperties.forced." + shown.isForced()));
 
         DefaultTableModel recipients = new DefaultTableModel(new Object[] {

@@ -199,8 +199,8 @@ public final class PropertyManager {
         return Boolean.parseBoolean(props.getProperty("defaultForceFromHost", "false"));
     }
 
-    /** @return whether the teacher is shown among the class's members */
+    /** @return whether the teacher is shown among the class's members, as the student list's first row */
     public boolean isTeacherInClassView() {
-        return Boolean.parseBoolean(props.getProperty("teacherInClassView", "false"));
+        return Boolean.parseBoolean(props.getProperty("teacherInClassView", "true"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ti.eps.nav.host.session;
 
+import com.ti.eps.nav.host.FileUtils;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
+import com.ti.eps.nav.host.model.queue.QueueException;
 import com.ti.eps.nav.host.model.queue.QueueManager;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Student;
@@ -11,12 +13,15 @@ import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.education.commproxy.NodeInfo;
 import com.ti.et.phoenix.network.Network;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.Timer;
@@ -236,6 +241,23 @@ public class ClassSession {
                 l.addUserSession(s);
             }
             queueManager.loggedIn(s);
+        }
+        takeSentToTeacher(commProxy);
+    }
+
+    /** Keeps in the class record the documents the logged-in students sent unprompted. */
+    private void takeSentToTeacher(ICommProxy commProxy) {
+        for (UserSession s : getUserSessions()) {
+            if (s instanceof StudentSession) {
+                try {
+                    File[] files = commProxy.takeSentToTeacher(s.getNodeID(), FileUtils.generateUniqueTmpFolder());
+                    if (files.length > 0) {
+                        queueManager.addUnpromptedFiles(s.getPerson(), files);
+                    }
+                } catch (IOException | QueueException e) {
+                    LOG.log(Level.WARNING, "can't take the documents " + s + " sent", e);
+                }
+            }
         }
     }
 

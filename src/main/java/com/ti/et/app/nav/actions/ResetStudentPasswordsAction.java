@@ -1,7 +1,11 @@
 package com.ti.et.app.nav.actions;
 
+import com.ti.eps.nav.host.gui.selection.SelectionEvent;
+import com.ti.eps.nav.host.gui.selection.SelectionListener;
 import com.ti.eps.nav.host.gui.selection.SelectionManager;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.RosterListener;
+import com.ti.eps.nav.host.model.roster.RosterModelEvent;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.app.nav.NavigatorApplication;
@@ -29,6 +33,24 @@ public class ResetStudentPasswordsAction extends NavigatorBaseAbstractAction {
         super(app.getResourceManager(), key);
         this.mApp = app;
         this.key = key;
+        selection().addSelectionListener(new SelectionListener() {
+            public void selectionChanged(SelectionEvent event) {
+                updateEnableState();
+            }
+        });
+        NavCompLocator.getInstance().getHostModelManager().getRoster().addRosterListener(new RosterListener() {
+            public void rosterNodesChanged(RosterModelEvent event) {
+                updateEnableState();
+            }
+
+            public void rosterNodesInserted(RosterModelEvent event) {
+                updateEnableState();
+            }
+
+            public void rosterNodesRemoved(RosterModelEvent event) {
+                updateEnableState();
+            }
+        });
         updateEnableState();
     }
 

@@ -354,7 +354,7 @@ public class ManageClassesPanel extends WizardPanel implements
 					// The date is formatted again on every call, using the default locale's short
 					// date and time format.
 					return DateFormat.getInstance().format(
-							((ClassPeriod) elements.get(row)).getUpdated());				
+							((ClassPeriod) elements.get(row)).getCreated());				
 
 			case CLASS_SHOW_COL:
 				return super.getValueAt(row, column);

@@ -222,4 +222,18 @@ public class ClassSessionTest {
         ClassQueueHistoryModel model = NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel();
         return model.getHistoryElement(0);
     }
+
+    @Test
+    public void aDocumentAStudentSendsUnpromptedJoinsTheSessionsRecordOfThem() throws Exception {
+        begin(period);
+        File sent = new File(handheld("ann" + run), CommProxyMux.SEND_TO_TEACHER_FOLDER);
+        sent.mkdirs();
+        Files.write(new File(sent, "essay.tns").toPath(), "title=Essay\nquestions=0\n".getBytes(StandardCharsets.UTF_8));
+        ClassQueueHistoryModel history = NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel();
+        waitFor(() -> !history.getQueueHistory().isEmpty() && history.getQueueHistory().get(0).getAction() == 12);
+        ClassQueueHistoryElement record = history.getQueueHistory().get(0);
+        assertEquals(12, record.getAction());
+        assertEquals("essay.tns", record.getParticipantFileName(ann));
+        assertFalse("taken off the handheld", new File(sent, "essay.tns").exists());
+    }
 }

@@ -149,6 +149,11 @@ public class ClassQueueHistoryModel extends AbstractTableModel {
                 && !history.contains(element)) {
             history.add(0, element);
             fireTableRowsInserted(0, 0);
+            // the table gives a row put in above the selected first row that row's selection: a new
+            // element is not selected
+            if (selectionModel != null && selectionModel.isSelectedIndex(0)) {
+                selectionModel.removeSelectionInterval(0, 0);
+            }
         }
     }
 

@@ -3,7 +3,9 @@ package com.ti.eps.nav.host.model.queue;
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.FileUtils;
+import com.ti.eps.nav.host.MessageUtils;
 import com.ti.eps.nav.host.model.database.ClassEvent;
+import com.ti.eps.nav.host.model.database.EventUser;
 import com.ti.eps.nav.host.model.database.NavDatastoreException;
 import com.ti.eps.nav.host.model.database.Resource;
 import com.ti.eps.nav.host.model.roster.Person;
@@ -19,6 +21,7 @@ import com.ti.et.fileManagement.factory.FileManagementFactory;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,6 +50,9 @@ public class QueueManager {
     /** The transfers not carried out yet, in the order they were asked for. */
     private final List<Transfer> queue = new ArrayList<Transfer>();
     private boolean ended;
+
+    /** The session's record of the documents the students sent unprompted, made with the first. */
+    private UnpromptedClassQueueHistoryElement unprompted;
 
     public QueueManager(ClassSession session) {
         this.session = session;
@@ -154,6 +160,44 @@ public class QueueManager {
         }
         runQueue(element);
         return element;
+    }
+
+    /**
+     * Keeps documents a student sent unprompted in the session's record of them (action 12),
+     * which the first one makes: each document is one of the student's files in it.
+     */
+    public synchronized void addUnpromptedFiles(Person student, File[] files) throws QueueException {
+        try {
+            if (unprompted == null) {
+                ClassEvent event = new ClassEvent();
+                event.setClassSessionID(session.getClassSessionID());
+                event.setClassPeriodID(session.getPeriod().getClassPeriodID());
+                event.setAction(ClassRecordEventType.UNPROMPTED.getAction());
+                event.setName(MessageUtils.lookupMessage("classRecord.unprompted.name"));
+                event.setState(ClassQueueHistoryElement.STATE_FINISHED);
+                store().saveClassEvent(event);
+                unprompted = new UnpromptedClassQueueHistoryElement(event, store());
+                history().addRow(unprompted);
+            }
+            ClassEvent event = unprompted.getClassEvent();
+            for (File file : files) {
+                EventUser eu = new EventUser();
+                eu.setClassEventID(event.getClassEventID());
+                eu.setUserID(student.getUserID());
+                eu.setSubmittedResourceID(store().addResource(file, file.getName()).getResourceID());
+                eu.setSubmittedResourceName(file.getName());
+                eu.setUpdated(new Timestamp(System.currentTimeMillis()));
+                store().saveEventUser(eu);
+            }
+            if (!event.getRecipients().contains(student.getUserID())) {
+                event.getRecipients().add(student.getUserID());
+            }
+            event.getUserStatus().put(student.getUserID(), ClassQueueHistoryElement.USER_DONE);
+            store().saveClassEvent(event);
+        } catch (NavDatastoreException e) {
+            throw new QueueException("can't keep the documents " + student + " sent", e);
+        }
+        history().refreshStatus(unprompted);
     }
 
     /**
@@ -350,7 +394,7 @@ public class QueueManager {
         event.setName(name);
         event.setForced(forced);
         event.setPrimaryResourceID(primaryResourceID);
-        event.setState(session.isPaused() ? ClassQueueHistoryElement.STATE_ACTIVE : ClassQueueHistoryElement.STATE_ACTIVE);
+        event.setState(ClassQueueHistoryElement.STATE_ACTIVE);
         for (Person p : persons) {
             event.getRecipients().add(p.getUserID());
             event.getUserStatus().put(p.getUserID(), ParticipantStatus.UNKNOWN.getCode());

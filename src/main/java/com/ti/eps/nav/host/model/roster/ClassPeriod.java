@@ -55,9 +55,14 @@ public class ClassPeriod extends RosterElement {
         return Collections.unmodifiableList(students);
     }
 
-    /** @return the people of the class: its students */
+    /** @return the people of the class: the roster's teacher, when there is one, then its students */
     public List<Person> getPeople() {
-        return new ArrayList<Person>(students);
+        List<Person> people = new ArrayList<Person>();
+        if (roster != null && roster.getTeacher() != null) {
+            people.add(roster.getTeacher());
+        }
+        people.addAll(students);
+        return people;
     }
 
     /** @return the student of that user, or null */

@@ -11,6 +11,7 @@ import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 import javax.swing.SwingUtilities;
@@ -19,7 +20,7 @@ import javax.swing.SwingUtilities;
  * Pastes the students cut or copied into the selected class: copied students join it, cut ones
  * move to it from the class they were cut from, after which the clipboard is empty. The students
  * pasted are selected. Enabled while the clipboard holds students, another class than theirs is
- * selected and no class is running.
+ * selected (for copied students, one they are not all in yet) and no class is running.
  */
 public class PasteAction extends ClassBaseAbstractAction {
 
@@ -69,7 +70,9 @@ public class PasteAction extends ClassBaseAbstractAction {
     @Override
     public void updateEnableState() {
         ClassPeriod target = NavCompLocator.getInstance().getAppSelectionManager().getSelectedClassPeriod();
-        setEnabled(StudentClipboard.getStudents().length > 0 && target != null
-                && !target.equals(StudentClipboard.getSource()) && ClassSession.getCurrent() == null);
+        Student[] students = StudentClipboard.getStudents();
+        setEnabled(students.length > 0 && target != null && !target.equals(StudentClipboard.getSource())
+                && (StudentClipboard.isCut() || !target.getStudents().containsAll(Arrays.asList(students)))
+                && ClassSession.getCurrent() == null);
     }
 }
