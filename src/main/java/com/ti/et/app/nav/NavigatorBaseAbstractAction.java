@@ -1,5 +1,8 @@
 package com.ti.et.app.nav;
 
+import com.ti.eps.nav.host.model.roster.RosterListener;
+import com.ti.eps.nav.host.model.roster.RosterModelEvent;
+import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.app.actions.controller.MasterBaseAbstractAction;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
@@ -18,4 +21,21 @@ public abstract class NavigatorBaseAbstractAction extends MasterBaseAbstractActi
 
     /** Enables the action when its job can be done now, and disables it otherwise. */
     public abstract void updateEnableState();
+
+    /** Makes the action work out its state again whenever a class or a student of the roster changes. */
+    protected void updateOnRosterChanges() {
+        NavCompLocator.getInstance().getHostModelManager().getRoster().addRosterListener(new RosterListener() {
+            public void rosterNodesChanged(RosterModelEvent event) {
+                updateEnableState();
+            }
+
+            public void rosterNodesInserted(RosterModelEvent event) {
+                updateEnableState();
+            }
+
+            public void rosterNodesRemoved(RosterModelEvent event) {
+                updateEnableState();
+            }
+        });
+    }
 }

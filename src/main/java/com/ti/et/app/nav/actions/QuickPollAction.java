@@ -14,8 +14,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * Tools &gt; Quick Poll: sends the page shown of the open document as a poll to the handhelds of
@@ -34,11 +32,7 @@ public class QuickPollAction extends NavigatorBaseAbstractAction {
         super(app.getResourceManager(), key);
         this.mApp = app;
         this.key = key;
-        app.getQuickPollController().addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent e) {
-                updateEnableState();
-            }
-        });
+        app.getQuickPollController().addChangeListener(e -> updateEnableState());
         updateEnableState();
     }
 

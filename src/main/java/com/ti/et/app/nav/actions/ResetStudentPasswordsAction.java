@@ -4,8 +4,6 @@ import com.ti.eps.nav.host.gui.selection.SelectionEvent;
 import com.ti.eps.nav.host.gui.selection.SelectionListener;
 import com.ti.eps.nav.host.gui.selection.SelectionManager;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
-import com.ti.eps.nav.host.model.roster.RosterListener;
-import com.ti.eps.nav.host.model.roster.RosterModelEvent;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.app.nav.NavigatorApplication;
@@ -38,19 +36,7 @@ public class ResetStudentPasswordsAction extends NavigatorBaseAbstractAction {
                 updateEnableState();
             }
         });
-        NavCompLocator.getInstance().getHostModelManager().getRoster().addRosterListener(new RosterListener() {
-            public void rosterNodesChanged(RosterModelEvent event) {
-                updateEnableState();
-            }
-
-            public void rosterNodesInserted(RosterModelEvent event) {
-                updateEnableState();
-            }
-
-            public void rosterNodesRemoved(RosterModelEvent event) {
-                updateEnableState();
-            }
-        });
+        updateOnRosterChanges();
         updateEnableState();
     }
 

@@ -4,8 +4,6 @@ import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.gui.selection.SelectionManager;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Roster;
-import com.ti.eps.nav.host.model.roster.RosterListener;
-import com.ti.eps.nav.host.model.roster.RosterModelEvent;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.app.nav.NavigatorApplication;
 import com.ti.et.app.nav.NavigatorBaseAbstractAction;
@@ -30,19 +28,7 @@ public class SelectClassAction extends NavigatorBaseAbstractAction {
         super(app.getResourceManager(), key);
         this.mApp = app;
         this.key = key;
-        roster().addRosterListener(new RosterListener() {
-            public void rosterNodesChanged(RosterModelEvent event) {
-                updateEnableState();
-            }
-
-            public void rosterNodesInserted(RosterModelEvent event) {
-                updateEnableState();
-            }
-
-            public void rosterNodesRemoved(RosterModelEvent event) {
-                updateEnableState();
-            }
-        });
+        updateOnRosterChanges();
         updateEnableState();
     }
 

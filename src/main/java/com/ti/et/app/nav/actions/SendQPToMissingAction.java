@@ -9,8 +9,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * File &gt; Send Poll to Missing Students: sends the poll again to the students of the class who
@@ -29,11 +27,7 @@ public class SendQPToMissingAction extends NavigatorBaseAbstractAction {
         super(app.getResourceManager(), key);
         this.mApp = app;
         this.key = key;
-        app.getQuickPollController().addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent e) {
-                updateEnableState();
-            }
-        });
+        app.getQuickPollController().addChangeListener(e -> updateEnableState());
         updateEnableState();
     }
 

@@ -6,8 +6,6 @@ import com.ti.et.app.nav.QuickPollController;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 /**
  * File &gt; Stop Poll / Start Poll (and Review's tool bar button): stops the running poll, so
@@ -25,11 +23,7 @@ public class StartStopPollAction extends NavigatorBaseAbstractAction {
         super(app.getResourceManager(), key);
         this.mApp = app;
         this.key = key;
-        app.getQuickPollController().addChangeListener(new ChangeListener() {
-            public void stateChanged(ChangeEvent e) {
-                updateEnableState();
-            }
-        });
+        app.getQuickPollController().addChangeListener(e -> updateEnableState());
         updateEnableState();
     }
 

@@ -92,7 +92,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         e.setAction(action);
         e.setName(name);
         ClassQueueHistoryElement converted = new ClassQueueHistoryElement(e, source.store);
-        return converted.saveCopyOf(source) ? converted : null;
+        return converted.saveCopyOf(source.getEventUsers()) ? converted : null;
     }
 
     /**
@@ -103,10 +103,11 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
      */
     public ClassQueueHistoryElement cloneEvent() {
         ClassQueueHistoryElement copy = new ClassQueueHistoryElement(copyEvent(), store);
-        return copy.saveCopyOf(this) ? copy : null;
+        return copy.saveCopyOf(getEventUsers()) ? copy : null;
     }
 
-    private ClassEvent copyEvent() {
+    /** @return a new event of this one's class, session, type, name, files and participants */
+    protected ClassEvent copyEvent() {
         ClassEvent e = new ClassEvent();
         e.setClassSessionID(event.getClassSessionID());
         e.setClassPeriodID(event.getClassPeriodID());
@@ -122,10 +123,15 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         return e;
     }
 
-    private boolean saveCopyOf(ClassQueueHistoryElement source) {
+    /**
+     * Saves this element's event, a copy, with the live ones of those event users.
+     *
+     * @return whether it could be stored
+     */
+    protected boolean saveCopyOf(List<EventUser> eventUsers) {
         try {
             store.saveClassEvent(event);
-            for (EventUser eu : source.getEventUsers()) {
+            for (EventUser eu : eventUsers) {
                 if (eu.getDeleted() == null) {
                     EventUser copy = new EventUser();
                     copy.setClassEventID(event.getClassEventID());
@@ -140,7 +146,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
             fire(Kind.ADDED, null);
             return true;
         } catch (NavDatastoreException e) {
-            LOG.log(Level.SEVERE, "can't store a copy of " + source, e);
+            LOG.log(Level.SEVERE, "can't store " + event, e);
             return false;
         }
     }
@@ -340,8 +346,13 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     }
 
     private EventUser liveEventUser(Person participant) {
+        return liveEventUser(getEventUsers(), participant);
+    }
+
+    /** @return the participant's latest live event user among those, or null */
+    private static EventUser liveEventUser(List<EventUser> eventUsers, Person participant) {
         EventUser found = null;
-        for (EventUser eu : getEventUsers()) {
+        for (EventUser eu : eventUsers) {
             if (eu.getDeleted() == null && eu.getUserID() == participant.getUserID()) {
                 found = eu;
             }
@@ -382,8 +393,9 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     /** @return the participants who are done and have a file in the event */
     public List<Person> getSuccessfulParticipants() {
         List<Person> done = new ArrayList<Person>();
+        List<EventUser> eventUsers = getEventUsers();
         for (Person p : getParticipants()) {
-            EventUser eu = liveEventUser(p);
+            EventUser eu = liveEventUser(eventUsers, p);
             if (getUserStatus(p.getID()) == USER_DONE && eu != null && eu.hasValidResourceInfo()) {
                 done.add(p);
             }
@@ -427,8 +439,9 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
 
     /** Marks done each participant with a live file and not done each recipient without one. */
     public void updateStatus() {
+        List<EventUser> eventUsers = getEventUsers();
         for (Person p : getParticipants()) {
-            EventUser eu = liveEventUser(p);
+            EventUser eu = liveEventUser(eventUsers, p);
             int current = getUserStatus(p.getID());
             if (eu != null && eu.hasValidResourceInfo()) {
                 event.getUserStatus().put(p.getUserID(), USER_DONE);

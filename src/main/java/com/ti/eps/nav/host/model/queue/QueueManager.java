@@ -169,15 +169,9 @@ public class QueueManager {
     public synchronized void addUnpromptedFiles(Person student, File[] files) throws QueueException {
         try {
             if (unprompted == null) {
-                ClassEvent event = new ClassEvent();
-                event.setClassSessionID(session.getClassSessionID());
-                event.setClassPeriodID(session.getPeriod().getClassPeriodID());
-                event.setAction(ClassRecordEventType.UNPROMPTED.getAction());
-                event.setName(MessageUtils.lookupMessage("classRecord.unprompted.name"));
-                event.setState(ClassQueueHistoryElement.STATE_FINISHED);
-                store().saveClassEvent(event);
-                unprompted = new UnpromptedClassQueueHistoryElement(event, store());
-                history().addRow(unprompted);
+                unprompted = (UnpromptedClassQueueHistoryElement) newElement(ClassRecordEventType.UNPROMPTED.getAction(),
+                        MessageUtils.lookupMessage("classRecord.unprompted.name"), new ArrayList<Person>(), false, 0);
+                unprompted.setState(ClassQueueHistoryElement.STATE_FINISHED);
             }
             ClassEvent event = unprompted.getClassEvent();
             for (File file : files) {
@@ -404,7 +398,7 @@ public class QueueManager {
         } catch (NavDatastoreException e) {
             throw new QueueException("can't write " + name + " to the class record", e);
         }
-        ClassQueueHistoryElement element = new ClassQueueHistoryElement(event, store());
+        ClassQueueHistoryElement element = ClassQueueHistoryElement.fromClassEvent(event, store());
         history().addRow(element);
         return element;
     }

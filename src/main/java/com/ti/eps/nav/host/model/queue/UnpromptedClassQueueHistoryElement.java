@@ -3,24 +3,18 @@ package com.ti.eps.nav.host.model.queue;
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.database.ClassEvent;
 import com.ti.eps.nav.host.model.database.EventUser;
-import com.ti.eps.nav.host.model.database.NavDatastoreException;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * The class record's element of the files the students sent unprompted (action 12): a student
  * may have sent several files, each one an event user of the event.
  */
 public class UnpromptedClassQueueHistoryElement extends ClassQueueHistoryElement {
-
-    private static final Logger LOG = Logger.getLogger(UnpromptedClassQueueHistoryElement.class.getName());
 
     private final INavDataStoreService store;
 
@@ -47,45 +41,21 @@ public class UnpromptedClassQueueHistoryElement extends ClassQueueHistoryElement
      * @return the copy, or null when it can't be stored
      */
     public UnpromptedClassQueueHistoryElement cloneForEventUsers(List<EventUser> eventUsers) {
+        ClassEvent e = copyEvent();
+        e.getRecipients().clear();
+        e.getUserStatus().clear();
         List<EventUser> kept = new ArrayList<EventUser>();
         for (EventUser eu : eventUsers == null ? getEventUsers() : eventUsers) {
             if (eu.getDeleted() == null) {
                 kept.add(eu);
-            }
-        }
-        ClassEvent source = getClassEvent();
-        ClassEvent e = new ClassEvent();
-        e.setClassSessionID(source.getClassSessionID());
-        e.setClassPeriodID(source.getClassPeriodID());
-        e.setAction(source.getAction());
-        e.setName(source.getName());
-        e.setPrimaryResourceID(source.getPrimaryResourceID());
-        e.setAnalysisResourceID(source.getAnalysisResourceID());
-        e.setStartTime(new Date());
-        e.setState(STATE_FINISHED);
-        e.setForced(source.isForced());
-        try {
-            store.saveClassEvent(e);
-            for (EventUser eu : kept) {
-                EventUser copy = new EventUser();
-                copy.setClassEventID(e.getClassEventID());
-                copy.setUserID(eu.getUserID());
-                copy.setSubmittedResourceID(eu.getSubmittedResourceID());
-                copy.setSubmittedResourceName(eu.getSubmittedResourceName());
-                copy.setUpdated(eu.getUpdated());
-                copy.setPoints(eu.getPoints());
-                store.saveEventUser(copy);
                 if (!e.getRecipients().contains(eu.getUserID())) {
                     e.getRecipients().add(eu.getUserID());
                 }
                 e.getUserStatus().put(eu.getUserID(), USER_DONE);
             }
-            store.saveClassEvent(e);
-        } catch (NavDatastoreException ex) {
-            LOG.log(Level.SEVERE, "can't store a copy of " + source, ex);
-            return null;
         }
-        return new UnpromptedClassQueueHistoryElement(e, store);
+        UnpromptedClassQueueHistoryElement copy = new UnpromptedClassQueueHistoryElement(e, store);
+        return copy.saveCopyOf(kept) ? copy : null;
     }
 
     /** Removes that file of the student from the event. */

@@ -26,8 +26,13 @@ public class CopyAction extends ClassBaseAbstractAction {
         if (isEnabled()) {
             Selection selection = NavCompLocator.getInstance().getAppSelectionManager().getSelection();
             StudentClipboard.put(NavCompLocator.getInstance().getAppSelectionManager().getSelectedStudents(),
-                    selection.getClassPeriod(), false);
+                    selection.getClassPeriod(), isCut());
         }
+    }
+
+    /** @return false: pasting copied students leaves them where they are too */
+    protected boolean isCut() {
+        return false;
     }
 
     @Override
