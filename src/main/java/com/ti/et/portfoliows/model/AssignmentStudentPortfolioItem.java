@@ -26,6 +26,10 @@ public class AssignmentStudentPortfolioItem extends AbstractPortfolioItem {
         this.student = student;
     }
 
+    public Person getStudent() {
+        return student;
+    }
+
     /** @return the score in percent, or null when the student has none */
     public BigDecimal getScore() {
         return model.getScore(group, student);

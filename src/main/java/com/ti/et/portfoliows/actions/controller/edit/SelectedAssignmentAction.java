@@ -3,11 +3,19 @@ package com.ti.et.portfoliows.actions.controller.edit;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.queue.ClassRecordEvent;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.phoenix.app.IApplication;
 import com.ti.et.portfoliows.controller.PortfolioBaseAbstractAction;
+import com.ti.et.portfoliows.gui.PortfolioSelectionEvent;
+import com.ti.et.portfoliows.gui.PortfolioSingleAssignmentSelectionEvent;
+import com.ti.et.portfoliows.model.AssignmentStudentPortfolioItem;
 import com.ti.et.portfoliows.model.PortfolioAssignmentNode;
+import com.ti.et.portfoliows.model.PortfolioItem;
 import com.ti.et.portfoliows.view.PortfolioAssignmentsPanel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the actions on one assignment: the one selected in the assignments tree, or, while the
@@ -55,6 +63,31 @@ public abstract class SelectedAssignmentAction extends PortfolioBaseAbstractActi
             return (ClassQueueHistoryElement) event;
         }
         return null;
+    }
+
+    /**
+     * @return the students of the selected rows of the assignment's table, or of the selected
+     *         cells of the class summary
+     */
+    protected List<Person> getSelectedStudents() {
+        List<Person> students = new ArrayList<Person>();
+        PortfolioSelectionEvent selection = getPortfolioSelectionEvent();
+        if (selection instanceof PortfolioSingleAssignmentSelectionEvent) {
+            PortfolioSingleAssignmentSelectionEvent single = (PortfolioSingleAssignmentSelectionEvent) selection;
+            for (int row : single.getSelection().getSelectedRows()) {
+                Person student = single.getSource().getStudent(single.getActualTable(), row);
+                if (student != null) {
+                    students.add(student);
+                }
+            }
+        } else if (selection != null) {
+            for (PortfolioItem item : selection.getSelection().getSelectedCellItems()) {
+                if (item instanceof AssignmentStudentPortfolioItem) {
+                    students.add(((AssignmentStudentPortfolioItem) item).getStudent());
+                }
+            }
+        }
+        return students;
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.nspirews.NspireApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.TestApp;
 import com.ti.et.portfoliows.PortfolioApplication;
@@ -45,7 +46,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -59,8 +62,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The jobs on a saved assignment, through the running program: the workspace's tree of a class's
  * assignments (or its tooltip panel), showing one assignment and going back to the summary,
- * renaming it and removing it from the assignments tree, adding a master document to it, and
- * exporting it to a CSV file.
+ * renaming it and removing it from the assignments tree, adding a master document to it,
+ * exporting it to a CSV file, opening its documents and importing a student's document into it.
  */
 public class PortfolioAssignmentJobsTest {
 
@@ -265,6 +268,94 @@ public class PortfolioAssignmentJobsTest {
         }
         assertEquals("\"a,\"\"b\"\"\"", export.getTextIntoEscapeChars("a,\"b\""));
         assertEquals("Unit 1.csv", export.getSelectedExportFile().getName());
+    }
+
+    @Test
+    public void openForEditingAndOpenMasterOpenTheAssignmentsDocumentInTheDocumentsWorkspace() throws Exception {
+        int before = documentTabs();
+        runLater("action.portfolio.openForEditing");
+        assertEquals("2 + 2", waitFor(() -> documentTabs() > before ? pageText("quiz.tns") : null));
+        runLater("action.portfolio.openMaster");
+        assertEquals("2 + 2", waitFor(() -> documentTabs() > before + 1 ? pageText("quiz.tns") : null));
+        assertEquals("nspire", portfolio.getMainFrame().getPerspectiveManager().getCurrentPerspectiveKey());
+    }
+
+    @Test
+    public void openSubmittedOpensTheSelectedStudentsDocument() throws Exception {
+        TestApp.onEdt(() -> {
+            PortfolioPanel shown = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea().getPortfolioPanel();
+            PortfolioSingleAssignmentTable table = (PortfolioSingleAssignmentTable) shown.getCurrentTable();
+            table.getCenterTable().changeSelection(0, 0, false, false);
+            Person student = table.getStudent(table.getCenterTable(), 0);
+            assertEquals("Jobs 1", student.getLastName());
+        });
+        runLater("action.portfolio.openSubmitted");
+        assertEquals("2 + 2\n\n\u00bb 4", waitFor(() -> pageText("Jobs 1_First1_quiz.tns")));
+    }
+
+    @Test
+    public void importItemMakesADocumentTheSelectedStudentsScoredSubmission() throws Exception {
+        final ClassQueueHistoryElement unit2 = PortfolioTestData.record(cp, 1, "quiz2", tmp.getRoot(), 0);
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(unit2, "Unit 2");
+        final Person student = cp.getStudents().get(1);
+        final File notADocument = tmp.newFile("notes.txt");
+        final File answered = new File(tmp.getRoot(), "answered.tns");
+        Files.write(answered.toPath(), List.of("title=quiz", "questions=1", "q1.type=EXPRESSION_RESPONSE",
+                "q1.text=2 + 2", "q1.correct=4", "q1.points=2", "q1.response=4"));
+        final PortfolioPanel shown = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea().getPortfolioPanel();
+        TestApp.onEdt(() -> {
+            panel.dePopulateTree();
+            panel.populateTree();
+            portfolio.getActionManager().getAction("action.portfolio.assignmentSummary").actionPerformed(null);
+        });
+        TestApp.onEdt(() -> {
+            JTable grades = shown.getStudentPortfolioTable().getStudentsGradesTable();
+            int column = grades.getColumnCount() - 2;
+            assertEquals("Unit 2", grades.getColumnName(column));
+            for (int row = 0; row < grades.getRowCount(); row++) {
+                if (grades.getValueAt(row, column).toString().equals("---")) {
+                    grades.changeSelection(row, column, false, false);
+                }
+            }
+            assertFalse("nothing submitted to open", portfolio.getActionManager().getAction("action.portfolio.openSubmitted").isEnabled());
+        });
+        importItem(notADocument);
+        final JOptionPane refused = waitFor(() -> inShowingDialog(JOptionPane.class));
+        TestApp.onEdt(() -> refused.setValue(JOptionPane.OK_OPTION));
+        importItem(answered);
+        waitFor(() -> Double.valueOf(2.0).equals(ClassQueueHistoryElement.fromClassEventID(unit2.getClassEventID(),
+                PortfolioTestData.store()).getParticipantPoints(student)) ? Boolean.TRUE : null);
+        assertEquals("answered.tns", unit2.getParticipantFileName(student));
+        TestApp.onEdt(() -> assertTrue(portfolio.getActionManager().getAction("action.portfolio.openSubmitted").isEnabled()));
+    }
+
+    private void importItem(File chosen) throws Exception {
+        runLater("action.portfolio.importItem");
+        final JFileChooser chooser = waitFor(() -> inShowingDialog(JFileChooser.class));
+        TestApp.onEdt(() -> {
+            chooser.setSelectedFile(chosen);
+            chooser.approveSelection();
+        });
+    }
+
+    private static NspireApplication nspire() {
+        return (NspireApplication) portfolio.getParentApp().getAppDelegateManager().getDelegate("nspire");
+    }
+
+    private static int documentTabs() {
+        JTabbedPane tabs = (JTabbedPane) nspire().getPerspective().getWorkingArea();
+        return tabs == null ? 0 : tabs.getTabCount();
+    }
+
+    /** @return the page text of the last document of that title open in the documents workspace, or null */
+    private static String pageText(String title) {
+        JTabbedPane tabs = (JTabbedPane) nspire().getPerspective().getWorkingArea();
+        for (int i = documentTabs() - 1; i >= 0; i--) {
+            if (title.equals(tabs.getTitleAt(i))) {
+                return find((Container) tabs.getComponentAt(i), JTextArea.class, null).getText();
+            }
+        }
+        return null;
     }
 
     private ClassEvent storedEvent() throws Exception {
