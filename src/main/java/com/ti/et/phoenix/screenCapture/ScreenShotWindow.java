@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host's screen capture window, which gathers the screen captures taken (of a
- * handheld's screen, or of the program's own work area) so that the teacher can look at them.
+ * The host's screen capture window, which gathers the screen captures taken (of a handheld's
+ * screen, or of the program's own work area) so that the teacher can look at them.
  */
 package com.ti.et.phoenix.screenCapture;
 
