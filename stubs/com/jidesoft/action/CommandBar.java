@@ -32,10 +32,6 @@ public class CommandBar extends JToolBar {
         return add(Box.createHorizontalGlue());
     }
 
-    public boolean isStretch() {
-        return stretch;
-    }
-
     public void setStretch(boolean stretch) {
         this.stretch = stretch;
     }

@@ -31,10 +31,6 @@ public class CommandMenuBar extends JMenuBar {
         this.rearrangable = rearrangable;
     }
 
-    public boolean isChevronAlwaysVisible() {
-        return chevronAlwaysVisible;
-    }
-
     public void setChevronAlwaysVisible(boolean chevronAlwaysVisible) {
         this.chevronAlwaysVisible = chevronAlwaysVisible;
     }

@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
- * A panel with a key, a title and an icon that can be docked beside a workspace. It tells its
+ * A panel with a key and a title that can be docked beside a workspace. It tells its
  * listeners when the keyboard focus enters (activated) or leaves (deactivated) it.
  */
 public class DockableFrame extends JPanel {
@@ -31,9 +31,8 @@ public class DockableFrame extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private final List<DockableFrameListener> listeners = new CopyOnWriteArrayList<DockableFrameListener>();
-    private String key;
+    private final String key;
     private String title;
-    private Icon frameIcon;
     private boolean active;
     private boolean maximizable = true;
     private boolean autohide;
@@ -58,7 +57,6 @@ public class DockableFrame extends JPanel {
     public DockableFrame(String key, Icon icon) {
         this.key = key;
         this.title = key;
-        this.frameIcon = icon;
         setName(key);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner",
                 new PropertyChangeListener() {
@@ -98,32 +96,12 @@ public class DockableFrame extends JPanel {
         return key;
     }
 
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setTabTitle(String title) {
-        setTitle(title);
-    }
-
-    public Icon getFrameIcon() {
-        return frameIcon;
-    }
-
-    public void setFrameIcon(Icon icon) {
-        this.frameIcon = icon;
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     public int getAvailableButtons() {
@@ -134,16 +112,8 @@ public class DockableFrame extends JPanel {
         this.availableButtons = buttons;
     }
 
-    public Action getCloseAction() {
-        return closeAction;
-    }
-
     public void setCloseAction(Action action) {
         this.closeAction = action;
-    }
-
-    public boolean isMaximizable() {
-        return maximizable;
     }
 
     public void setMaximizable(boolean maximizable) {

@@ -62,14 +62,6 @@ public class DockingManager {
         return null;
     }
 
-    public List<String> getAllFrameNames() {
-        List<String> names = new ArrayList<String>();
-        for (DockableFrame frame : frames) {
-            names.add(frame.getKey());
-        }
-        return names;
-    }
-
     /** Shows every frame again at its first width. */
     public void resetToDefault() {
         for (DockableFrame frame : frames) {
@@ -77,10 +69,6 @@ public class DockingManager {
         }
         split.setDividerLocation(FRAME_WIDTH);
         holder.revalidate();
-    }
-
-    public boolean isShowContextMenu() {
-        return showContextMenu;
     }
 
     public void setShowContextMenu(boolean showContextMenu) {

@@ -21,9 +21,4 @@ public class DocumentIntendedData {
     public void updateDocumentIntendedSize(Document document, boolean computerSize) {
         this.computerSize = computerSize;
     }
-
-    /** @return whether the document is made for a computer's window rather than a handheld */
-    public boolean isComputerSize() {
-        return computerSize;
-    }
 }

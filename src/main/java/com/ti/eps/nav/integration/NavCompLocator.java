@@ -11,13 +11,11 @@ import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 /**
  * Finds the classroom's components: its models, the selection, the settings and the data store.
- * The models are read from the data store the first time they are asked for, and again after
- * {@link #reset()}.
+ * The models are read from the data store the first time they are asked for.
  */
 public final class NavCompLocator {
 
     private static NavCompLocator instance;
-    /** Kept across reset(): the roster's listeners hold it. */
     private static final ParticipantStatusManager PARTICIPANT_STATUS_MANAGER = new ParticipantStatusManager();
     private static final AppUtils APP_UTILS = new AppUtils();
     private static final SupportedFilesService SUPPORTED_FILES_SERVICE = new SupportedFilesService();
@@ -35,11 +33,6 @@ public final class NavCompLocator {
             instance = new NavCompLocator();
         }
         return instance;
-    }
-
-    /** Drops the models, so that the next call reads them from the data store in use. */
-    public static synchronized void reset() {
-        instance = null;
     }
 
     /** @return false: this program is the teacher's, not the class link's */

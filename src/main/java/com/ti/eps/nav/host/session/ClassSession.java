@@ -83,10 +83,6 @@ public class ClassSession {
         LISTENERS.addIfAbsent(listener);
     }
 
-    public static void removeListener(Listener listener) {
-        LISTENERS.remove(listener);
-    }
-
     /**
      * Ends the class running, if any, and begins the class: the session is recorded in the data
      * store and the students whose handhelds are connected log in.

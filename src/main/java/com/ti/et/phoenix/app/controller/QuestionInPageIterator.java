@@ -19,10 +19,6 @@ public class QuestionInPageIterator {
 
     private final List<QuestionInPageListener> listeners = new CopyOnWriteArrayList<QuestionInPageListener>();
 
-    public void addQuestionInPageListener(QuestionInPageListener listener) {
-        listeners.add(listener);
-    }
-
     /** Tells the listeners, in the order they were added. */
     public void fireQuestionInPageEvent(boolean questionInPage) {
         for (QuestionInPageListener listener : listeners) {

@@ -85,8 +85,4 @@ public class PerspectiveManager {
             listeners.add(listener);
         }
     }
-
-    public void removePerspectiveChangeListener(PerspectiveChangeListener listener) {
-        listeners.remove(listener);
-    }
 }

@@ -10,11 +10,9 @@ public class SelectionEvent extends EventObject {
     private static final long serialVersionUID = 1L;
 
     private final Selection selection;
-    private final Selection oldSelection;
 
-    public SelectionEvent(SelectionManager source, Selection oldSelection, Selection selection) {
+    public SelectionEvent(SelectionManager source, Selection selection) {
         super(source);
-        this.oldSelection = oldSelection;
         this.selection = selection;
     }
 
@@ -25,9 +23,5 @@ public class SelectionEvent extends EventObject {
     /** @return the selection now */
     public Selection getSelection() {
         return selection;
-    }
-
-    public Selection getOldSelection() {
-        return oldSelection;
     }
 }

@@ -39,9 +39,8 @@ public class SelectionManager {
         if (ignoreSelection) {
             return;
         }
-        Selection old = selection;
         selection = newSelection == null ? new EmptySelection() : newSelection;
-        SelectionEvent event = new SelectionEvent(this, old, selection);
+        SelectionEvent event = new SelectionEvent(this, selection);
         for (SelectionListener listener : listeners) {
             listener.selectionChanged(event);
         }
@@ -76,9 +75,5 @@ public class SelectionManager {
 
     public void addSelectionListener(SelectionListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeSelectionListener(SelectionListener listener) {
-        listeners.remove(listener);
     }
 }

@@ -92,10 +92,6 @@ public abstract class Person extends RosterElement {
         return userInfo.getUserName();
     }
 
-    public Image getPicture() {
-        return picture;
-    }
-
     public void setPicture(Image picture) {
         this.picture = picture;
     }

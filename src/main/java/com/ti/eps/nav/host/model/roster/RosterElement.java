@@ -14,8 +14,4 @@ public abstract class RosterElement {
     public String getDataChanged() {
         return dataChanged;
     }
-
-    public void setDataChanged(String dataChanged) {
-        this.dataChanged = dataChanged;
-    }
 }

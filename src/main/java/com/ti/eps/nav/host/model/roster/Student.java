@@ -12,10 +12,6 @@ public class Student extends Person {
         super(userID, name, userInfo, schoolStudentID);
     }
 
-    public int getActionToTake() {
-        return actionToTake;
-    }
-
     public void setActionToTake(int actionToTake) {
         this.actionToTake = actionToTake;
     }
