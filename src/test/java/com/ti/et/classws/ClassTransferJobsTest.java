@@ -183,6 +183,7 @@ public class ClassTransferJobsTest {
                 StandardCharsets.UTF_8).contains("Ann's answers"));
         assertFalse("deleted once collected", annsCopy.exists());
         assertEquals("the second collect finds the file gone", -1, status(record(0), ann));
+        assertEquals("the send is the collect's primary document", record(2), first.getClassEventContainingPrimaryResorce());
     }
 
     @Test

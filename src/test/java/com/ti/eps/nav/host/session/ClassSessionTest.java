@@ -2,10 +2,8 @@ package com.ti.eps.nav.host.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ti.eps.nav.host.DeviceFileSelection;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryModel;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
@@ -23,7 +21,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,55 +139,14 @@ public class ClassSessionTest {
     }
 
     @Test
-    public void aSendPutsTheFileOnLoggedInHandheldsAndRecordsEachStudent() throws Exception {
+    public void aSendIntoAFolderInsideAFolderIsRefused() throws Exception {
         ClassSession session = begin(period);
-        List<Person> all = Arrays.<Person>asList(ann, bob, cat);
 
-        ClassQueueHistoryElement sent = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/Unit 1/", all, false));
+        ClassQueueHistoryElement deep = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/A/B/",
+                Arrays.<Person>asList(ann), true));
 
-        assertTrue(new File(handheld("ann" + run), "Unit 1/" + quiz.getName()).isFile());
-        assertTrue(new File(handheld("BOB" + run), "Unit 1/" + quiz.getName()).isFile());
-        assertEquals(1, status(sent, ann));
-        assertEquals(quiz.getName(), sent.getParticipantFileName(ann));
-        assertEquals("not logged in", 0, status(sent, cat));
-        assertNull(sent.getParticipantFileName(cat));
-        assertEquals(sent, newestRecord());
-
-        ClassQueueHistoryElement forced = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/", all, true));
-        assertEquals("a forced send waits for a student not logged in", ClassQueueHistoryElement.STATE_ACTIVE, forced.getState());
-        File catsCopy = new File(handheld("cat" + run), quiz.getName()); // cat's handheld connects
-        waitFor(() -> catsCopy.isFile());
-        assertTrue("the forced send reaches the student who logs in", catsCopy.isFile());
-        waitFor(() -> forced.getState() == ClassQueueHistoryElement.STATE_FINISHED);
-        assertEquals(1, status(forced, cat));
-
-        ClassQueueHistoryElement deep = edt(() -> session.getQueueManager().addSendActionToQueue(quiz, "/A/B/", all, true));
-        assertEquals("a folder inside a folder is refused", -3, status(deep, ann));
+        assertEquals(-3, status(deep, ann));
         assertFalse(new File(handheld("ann" + run), "A").exists());
-    }
-
-    @Test
-    public void aCollectMarksTheStudentWhoLacksTheFile() throws Exception {
-        ClassSession session = begin(period);
-        ClassQueueHistoryElement sent = edt(() -> session.getQueueManager().addSendActionToQueue(quiz,
-                "/", Arrays.<Person>asList(ann), false));
-        File annsCopy = new File(handheld("ann" + run), quiz.getName());
-        Files.write(annsCopy.toPath(), "title=Ann's answers\n".getBytes(StandardCharsets.UTF_8));
-
-        edt(() -> {
-            NavOneHomeFactory.getInstance().getNavActionsFacade().collectFiles(
-                    new DeviceFileSelection[] {new DeviceFileSelection("/", quiz.getName())}, new Person[] {ann, bob}, false, true);
-            return null;
-        });
-        ClassQueueHistoryElement collected = newestRecord();
-
-        assertEquals(1, collected.getAction());
-        assertEquals(1, status(collected, ann));
-        assertEquals("the handheld lacks the file", -1, status(collected, bob));
-        File copy = collected.retrieveParticipantFile(ann, File.createTempFile("copy", ".tns").getPath());
-        assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("Ann's answers"));
-        assertFalse("collected and deleted", annsCopy.exists());
-        assertEquals("the send is the collect's primary document", sent, collected.getClassEventContainingPrimaryResorce());
     }
 
     @Test
@@ -215,12 +171,6 @@ public class ClassSessionTest {
         assertTrue(annsCopy.isFile());
         assertEquals(1, status(sent, ann));
         assertEquals(ClassQueueHistoryElement.STATE_FINISHED, sent.getState());
-    }
-
-    /** @return the newest event of the class record shown */
-    private static ClassQueueHistoryElement newestRecord() {
-        ClassQueueHistoryModel model = NavCompLocator.getInstance().getHostModelManager().getClassQueueHistoryModel();
-        return model.getHistoryElement(0);
     }
 
     @Test
