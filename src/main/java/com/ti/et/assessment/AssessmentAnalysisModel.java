@@ -18,6 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * any other answer 0, unless the teacher set a score; excluded items count neither in the scores
  * nor in the maximum. Averages are over the students who are not excluded.
  * <p>
+ * The participants are the students. The teacher, when among the event's participants, keeps
+ * the teacher's own responses apart from them: they count in no score or average.
+ * <p>
  * The teacher's changes (scores set, extra points, excluded items, changed maximums and answers
  * accepted as correct) make up the model's analysis, which {@link AssessmentAnalysisTool} saves
  * with the class record and applies again when it builds the model.
@@ -27,6 +30,9 @@ public class AssessmentAnalysisModel {
     private final Map<ItemId, ItemModel> items = new LinkedHashMap<ItemId, ItemModel>();
     private final Map<ItemId, List<AnswerModel>> answers = new LinkedHashMap<ItemId, List<AnswerModel>>();
     private final Map<Participant, StudentResultsModel> students =
+            new LinkedHashMap<Participant, StudentResultsModel>();
+    /** The teacher's own results, when the teacher took part, by the teacher participant. */
+    private final Map<Participant, StudentResultsModel> teacher =
             new LinkedHashMap<Participant, StudentResultsModel>();
     private final List<AnalysisModelListener> listeners = new CopyOnWriteArrayList<AnalysisModelListener>();
     private final boolean hasMaster;
@@ -107,7 +113,8 @@ public class AssessmentAnalysisModel {
             results.addStudentItemResponse(new StudentItemResponseModel(id, given));
             i++;
         }
-        students.put(participant, results);
+        boolean isTeacher = participant instanceof PersonParticipant && ((PersonParticipant) participant).isTeacher();
+        (isTeacher ? teacher : students).put(participant, results);
         return results;
     }
 
@@ -186,9 +193,16 @@ public class AssessmentAnalysisModel {
         return students.keySet().toArray(new Participant[0]);
     }
 
-    /** @return the participant who is the roster's person of that user id, or null */
+    /** @return the students and the teacher, when the teacher took part, with their results */
+    private Map<Participant, StudentResultsModel> studentsAndTeacher() {
+        Map<Participant, StudentResultsModel> all = new LinkedHashMap<Participant, StudentResultsModel>(students);
+        all.putAll(teacher);
+        return all;
+    }
+
+    /** @return the participant, a student or the teacher, who is the roster's person of that user id, or null */
     public Participant getParticipantById(Integer userId) {
-        for (Participant participant : students.keySet()) {
+        for (Participant participant : studentsAndTeacher().keySet()) {
             if (participant instanceof PersonParticipant
                     && ((PersonParticipant) participant).getPerson().getUserID() == userId.intValue()) {
                 return participant;
@@ -197,10 +211,10 @@ public class AssessmentAnalysisModel {
         return null;
     }
 
-    /** @return each participant's response to the item */
+    /** @return each participant's response to the item, and the teacher's when the teacher took part */
     public Map<Participant, StudentItemResponseModel> getStudentResponses(ItemId itemId) {
         Map<Participant, StudentItemResponseModel> responses = new LinkedHashMap<Participant, StudentItemResponseModel>();
-        for (Map.Entry<Participant, StudentResultsModel> entry : students.entrySet()) {
+        for (Map.Entry<Participant, StudentResultsModel> entry : studentsAndTeacher().entrySet()) {
             StudentItemResponseModel response = entry.getValue().getStudentItemResponse(itemId);
             if (response != null) {
                 responses.put(entry.getKey(), response);

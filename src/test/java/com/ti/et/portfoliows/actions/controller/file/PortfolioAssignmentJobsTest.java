@@ -12,7 +12,9 @@ import com.ti.eps.nav.host.model.database.ClassEvent;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
+import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.assessment.AssessmentAnalysisTool;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.TestApp;
 import com.ti.et.portfoliows.PortfolioApplication;
@@ -245,6 +247,10 @@ public class PortfolioAssignmentJobsTest {
 
     @Test
     public void assignmentIsExportedToCsvWithARowForEachStudent() throws Exception {
+        // the class list the Class workspace sends to and collects from has the teacher too
+        quiz.getClassEvent().getRecipients().add(Roster.getInstance().getTeacher().getUserID());
+        PortfolioTestData.store().saveClassEvent(quiz.getClassEvent());
+        AssessmentAnalysisTool.unBindClassRecordEvent(quiz);
         final ExportCurrentViewAction export = (ExportCurrentViewAction) portfolio.getActionManager()
                 .getAction("action.portfolio.export");
         final File csv = new File(tmp.getRoot(), "unit.csv");
@@ -263,6 +269,7 @@ public class PortfolioAssignmentJobsTest {
             }
             assertTrue("a row for student " + i, found);
         }
+        assertEquals("the header, the summary rows and the students' rows", 7, lines.size());
         assertEquals("\"a,\"\"b\"\"\"", export.getTextIntoEscapeChars("a,\"b\""));
         assertEquals("Unit 1.csv", export.getSelectedExportFile().getName());
     }
