@@ -1,5 +1,7 @@
 package com.ti.et.assessment;
 
+import com.ti.et.phoenix.settings.Settings;
+import com.ti.et.reviewws.ReviewWSAPI;
 import com.ti.util.Percentage;
 
 import java.util.ArrayList;
@@ -16,7 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The scoring of one assessment: its items, each with the distinct answers given to it and which
  * of them are correct, and each student's results. A correct answer earns the item's points and
  * any other answer 0, unless the teacher set a score; excluded items count neither in the scores
- * nor in the maximum. Averages are over the students who are not excluded.
+ * nor in the maximum. Averages are over the students who are not excluded. An answer is correct
+ * when it means the same as the correct answer, or when the Review workspace's grading rules take
+ * it as correct: a numeric response within the item's tolerance, or an answer of the same value
+ * as a correct one.
  * <p>
  * The participants are the students. The teacher, when among the event's participants, keeps
  * the teacher's own responses apart from them: they count in no score or average.
@@ -127,8 +132,21 @@ public class AssessmentAnalysisModel {
             }
         }
         AnswerModel answer = new AnswerModel(new AnswerId(id, list.size()), text.trim(), key);
+        answer.setCorrect(isGradedCorrect(items.get(id), answer));
         list.add(answer);
         return answer;
+    }
+
+    /**
+     * @return whether a new answer is correct by the Review workspace's grading rules: a numeric
+     *         response within the item's tolerance of its value, or an answer equivalent to one
+     *         already correct
+     */
+    private boolean isGradedCorrect(ItemModel item, AnswerModel answer) {
+        if (item.isNumberExpression()) {
+            return ReviewWSAPI.isInCorrectRange(item, answer.getText(), Settings.getSystemSettingsFromFile());
+        }
+        return item.isGradeByEquivalence() && ReviewWSAPI.isEquivalentToPreviousCorrectContribution(item, this, answer);
     }
 
     private AnswerModel getAnswer(AnswerId answerId) {

@@ -14,6 +14,7 @@ import com.ti.et.assessment.AssessmentAnalysisModel;
 import com.ti.et.assessment.AssessmentAnalysisTool;
 import com.ti.et.assessment.ItemId;
 import com.ti.et.assessment.ItemModel;
+import com.ti.et.assessment.StudentResultsModel;
 import com.ti.et.nav.math.TINSpireCASMathEngine;
 import com.ti.et.phoenix.settings.Settings;
 import com.ti.et.portfoliows.PortfolioTestData;
@@ -79,6 +80,14 @@ public class ReviewRulesTest {
                 answer(aam, expression.getItemId(), "2x")));
         assertFalse(ReviewWSAPI.isEquivalentToPreviousCorrectContribution(point, aam,
                 answer(aam, point.getItemId(), "(2,1)")));
+    }
+
+    @Test
+    public void thePortfolioGradesACollectedRecordByTheseRulesWithoutReview() throws Exception {
+        AssessmentAnalysisModel aam = analysis(new String[] {"4.4", "1+x", "(0.5+0.5,2)"}, new String[] {"4.6", "2x", "(2,1)"});
+        StudentResultsModel[] students = aam.getStudentResultsModels().toArray(new StudentResultsModel[0]);
+        assertEquals(3.0, students[0].getStudentAssessmentScore(aam), 0);
+        assertEquals(0.0, students[1].getStudentAssessmentScore(aam), 0);
     }
 
     @Test
