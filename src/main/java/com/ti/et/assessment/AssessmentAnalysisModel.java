@@ -1,5 +1,7 @@
 package com.ti.et.assessment;
 
+import com.ti.et.phoenix.settings.Settings;
+import com.ti.et.reviewws.ReviewWSAPI;
 import com.ti.util.Percentage;
 
 import java.util.ArrayList;
@@ -16,7 +18,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The scoring of one assessment: its items, each with the distinct answers given to it and which
  * of them are correct, and each student's results. A correct answer earns the item's points and
  * any other answer 0, unless the teacher set a score; excluded items count neither in the scores
- * nor in the maximum. Averages are over the students who are not excluded.
+ * nor in the maximum. Averages are over the students who are not excluded. An answer is correct
+ * when it means the same as the correct answer, or when the Review workspace's grading rules take
+ * it as correct: a numeric response within the item's tolerance, or an answer of the same value
+ * as a correct one.
+ * <p>
+ * The participants are the students. The teacher, when among the event's participants, keeps
+ * the teacher's own responses apart from them: they count in no score or average.
  * <p>
  * The teacher's changes (scores set, extra points, excluded items, changed maximums and answers
  * accepted as correct) make up the model's analysis, which {@link AssessmentAnalysisTool} saves
@@ -27,6 +35,9 @@ public class AssessmentAnalysisModel {
     private final Map<ItemId, ItemModel> items = new LinkedHashMap<ItemId, ItemModel>();
     private final Map<ItemId, List<AnswerModel>> answers = new LinkedHashMap<ItemId, List<AnswerModel>>();
     private final Map<Participant, StudentResultsModel> students =
+            new LinkedHashMap<Participant, StudentResultsModel>();
+    /** The teacher's own results, when the teacher took part, by the teacher participant. */
+    private final Map<Participant, StudentResultsModel> teacher =
             new LinkedHashMap<Participant, StudentResultsModel>();
     private final List<AnalysisModelListener> listeners = new CopyOnWriteArrayList<AnalysisModelListener>();
     private final boolean hasMaster;
@@ -107,7 +118,8 @@ public class AssessmentAnalysisModel {
             results.addStudentItemResponse(new StudentItemResponseModel(id, given));
             i++;
         }
-        students.put(participant, results);
+        boolean isTeacher = participant instanceof PersonParticipant && ((PersonParticipant) participant).isTeacher();
+        (isTeacher ? teacher : students).put(participant, results);
         return results;
     }
 
@@ -120,8 +132,21 @@ public class AssessmentAnalysisModel {
             }
         }
         AnswerModel answer = new AnswerModel(new AnswerId(id, list.size()), text.trim(), key);
+        answer.setCorrect(isGradedCorrect(items.get(id), answer));
         list.add(answer);
         return answer;
+    }
+
+    /**
+     * @return whether a new answer is correct by the Review workspace's grading rules: a numeric
+     *         response within the item's tolerance of its value, or an answer equivalent to one
+     *         already correct
+     */
+    private boolean isGradedCorrect(ItemModel item, AnswerModel answer) {
+        if (item.isNumberExpression()) {
+            return ReviewWSAPI.isInCorrectRange(item, answer.getText(), Settings.getSystemSettingsFromFile());
+        }
+        return item.isGradeByEquivalence() && ReviewWSAPI.isEquivalentToPreviousCorrectContribution(item, this, answer);
     }
 
     private AnswerModel getAnswer(AnswerId answerId) {
@@ -186,9 +211,16 @@ public class AssessmentAnalysisModel {
         return students.keySet().toArray(new Participant[0]);
     }
 
-    /** @return the participant who is the roster's person of that user id, or null */
+    /** @return the students and the teacher, when the teacher took part, with their results */
+    private Map<Participant, StudentResultsModel> studentsAndTeacher() {
+        Map<Participant, StudentResultsModel> all = new LinkedHashMap<Participant, StudentResultsModel>(students);
+        all.putAll(teacher);
+        return all;
+    }
+
+    /** @return the participant, a student or the teacher, who is the roster's person of that user id, or null */
     public Participant getParticipantById(Integer userId) {
-        for (Participant participant : students.keySet()) {
+        for (Participant participant : studentsAndTeacher().keySet()) {
             if (participant instanceof PersonParticipant
                     && ((PersonParticipant) participant).getPerson().getUserID() == userId.intValue()) {
                 return participant;
@@ -197,10 +229,10 @@ public class AssessmentAnalysisModel {
         return null;
     }
 
-    /** @return each participant's response to the item */
+    /** @return each participant's response to the item, and the teacher's when the teacher took part */
     public Map<Participant, StudentItemResponseModel> getStudentResponses(ItemId itemId) {
         Map<Participant, StudentItemResponseModel> responses = new LinkedHashMap<Participant, StudentItemResponseModel>();
-        for (Map.Entry<Participant, StudentResultsModel> entry : students.entrySet()) {
+        for (Map.Entry<Participant, StudentResultsModel> entry : studentsAndTeacher().entrySet()) {
             StudentItemResponseModel response = entry.getValue().getStudentItemResponse(itemId);
             if (response != null) {
                 responses.put(entry.getKey(), response);
