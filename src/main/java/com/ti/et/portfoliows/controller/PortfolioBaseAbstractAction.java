@@ -14,6 +14,8 @@ import com.ti.et.portfoliows.model.PortfolioAssignmentNode;
 import com.ti.et.portfoliows.table.PortfolioSingleAssignmentTable;
 import com.ti.et.portfoliows.view.PortfolioAssignmentsPanel;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 /**
@@ -37,6 +39,12 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
 
     /** The last table selection, shared by all actions since there is one selection on screen. */
     private static PortfolioSelectionEvent selectionEvent;
+    /**
+     * The last selection in each node's table, which the table still shows when its node is
+     * selected again: the class summary's under 0, each assignment's under its class event id.
+     */
+    private static final Map<Integer, PortfolioSelectionEvent> NODE_SELECTIONS =
+            new HashMap<Integer, PortfolioSelectionEvent>();
     /** The type of the selected tree node, or 0 before any node is selected. */
     private static int nodeType;
     /** The class event id of the selected assignment node, or -1. */
@@ -99,6 +107,11 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
 
     private static synchronized void setSelectionEvent(PortfolioSelectionEvent event) {
         selectionEvent = event;
+        if (event instanceof PortfolioSummarySelectionEvent) {
+            NODE_SELECTIONS.put(0, event);
+        } else if (event instanceof PortfolioSingleAssignmentSelectionEvent) {
+            NODE_SELECTIONS.put(event.getClassRecordEvent().getClassEventID(), event);
+        }
     }
 
     private static synchronized void setNode(int type, int assignmentId) {
@@ -107,16 +120,17 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
     }
 
     /**
-     * @return the last selection in the table of the selected node, or null when there is none:
-     *         a selection made in another node's table no longer counts
+     * @return the selection that the table of the selected node shows, the last one made in it,
+     *         or null when there is none
      */
     public PortfolioSelectionEvent getPortfolioSelectionEvent() {
         synchronized (PortfolioBaseAbstractAction.class) {
             PortfolioSelectionEvent event = selectionEvent;
-            if (nodeType == SUMMARY_NODE && !(event instanceof PortfolioSummarySelectionEvent)) {
-                event = null;
-            } else if (nodeType == ASSIGNMENT_NODE && !(event instanceof PortfolioSingleAssignmentSelectionEvent
-                    && (nodeAssignmentId < 0 || event.getClassRecordEvent().getClassEventID() == nodeAssignmentId))) {
+            if (nodeType == SUMMARY_NODE) {
+                event = NODE_SELECTIONS.get(0);
+            } else if (nodeType == ASSIGNMENT_NODE && nodeAssignmentId >= 0) {
+                event = NODE_SELECTIONS.get(nodeAssignmentId);
+            } else if (nodeType == ASSIGNMENT_NODE && !(event instanceof PortfolioSingleAssignmentSelectionEvent)) {
                 event = null;
             }
             return event;

@@ -167,6 +167,12 @@ public class PortfolioAssignmentJobsTest {
         TestApp.onEdt(() -> {
             assertSame(shown.getStudentPortfolioTable(), shown.getCurrentTable());
             assertTrue(SwingUtilities.isDescendingFrom(shown.getStudentPortfolioTable(), shown));
+            menuItem(portfolio.getPerspective().getMenuBar(), "menuAssignment" + unit2.getClassEventID()).doClick();
+        });
+        // back in Unit 2, its table shows the cell selected before, which the actions follow
+        TestApp.onEdt(() -> {
+            assertTrue(portfolio.getActionManager().getAction("action.portfolio.addMaster").isEnabled());
+            assertTrue(portfolio.getActionManager().getAction("action.portfolio.exportData").isEnabled());
         });
     }
 
