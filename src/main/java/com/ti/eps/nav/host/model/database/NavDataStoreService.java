@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -23,7 +24,9 @@ import java.util.Properties;
 /**
  * The data store kept in a folder: each record is a properties file named by its id in a folder
  * of its kind (users, classes, sessions, events, eventusers), and each resource is a folder that
- * holds the stored file. The next id of each kind is kept in ids.properties.
+ * holds the stored file. The next id of each kind is kept in ids.properties. Each class event is
+ * read once: the store hands out that one copy of it, so a change made through one holder is the
+ * state every other holder sees and saves.
  */
 public class NavDataStoreService implements INavDataStoreService {
 
@@ -35,6 +38,8 @@ public class NavDataStoreService implements INavDataStoreService {
     private static final String RESOURCES = "resources";
 
     private volatile File root;
+    /** The class events read or saved, by id. */
+    private final Map<Integer, ClassEvent> events = new HashMap<Integer, ClassEvent>();
 
     public NavDataStoreService(File root) {
         this.root = root;
@@ -45,8 +50,9 @@ public class NavDataStoreService implements INavDataStoreService {
     }
 
     /** Makes the store keep its records in another folder from now on. */
-    public void setDataStoreDirectory(File root) {
+    public synchronized void setDataStoreDirectory(File root) {
         this.root = root;
+        events.clear();
     }
 
     /** @return CONNECTED while the folder can be written; a folder that is gone is not made again */
@@ -284,7 +290,11 @@ public class NavDataStoreService implements INavDataStoreService {
 
     // ---------------------------------------------------------------- events
 
-    public ClassEvent getClassEvent(int classEventID) throws NavDatastoreException {
+    public synchronized ClassEvent getClassEvent(int classEventID) throws NavDatastoreException {
+        ClassEvent known = events.get(classEventID);
+        if (known != null) {
+            return known;
+        }
         Properties p = read(EVENTS, classEventID);
         if (p == null) {
             return null;
@@ -309,10 +319,11 @@ public class NavDataStoreService implements INavDataStoreService {
                 e.getUserStatus().put(Integer.valueOf(key.substring(7)), Integer.valueOf(p.getProperty(key)));
             }
         }
+        events.put(classEventID, e);
         return e;
     }
 
-    public void saveClassEvent(ClassEvent e) throws NavDatastoreException {
+    public synchronized void saveClassEvent(ClassEvent e) throws NavDatastoreException {
         if (e.getClassEventID() <= 0) {
             e.setClassEventID(nextId(EVENTS));
         }
@@ -334,6 +345,7 @@ public class NavDataStoreService implements INavDataStoreService {
             p.setProperty("status." + status.getKey(), Integer.toString(status.getValue()));
         }
         write(EVENTS, e.getClassEventID(), p);
+        events.put(e.getClassEventID(), e);
     }
 
     public List<ClassEvent> getClassEventsByClassPeriod(ClassPeriod classPeriod) throws NavDatastoreException {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.model.database.ClassEvent;
+import com.ti.eps.nav.host.model.database.NavDataStoreService;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
@@ -34,6 +35,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,11 +197,20 @@ public class PortfolioAssignmentJobsTest {
                 return "Unit_ 2".equals(storedEvent().getPortfolioName()) ? Boolean.TRUE : null;
             }
         });
+        final PortfolioPanel shown = ((PortfolioPerspective) portfolio.getPerspective()).getPanelArea().getPortfolioPanel();
         TestApp.onEdt(new Runnable() {
             public void run() {
                 assertEquals("Unit_ 2", panel.getNodeByAssignmentId(quiz.getClassEventID()).getUserObject());
+                // a score edited afterwards saves the assignment's analysis, and keeps the new name
+                ((PortfolioSingleAssignmentTable) shown.getCurrentTable()).getTableArray()[1][1].setValueAt(1.0, 0, 0);
             }
         });
+        List<Double> points = new ArrayList<Double>();
+        for (Person student : cp.getStudents()) {
+            points.add(quiz.getParticipantPoints(student));
+        }
+        assertTrue(points.toString(), points.contains(1.0));
+        assertEquals("Unit_ 2", storedEvent().getPortfolioName());
     }
 
     @Test
@@ -273,8 +284,9 @@ public class PortfolioAssignmentJobsTest {
         assertEquals("Unit 1.csv", export.getSelectedExportFile().getName());
     }
 
+    /** @return the assignment's event as the data store's files hold it, read as after a restart */
     private ClassEvent storedEvent() throws Exception {
-        return PortfolioTestData.store().getClassEvent(quiz.getClassEventID());
+        return new NavDataStoreService(PortfolioTestData.store().getDataStoreDirectory()).getClassEvent(quiz.getClassEventID());
     }
 
     private static JDialog showingDialog(String name) {
