@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.ti.eps.nav.host.model.database.ClassEvent;
 import com.ti.eps.nav.host.model.database.EventUser;
+import com.ti.eps.nav.host.model.database.NavDataStoreService;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.Person;
@@ -58,8 +59,26 @@ public class ClassEventSaveToPortfolioHandlerTest {
                 PortfolioTestData.store().getClassEvent(quiz.getClassEventID()), PortfolioTestData.store())
                 .getPortfolioName());
         assertEquals(List.of(quiz.getClassEventID()), portfolioIds());
-        EventUser eu = quiz.getEventUsers().get(0);
-        assertTrue(quiz.getPortfolioFile(eu).getParentFile().isDirectory());
+        // the students' files are in the item's folder, where a merge looks for them
+        for (EventUser eu : quiz.getEventUsers()) {
+            assertTrue(quiz.getPortfolioFile(eu).isFile());
+        }
+    }
+
+    @Test
+    public void itemsKeptUnderOneNameHaveFoldersOfTheirOwn() throws Exception {
+        ClassQueueHistoryElement first = PortfolioTestData.record(cp, 1, "first", tmp.getRoot(), 0);
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(first, "Quiz");
+        ClassQueueHistoryElement second = PortfolioTestData.record(cp, 1, "second", tmp.getRoot(), 0);
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(second, "Quiz");
+
+        ClassEventSaveToPortfolioHandler.setPortfolioName(first, "Quiz 3");
+
+        assertTrue(first.getPortfolioFile(liveEventUser(first, cp.getStudents().get(0))).isFile());
+        // the other keeps its folder, after a restart too
+        ClassQueueHistoryElement restarted = new ClassQueueHistoryElement(new NavDataStoreService(
+                PortfolioTestData.store().getDataStoreDirectory()).getClassEvent(second.getClassEventID()), PortfolioTestData.store());
+        assertTrue(restarted.getPortfolioFile(liveEventUser(second, cp.getStudents().get(0))).isFile());
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * A class event as the data store keeps it: one transfer or poll of a class, with its files,
- * its recipients and each one's status. Saved to the portfolio, it has a portfolio name.
+ * its recipients and each one's status. Saved to the portfolio, it has a portfolio name and a
+ * folder of its own.
  */
 public class ClassEvent {
 
@@ -20,6 +21,7 @@ public class ClassEvent {
     private int action;
     private String name;
     private String portfolioName;
+    private String portfolioFolder;
     private int primaryResourceID;
     private int analysisResourceID;
     private int reviewSettingsResourceID;
@@ -84,6 +86,18 @@ public class ClassEvent {
 
     public void setPortfolioName(String portfolioName) {
         this.portfolioName = portfolioName;
+    }
+
+    /**
+     * @return the name of the event's own folder in its class's portfolio folder, or null when it
+     *         has none yet
+     */
+    public String getPortfolioFolder() {
+        return portfolioFolder;
+    }
+
+    public void setPortfolioFolder(String portfolioFolder) {
+        this.portfolioFolder = portfolioFolder;
     }
 
     /** @return the resource id of the document sent or collected, or 0 */

@@ -306,6 +306,7 @@ public class NavDataStoreService implements INavDataStoreService {
         e.setAction(integer(p, "action"));
         e.setName(p.getProperty("name"));
         e.setPortfolioName(p.getProperty("portfolioName"));
+        e.setPortfolioFolder(p.getProperty("portfolioFolder"));
         e.setPrimaryResourceID(integer(p, "primaryResourceID"));
         e.setAnalysisResourceID(integer(p, "analysisResourceID"));
         e.setReviewSettingsResourceID(integer(p, "reviewSettingsResourceID"));
@@ -333,6 +334,7 @@ public class NavDataStoreService implements INavDataStoreService {
         p.setProperty("action", Integer.toString(e.getAction()));
         put(p, "name", e.getName());
         put(p, "portfolioName", e.getPortfolioName());
+        put(p, "portfolioFolder", e.getPortfolioFolder());
         p.setProperty("primaryResourceID", Integer.toString(e.getPrimaryResourceID()));
         p.setProperty("analysisResourceID", Integer.toString(e.getAnalysisResourceID()));
         p.setProperty("reviewSettingsResourceID", Integer.toString(e.getReviewSettingsResourceID()));

@@ -31,8 +31,8 @@ import java.util.logging.Logger;
 /**
  * An element of the class record: a class event of the data store with its participants, their
  * files and statuses. Every change is written to the data store at once. An event saved to the
- * portfolio keeps a copy of each participant's file in its portfolio folder, the folder named
- * after the portfolio column in the class's folder of the documents folder.
+ * portfolio keeps a copy of each participant's file in its own portfolio folder, named after the
+ * portfolio column, in the class's folder of the documents folder.
  */
 public class ClassQueueHistoryElement implements ClassRecordEvent {
 
@@ -96,8 +96,8 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     }
 
     /**
-     * Makes a copy of this event with a new id, the same files, scoring and participants, and no
-     * portfolio name.
+     * Makes a copy of this event with a new id, the same files, scoring, participants and
+     * portfolio folder, and no portfolio name.
      *
      * @return the copy, or null when it can't be stored
      */
@@ -115,6 +115,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         e.setName(event.getName());
         e.setPrimaryResourceID(event.getPrimaryResourceID());
         e.setAnalysisResourceID(event.getAnalysisResourceID());
+        e.setPortfolioFolder(portfolioFolderName(event));
         e.setStartTime(new Date());
         e.setState(STATE_FINISHED);
         e.setForced(event.isForced());
@@ -690,33 +691,72 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         return event.getPortfolioName();
     }
 
-    private File portfolioFolder(String name) {
+    /** @return the folder of that name in the portfolio folder of the event's class */
+    private File portfolioFolder(String folderName) {
         ClassPeriod cp = getClassPeriod();
         String className = cp == null ? "class" + event.getClassPeriodID() : cp.getNameString();
         return new File(new File(new File(PlatformManagement.getApplicationDocumentsStacksFolder(),
-                FileUtils.cleanFileName(className)), "Portfolio"), FileUtils.cleanFileName(name));
+                FileUtils.cleanFileName(className)), "Portfolio"), folderName);
+    }
+
+    /** @return the name of the event's folder: its own, else one named after its portfolio column */
+    private static String portfolioFolderName(ClassEvent e) {
+        return e.getPortfolioFolder() != null ? e.getPortfolioFolder()
+                : e.getPortfolioName() == null ? null : FileUtils.cleanFileName(e.getPortfolioName());
+    }
+
+    /**
+     * @return a folder named after the portfolio column that no other portfolio column of the
+     *         class has, numbered when the name's own folder is another's
+     */
+    private File freePortfolioFolder(String name) {
+        Set<String> taken = new LinkedHashSet<String>();
+        try {
+            for (ClassEvent e : store.getPortfolioClassEventsByClassPeriod(getClassPeriod())) {
+                if (e.getClassEventID() != event.getClassEventID()) {
+                    taken.add(portfolioFolderName(e));
+                }
+            }
+        } catch (NavDatastoreException e) {
+            LOG.log(Level.SEVERE, "can't read the portfolio of " + event, e);
+        }
+        String base = FileUtils.cleanFileName(name);
+        String folderName = base;
+        for (int i = 2; taken.contains(folderName); i++) {
+            folderName = base + "_" + i;
+        }
+        return portfolioFolder(folderName);
     }
 
     /**
      * Names the event's portfolio column: the event joins the portfolio, is renamed in it, or
-     * with null leaves it. Joining or renaming makes or renames the portfolio folder.
+     * with null leaves it. Each column has a folder of its own: joining makes it (a copy made by
+     * cloneEvent takes over its source's) and writes the participants' files into it, renaming
+     * moves it.
      */
     public void setPortfolioName(String name) throws PortfolioFolderNotFoundException {
         String old = event.getPortfolioName();
+        String folderName = null;
         if (name != null) {
-            File folder = portfolioFolder(name);
-            File oldFolder = old == null ? null : portfolioFolder(old);
-            if (oldFolder != null && oldFolder.isDirectory() && !oldFolder.equals(folder)) {
+            String currentName = portfolioFolderName(event);
+            File current = currentName == null ? null : portfolioFolder(currentName);
+            File folder = current == null || (old != null && !old.equals(name)) ? freePortfolioFolder(name) : current;
+            if (current != null && current.isDirectory() && !current.equals(folder)) {
                 folder.getParentFile().mkdirs();
-                if (!oldFolder.renameTo(folder)) {
+                if (!current.renameTo(folder)) {
                     throw new PortfolioFolderNotFoundException(folder.getPath());
                 }
             } else if (!folder.isDirectory() && !folder.mkdirs()) {
                 throw new PortfolioFolderNotFoundException(folder.getPath());
             }
+            folderName = folder.getName();
         }
+        event.setPortfolioFolder(folderName);
         event.setPortfolioName(name);
         save();
+        if (old == null) {
+            updatePortfolioFolderStructure();
+        }
         fire(Kind.PORTFOLIO_NAME, null);
     }
 
@@ -724,7 +764,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
      * @return the copy of the event user's file in the portfolio folder
      */
     public File getPortfolioFile(EventUser eventUser) throws PortfolioFolderNotFoundException {
-        File folder = portfolioFolder(event.getPortfolioName());
+        File folder = portfolioFolder(portfolioFolderName(event));
         if (!folder.isDirectory()) {
             throw new PortfolioFolderNotFoundException(folder.getPath());
         }
@@ -745,7 +785,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         if (event.getPortfolioName() == null) {
             return;
         }
-        File folder = portfolioFolder(event.getPortfolioName());
+        File folder = portfolioFolder(portfolioFolderName(event));
         folder.mkdirs();
         Set<String> kept = new LinkedHashSet<String>();
         for (EventUser eu : getEventUsers()) {
