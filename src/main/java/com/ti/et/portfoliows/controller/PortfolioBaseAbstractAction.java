@@ -49,10 +49,15 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
     private static int nodeType;
     /** The class event id of the selected assignment node, or -1. */
     private static int nodeAssignmentId = -1;
+    /** The Portfolio workspace, whose perspective tells whether a selection is on screen. */
+    private static IApplication portfolio;
 
     protected PortfolioBaseAbstractAction(IApplication app, String key) {
         super(app.getResourceManager(), key);
         PortfolioSingleAssignmentTable.addPortfolioSelectionChangedListener(this);
+        if (app instanceof PortfolioApplication) {
+            portfolio = app;
+        }
         if (app instanceof PortfolioApplication && ((PortfolioApplication) app).getPortfolioListenersController() != null) {
             ((PortfolioApplication) app).getPortfolioListenersController().getAssignmentSelectionIterator()
                     .addAssigmentsSelectionListeners(this);
@@ -133,8 +138,27 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
             } else if (nodeType == ASSIGNMENT_NODE && !(event instanceof PortfolioSingleAssignmentSelectionEvent)) {
                 event = null;
             }
+            return shownNow(event);
+        }
+    }
+
+    /**
+     * @return the selection, marked as on screen when the Portfolio workspace is shown now though
+     *         it was not when the selection was made, as when its table was built in another one
+     */
+    private static PortfolioSelectionEvent shownNow(PortfolioSelectionEvent event) {
+        if (event == null || event.isPortfolioPanelShown() || portfolio == null || portfolio.getPerspective() == null
+                || !portfolio.getPerspective().getKey().equals(
+                        portfolio.getMainFrame().getPerspectiveManager().getCurrentPerspectiveKey())) {
             return event;
         }
+        if (event instanceof PortfolioSummarySelectionEvent) {
+            return new PortfolioSummarySelectionEvent(((PortfolioSummarySelectionEvent) event).getSource(),
+                    event.getSelection(), true);
+        }
+        PortfolioSingleAssignmentSelectionEvent single = (PortfolioSingleAssignmentSelectionEvent) event;
+        return new PortfolioSingleAssignmentSelectionEvent(single.getSource(), single.getActualTable(),
+                single.getCurrentRow(), single.getCurrentColumn(), single.getSelection(), true);
     }
 
     /**

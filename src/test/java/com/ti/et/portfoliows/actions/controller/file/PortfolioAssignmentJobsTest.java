@@ -179,6 +179,20 @@ public class PortfolioAssignmentJobsTest {
     }
 
     @Test
+    public void anAssignmentShownWhileInAnotherWorkspaceHasItsActionsOnceThePortfolioIsShown() throws Exception {
+        final ClassQueueHistoryElement unit2 = PortfolioTestData.record(cp, 1, "quiz2", tmp.getRoot(), 0);
+        ClassEventSaveToPortfolioHandler.addToNewPortfolioColumn(unit2, "Unit 2");
+        TestApp.onEdt(() -> {
+            portfolio.getMainFrame().getPerspectiveManager().switchPerspective("classroom");
+            panel.dePopulateTree();
+            panel.populateTree();
+            panel.selectNode(unit2.getClassEventID());
+        });
+        TestApp.onEdt(() -> portfolio.getMainFrame().getPerspectiveManager().switchPerspective("portfolio"));
+        TestApp.onEdt(() -> assertTrue(portfolio.getActionManager().getAction("action.portfolio.addMaster").isEnabled()));
+    }
+
+    @Test
     public void renamingAnAssignmentRenamesItsColumnAndNode() throws Exception {
         runLater("action.portfolio.renameAssignment");
         final JDialog dialog = waitFor(new Callable<JDialog>() {
