@@ -14,6 +14,8 @@ import com.ti.et.portfoliows.model.PortfolioAssignmentNode;
 import com.ti.et.portfoliows.table.PortfolioSingleAssignmentTable;
 import com.ti.et.portfoliows.view.PortfolioAssignmentsPanel;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 /**
@@ -37,14 +39,25 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
 
     /** The last table selection, shared by all actions since there is one selection on screen. */
     private static PortfolioSelectionEvent selectionEvent;
+    /**
+     * The last selection in each node's table, which the table still shows when its node is
+     * selected again: the class summary's under 0, each assignment's under its class event id.
+     */
+    private static final Map<Integer, PortfolioSelectionEvent> NODE_SELECTIONS =
+            new HashMap<Integer, PortfolioSelectionEvent>();
     /** The type of the selected tree node, or 0 before any node is selected. */
     private static int nodeType;
     /** The class event id of the selected assignment node, or -1. */
     private static int nodeAssignmentId = -1;
+    /** The Portfolio workspace, whose perspective tells whether a selection is on screen. */
+    private static IApplication portfolio;
 
     protected PortfolioBaseAbstractAction(IApplication app, String key) {
         super(app.getResourceManager(), key);
         PortfolioSingleAssignmentTable.addPortfolioSelectionChangedListener(this);
+        if (app instanceof PortfolioApplication) {
+            portfolio = app;
+        }
         if (app instanceof PortfolioApplication && ((PortfolioApplication) app).getPortfolioListenersController() != null) {
             ((PortfolioApplication) app).getPortfolioListenersController().getAssignmentSelectionIterator()
                     .addAssigmentsSelectionListeners(this);
@@ -99,6 +112,11 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
 
     private static synchronized void setSelectionEvent(PortfolioSelectionEvent event) {
         selectionEvent = event;
+        if (event instanceof PortfolioSummarySelectionEvent) {
+            NODE_SELECTIONS.put(0, event);
+        } else if (event instanceof PortfolioSingleAssignmentSelectionEvent) {
+            NODE_SELECTIONS.put(event.getClassRecordEvent().getClassEventID(), event);
+        }
     }
 
     private static synchronized void setNode(int type, int assignmentId) {
@@ -107,20 +125,40 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
     }
 
     /**
-     * @return the last selection in the table of the selected node, or null when there is none:
-     *         a selection made in another node's table no longer counts
+     * @return the selection that the table of the selected node shows, the last one made in it,
+     *         or null when there is none
      */
     public PortfolioSelectionEvent getPortfolioSelectionEvent() {
         synchronized (PortfolioBaseAbstractAction.class) {
             PortfolioSelectionEvent event = selectionEvent;
-            if (nodeType == SUMMARY_NODE && !(event instanceof PortfolioSummarySelectionEvent)) {
-                event = null;
-            } else if (nodeType == ASSIGNMENT_NODE && !(event instanceof PortfolioSingleAssignmentSelectionEvent
-                    && (nodeAssignmentId < 0 || event.getClassRecordEvent().getClassEventID() == nodeAssignmentId))) {
+            if (nodeType == SUMMARY_NODE) {
+                event = NODE_SELECTIONS.get(0);
+            } else if (nodeType == ASSIGNMENT_NODE && nodeAssignmentId >= 0) {
+                event = NODE_SELECTIONS.get(nodeAssignmentId);
+            } else if (nodeType == ASSIGNMENT_NODE && !(event instanceof PortfolioSingleAssignmentSelectionEvent)) {
                 event = null;
             }
+            return shownNow(event);
+        }
+    }
+
+    /**
+     * @return the selection, marked as on screen when the Portfolio workspace is shown now though
+     *         it was not when the selection was made, as when its table was built in another one
+     */
+    private static PortfolioSelectionEvent shownNow(PortfolioSelectionEvent event) {
+        if (event == null || event.isPortfolioPanelShown() || portfolio == null || portfolio.getPerspective() == null
+                || !portfolio.getPerspective().getKey().equals(
+                        portfolio.getMainFrame().getPerspectiveManager().getCurrentPerspectiveKey())) {
             return event;
         }
+        if (event instanceof PortfolioSummarySelectionEvent) {
+            return new PortfolioSummarySelectionEvent(((PortfolioSummarySelectionEvent) event).getSource(),
+                    event.getSelection(), true);
+        }
+        PortfolioSingleAssignmentSelectionEvent single = (PortfolioSingleAssignmentSelectionEvent) event;
+        return new PortfolioSingleAssignmentSelectionEvent(single.getSource(), single.getActualTable(),
+                single.getCurrentRow(), single.getCurrentColumn(), single.getSelection(), true);
     }
 
     /**
