@@ -6,6 +6,8 @@ package com.jidesoft.docking;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,19 @@ public class DockingManager {
     private final List<DockableFrame> frames = new ArrayList<DockableFrame>();
     private boolean showContextMenu = true;
     private boolean autohidable = true;
+    /** The width of the column of frames when it was last hidden. */
+    private int columnWidth = FRAME_WIDTH;
+    private final ComponentAdapter frameShownOrHidden = new ComponentAdapter() {
+        @Override
+        public void componentShown(ComponentEvent e) {
+            showColumnWhileAFrameShows();
+        }
+
+        @Override
+        public void componentHidden(ComponentEvent e) {
+            showColumnWhileAFrameShows();
+        }
+    };
 
     DockingManager(DockableHolderPanel holder) {
         this.holder = holder;
@@ -45,6 +60,7 @@ public class DockingManager {
     public void addFrame(DockableFrame frame) {
         frames.add(frame);
         frameColumn.add(frame);
+        frame.addComponentListener(frameShownOrHidden);
         if (split.getParent() == null) {
             holder.remove(workspace);
             split.setRightComponent(workspace);
@@ -75,8 +91,27 @@ public class DockingManager {
         for (DockableFrame frame : frames) {
             frame.setAutohide(false);
         }
+        columnWidth = FRAME_WIDTH;
         split.setDividerLocation(FRAME_WIDTH);
         holder.revalidate();
+    }
+
+    /** The column of frames shows while one of its frames does; else the workspace takes its room. */
+    private void showColumnWhileAFrameShows() {
+        boolean shown = false;
+        for (DockableFrame frame : frames) {
+            shown |= frame.isVisible();
+        }
+        if (shown != frameColumn.isVisible()) {
+            if (!shown) {
+                columnWidth = split.getDividerLocation();
+            }
+            frameColumn.setVisible(shown);
+            if (shown) {
+                split.setDividerLocation(columnWidth);
+            }
+            holder.revalidate();
+        }
     }
 
     public boolean isShowContextMenu() {

@@ -107,6 +107,8 @@ public class Application {
         }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // every perspective is built before any delegate's didOpen, which may reach it
+                mainFrame.getPerspectiveManager().initPerspectives();
                 showFirstPerspective();
                 mainFrame.setVisible(true);
                 splashScreen.dispose();

@@ -24,6 +24,14 @@ public class ApplicationTest {
     }
 
     @Test
+    public void everyPerspectiveIsBuiltBeforeTheWorkspacesOpen() throws Exception {
+        Application app = TestApp.start();
+        // Review binds Window > Auto-Hide Left Panel to its left panel when it opens
+        IApplication review = app.getAppDelegateManager().getDelegate("review");
+        assertTrue(review.getActionManager().getAction("action.autohidePanel").isEnabled());
+    }
+
+    @Test
     public void preferenceWrittenByOneManagerIsReadByANewOne() throws Exception {
         File folder = new File(ProductConfig.getAppPrefsFolder(), "prefs-test");
         IUserPropertyManagement first = new UserPropertyManagement(folder.getPath(), "Test", null);

@@ -48,6 +48,15 @@ public class PerspectiveManager {
         return currentKey == null ? null : perspectives.get(currentKey);
     }
 
+    /** Builds every perspective that is not built yet. */
+    public void initPerspectives() {
+        for (IPerspective perspective : perspectives.values()) {
+            if (!perspective.isLoaded()) {
+                perspective.init();
+            }
+        }
+    }
+
     /**
      * Shows the perspective of that key, building it first if it is not yet, and tells the
      * listeners. Nothing changes when there is no such perspective or the one shown refuses to
