@@ -26,6 +26,8 @@ import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
+import com.ti.et.app.nav.NavigatorApplication;
+import com.ti.et.app.nav.view.ClassPicker;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.TestApp;
 
@@ -34,6 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -128,6 +131,7 @@ public class ClassDialogJobsTest {
         File csv = tmp.newFile("classes.csv");
         Files.write(csv.toPath(), Arrays.asList("Class,Section,First,Last,User,ID", c + ",A,Ann,Smith,ann_" + c + ",101",
                 c + ",A,,Jones,bob_" + c + ",102", "Bad." + c + ",,Cy,Brown,cy_" + c + ",", c + ",B,Dee,Green,dee_" + c + ","));
+        select(newClass("Shown" + c));
         runLater(action("action.classws.classroom.addClasses"));
         JDialog wizard = dialog("dlgAddClasses");
         click(wizard, "rdbtImportClasses");
@@ -145,6 +149,10 @@ public class ClassDialogJobsTest {
         assertEquals("101", stored(classNamed(c + " - A").getStudents().get(0)).getSchoolStudentID());
         assertEquals(1, classNamed(c + " - B").getStudents().size());
         assertNull(classNamed("Bad." + c));
+        ClassPicker picker = ((NavigatorApplication) Application.getINSTANCE().getAppDelegateManager().getDelegate("nav"))
+                .getGlobalToolBar().getClassPicker();
+        assertTrue("the class picker lists the classes made",
+                ((DefaultComboBoxModel<ClassPeriod>) picker.getModel()).getIndexOf(classNamed(c + " - B")) >= 0);
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.gui.selection.SelectionEvent;
 import com.ti.eps.nav.host.gui.selection.SelectionListener;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
+import com.ti.eps.nav.host.model.roster.RosterListener;
+import com.ti.eps.nav.host.model.roster.RosterModelEvent;
 import com.ti.eps.nav.integration.NavCompLocator;
 
 import java.awt.event.ActionEvent;
@@ -17,8 +19,8 @@ import javax.swing.JComboBox;
 /**
  * The class picker of the global tool bar: a drop-down list of the roster's visible classes,
  * showing the class selected. Choosing a class selects it in every workspace. The list is made
- * again by {@link #updateList(boolean)}, after classes are hidden, restored or deleted, which
- * can tell the {@link Listener}s that the classes changed.
+ * again by {@link #updateList(boolean)} whenever the roster's classes are made, changed (hidden,
+ * restored, renamed) or deleted, which tells the {@link Listener}s that the classes changed.
  */
 public class ClassPicker extends JComboBox<ClassPeriod> {
 
@@ -51,6 +53,27 @@ public class ClassPicker extends JComboBox<ClassPeriod> {
                 showSelectedClass();
             }
         });
+        NavCompLocator.getInstance().getHostModelManager().getRoster().addRosterListener(new RosterListener() {
+            public void rosterNodesChanged(RosterModelEvent event) {
+                classesChanged(event);
+            }
+
+            public void rosterNodesInserted(RosterModelEvent event) {
+                classesChanged(event);
+            }
+
+            public void rosterNodesRemoved(RosterModelEvent event) {
+                classesChanged(event);
+            }
+        });
+    }
+
+    /** Lists the classes again when a class was made, changed or deleted, however that was done. */
+    private void classesChanged(RosterModelEvent event) {
+        if (event.getParent() == null && event.getChildren().length > 0
+                && event.getChildren()[0] instanceof ClassPeriod) {
+            updateList(true);
+        }
     }
 
     /** Adds a listener of every class picker. */
