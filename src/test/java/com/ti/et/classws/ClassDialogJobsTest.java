@@ -13,6 +13,7 @@ import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.stored;
 import static com.ti.et.classws.ClassUi.type;
 import static com.ti.et.classws.ClassUi.unique;
+import static com.ti.et.classws.ClassUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -239,6 +240,8 @@ public class ClassDialogJobsTest {
         ClassPeriod cp = newClass(c, "ed_" + c);
         Student student = cp.getStudents().get(0);
         select(cp, student);
+        // the actions' states follow the selection on the next beat of their timer
+        waitFor(() -> action("action.classws.classroom.editStudent").isEnabled() ? Boolean.TRUE : null);
         runLater(action("action.classws.classroom.editStudent"));
         JDialog dialog = dialog("dlgEditStudent");
         type(dialog, "fldUserName", "bad name");
