@@ -67,6 +67,8 @@ public class ClassSession {
     private final Map<INodeID, UserSession> userSessions = new LinkedHashMap<INodeID, UserSession>();
     private Timer pollTimer;
     private boolean paused;
+    /** The one folder the documents sent to the teacher pass through, made when first needed. */
+    private File sentToTeacherFolder;
 
     private ClassSession(ClassPeriod period, int classSessionID) {
         this.period = period;
@@ -250,9 +252,16 @@ public class ClassSession {
         for (UserSession s : getUserSessions()) {
             if (s instanceof StudentSession) {
                 try {
-                    File[] files = commProxy.takeSentToTeacher(s.getNodeID(), FileUtils.generateUniqueTmpFolder());
+                    if (sentToTeacherFolder == null) {
+                        sentToTeacherFolder = FileUtils.generateUniqueTmpFolder();
+                    }
+                    File[] files = commProxy.takeSentToTeacher(s.getNodeID(), sentToTeacherFolder);
                     if (files.length > 0) {
                         queueManager.addUnpromptedFiles(s.getPerson(), files);
+                    }
+                    for (File f : files) {
+                        // the class record keeps its own copy; the folder is left empty for the next
+                        f.delete();
                     }
                 } catch (IOException | QueueException e) {
                     LOG.log(Level.WARNING, "can't take the documents " + s + " sent", e);
