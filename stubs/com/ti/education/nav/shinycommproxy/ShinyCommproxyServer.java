@@ -1,7 +1,7 @@
 /*
  * Stand-in for the laptop network's server on the teacher's computer, which the student laptops
- * connect to. It listens on a free port of this machine, at the address of its first network
- * interface (the loopback address when it has none). The laptops are the folders under handhelds/
+ * connect to. It listens on a free port of this machine, at the address this machine's own name
+ * resolves to; when that is the loopback address it counts as running on the local host. The laptops are the folders under handhelds/
  * (see CommProxyMux). A presenting laptop serves its screen, as a JPEG image, on a port of its
  * own to each viewer that connects (see LivePresenterViewerManager).
  */
@@ -24,7 +24,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -52,12 +51,11 @@ public class ShinyCommproxyServer implements ICommProxy {
     /**
      * Starts listening on a free port.
      *
-     * @throws IOException when no port can be had
+     * @throws IOException when this machine's name can't be resolved or no port can be had
      */
     public ShinyCommproxyServer() throws IOException {
-        List<InetAddress> available = ShinyCommproxyUtils.getAvailableInetAddress();
-        usingLocalHost = available.isEmpty();
-        address = usingLocalHost ? InetAddress.getLoopbackAddress() : available.get(0);
+        address = InetAddress.getLocalHost();
+        usingLocalHost = address.isLoopbackAddress();
         serverSocket = new ServerSocket(0, 50, address);
         LOG.info("laptop network listens at " + address.getHostAddress() + ":" + getPort());
     }

@@ -9,6 +9,7 @@ import com.ti.education.nav.shinycommproxy.server.testapp.lp.LivePresenterViewer
 import com.ti.et.classws.actions.controller.tools.nc.NNCLivePresenterAction;
 import com.ti.et.classws.controller.ClassActionManager;
 import com.ti.et.classws.controller.nc.NNCClassActionManager;
+import com.ti.et.classws.utils.LaptopNavClassUtilities;
 import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.phoenix.app.TestApp;
@@ -44,6 +45,7 @@ public class LaptopConfigurationTest {
                     .getShinyCommproxyServer();
             assertSame(server, Network.getInstance().getCommproxy());
             assertTrue(server.getPort() > 0);
+            assertTrue("Begin Class finds the network the server listens on", new LaptopNavClassUtilities().isNetworkAvailable());
             String name = "lap" + ClassUi.unique();
             new File(CommProxyMux.getHandheldsFolder(), name).mkdirs();
             INodeID laptop = null;
