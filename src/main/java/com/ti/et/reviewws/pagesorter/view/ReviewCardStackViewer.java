@@ -91,6 +91,8 @@ public class ReviewCardStackViewer extends ACardStackViewer implements ReviewDoc
                 data.setItemId(ReviewWSAPI.itemIdGenerator(document.getGuid(card), -1));
                 data.setReviewApplication((ReviewApplication) getApp());
                 data.setReviewDocument((ReviewDocument) document);
+                // the tree only paints the card, so it paints it again when the card's counts change
+                data.getNumberLabel().addPropertyChangeListener("text", e -> getCardStackTree().repaint());
                 problem.insert(new DefaultMutableTreeNode(data, false), problem.getIndex(page) + 1);
             }
         }
