@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -216,6 +217,29 @@ public class ReviewJobsTest {
     }
 
     @Test
+    public void aRecordOpensInComputerViewWithTheBoldnessSliderWhoseValueIsKept() throws Exception {
+        // the record before was left in handheld view
+        open();
+        perform("action.handheldView");
+        TestApp.onEdt(new Runnable() {
+            public void run() {
+                ReviewWSAPI.closeAll(true);
+            }
+        });
+        open();
+        TestApp.onEdt(new Runnable() {
+            public void run() {
+                // the first page's card, under its problem
+                document().getCardStackViewer().getCardStackTree().setSelectionRow(1);
+                JSlider boldness = find(review.getPerspective().getStatusBar(), JSlider.class, "boldnessSlider");
+                assertTrue("the status bar shows the boldness slider", boldness.isShowing());
+                boldness.setValue(150);
+            }
+        });
+        assertEquals(150, review.getNormalBoldnessValue(), 0);
+    }
+
+    @Test
     public void savingToThePortfolioOpensThePortfolioDialog() throws Exception {
         open();
         later("action.review.saveToPortfolio");
@@ -306,20 +330,20 @@ public class ReviewJobsTest {
     private static void click(final Container root, final String name) throws Exception {
         TestApp.onEdt(new Runnable() {
             public void run() {
-                AbstractButton button = find(root, name);
+                AbstractButton button = find(root, AbstractButton.class, name);
                 assertNotNull(name, button);
                 button.doClick();
             }
         });
     }
 
-    private static AbstractButton find(Container root, String name) {
+    private static <T extends Component> T find(Container root, Class<T> type, String name) {
         for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && name.equals(c.getName())) {
-                return (AbstractButton) c;
+            if (type.isInstance(c) && name.equals(c.getName())) {
+                return type.cast(c);
             }
             if (c instanceof Container) {
-                AbstractButton found = find((Container) c, name);
+                T found = find((Container) c, type, name);
                 if (found != null) {
                     return found;
                 }

@@ -4,7 +4,6 @@ import com.ti.et.app.actions.controller.MasterBaseAbstractAction;
 import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.app.view.IDocFocusManager;
 import com.ti.et.phoenix.document.controller.DocController;
-import com.ti.et.phoenix.document.controller.DocumentModeChangedEvent;
 import com.ti.et.phoenix.utils.TIFileChooser;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
@@ -118,8 +117,6 @@ public abstract class ADocumentActionManager extends ActionManagerAdapter {
                 return;
             }
             current.getDocumentMode().adjustViewModeOpenedDoc(deviceMode);
-            mFocusManager.getDocumentModeListenerIterator().fireDocumentModeChanged(
-                    new DocumentModeChangedEvent(this, current.getDocumentMode()));
             mApp.saveAppDocModeToPrefFile(current);
             mApp.getParentApp().getUserPropertyManager().setUserProperty(VIEW_PROPERTY, deviceMode ? "handheld" : "normal");
         }
