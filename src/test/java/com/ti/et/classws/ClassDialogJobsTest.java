@@ -13,6 +13,7 @@ import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.stored;
 import static com.ti.et.classws.ClassUi.type;
 import static com.ti.et.classws.ClassUi.unique;
+import static com.ti.et.classws.ClassUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,8 @@ import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
+import com.ti.et.app.nav.NavigatorApplication;
+import com.ti.et.app.nav.view.ClassPicker;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.TestApp;
 
@@ -34,6 +37,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -128,6 +132,7 @@ public class ClassDialogJobsTest {
         File csv = tmp.newFile("classes.csv");
         Files.write(csv.toPath(), Arrays.asList("Class,Section,First,Last,User,ID", c + ",A,Ann,Smith,ann_" + c + ",101",
                 c + ",A,,Jones,bob_" + c + ",102", "Bad." + c + ",,Cy,Brown,cy_" + c + ",", c + ",B,Dee,Green,dee_" + c + ","));
+        select(newClass("Shown" + c));
         runLater(action("action.classws.classroom.addClasses"));
         JDialog wizard = dialog("dlgAddClasses");
         click(wizard, "rdbtImportClasses");
@@ -145,6 +150,10 @@ public class ClassDialogJobsTest {
         assertEquals("101", stored(classNamed(c + " - A").getStudents().get(0)).getSchoolStudentID());
         assertEquals(1, classNamed(c + " - B").getStudents().size());
         assertNull(classNamed("Bad." + c));
+        ClassPicker picker = ((NavigatorApplication) Application.getINSTANCE().getAppDelegateManager().getDelegate("nav"))
+                .getGlobalToolBar().getClassPicker();
+        assertTrue("the class picker lists the classes made",
+                ((DefaultComboBoxModel<ClassPeriod>) picker.getModel()).getIndexOf(classNamed(c + " - B")) >= 0);
     }
 
     @Test
@@ -231,6 +240,8 @@ public class ClassDialogJobsTest {
         ClassPeriod cp = newClass(c, "ed_" + c);
         Student student = cp.getStudents().get(0);
         select(cp, student);
+        // the actions' states follow the selection on the next beat of their timer
+        waitFor(() -> action("action.classws.classroom.editStudent").isEnabled() ? Boolean.TRUE : null);
         runLater(action("action.classws.classroom.editStudent"));
         JDialog dialog = dialog("dlgEditStudent");
         type(dialog, "fldUserName", "bad name");
