@@ -1,9 +1,10 @@
 /*
  * Stand-in for the laptop network's server on the teacher's computer, which the student laptops
  * connect to. It listens on a free port of this machine, at the address this machine's own name
- * resolves to; when that is the loopback address it counts as running on the local host. The laptops are the folders under handhelds/
- * (see CommProxyMux). A presenting laptop serves its screen, as a JPEG image, on a port of its
- * own to each viewer that connects (see LivePresenterViewerManager).
+ * resolves to; when that is the loopback address it counts as running on the local host. The
+ * laptops are the folders under handhelds/ (see CommProxyMux). A presenting laptop serves its
+ * screen, as a JPEG image, on a port of its own to each viewer that connects (see
+ * LivePresenterViewerManager).
  */
 package com.ti.education.nav.shinycommproxy;
 
