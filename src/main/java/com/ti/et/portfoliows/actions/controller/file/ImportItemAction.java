@@ -81,6 +81,10 @@ public class ImportItemAction extends SelectedAssignmentAction {
             assignment.setParticipantState(student, ParticipantStatus.OK);
             assignment.updatePortfolioFolderStructure();
             AssessmentAnalysisTool.bindClassRecordEvent(assignment, true);
+            if (!isAssignmentSummaryNode()) {
+                // the assignment shown is built again, as after Add Master; the summary follows by itself
+                getAssignmentsPanel().fireAssignmentEvent(true);
+            }
         } catch (NavDatastoreException ex) {
             LOG.log(Level.SEVERE, "can't import " + file + " into " + assignment, ex);
             JOptionPane.showMessageDialog(mApp.getMainFrame(),

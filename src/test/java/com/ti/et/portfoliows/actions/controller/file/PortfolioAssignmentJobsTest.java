@@ -365,6 +365,18 @@ public class PortfolioAssignmentJobsTest {
                 PortfolioTestData.store()).getParticipantPoints(student)) ? Boolean.TRUE : null);
         assertEquals("answered.tns", unit2.getParticipantFileName(student));
         TestApp.onEdt(() -> assertTrue(portfolio.getActionManager().getAction("action.portfolio.openSubmitted").isEnabled()));
+        // on the assignment's own table, the row shown takes the import at once
+        final File wrong = new File(tmp.getRoot(), "wrong.tns");
+        Files.write(wrong.toPath(), String.join("\n", Files.readAllLines(answered.toPath())).replace("response=4", "response=5").getBytes());
+        TestApp.onEdt(() -> panel.selectNode(unit2.getClassEventID()));
+        TestApp.onEdt(() -> ((PortfolioSingleAssignmentTable) shown.getCurrentTable()).getCenterTable().changeSelection(1, 0, false, false));
+        importItem(wrong);
+        waitFor(() -> "wrong.tns".equals(unit2.getParticipantFileName(student)) ? Boolean.TRUE : null);
+        TestApp.onEdt(() -> {
+            JTable[][] parts = ((PortfolioSingleAssignmentTable) shown.getCurrentTable()).getTableArray();
+            assertEquals("5", parts[1][1].getValueAt(1, 1));
+            assertEquals(0.0, parts[1][2].getValueAt(1, 1));
+        });
     }
 
     private void importItem(File chosen) throws Exception {
