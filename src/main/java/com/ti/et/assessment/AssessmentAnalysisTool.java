@@ -237,7 +237,7 @@ public final class AssessmentAnalysisTool {
             LOG.log(Level.SEVERE, "can't read the files of class event " + cre.getClassEventID(), e);
             return new AssessmentAnalysisModel(false);
         } finally {
-            delete(folder);
+            FileUtils.deleteTree(folder);
         }
     }
 
@@ -278,7 +278,7 @@ public final class AssessmentAnalysisTool {
         } catch (IOException e) {
             LOG.log(Level.SEVERE, "can't read the file of " + person + " in class event " + cre.getClassEventID(), e);
         } finally {
-            delete(folder);
+            FileUtils.deleteTree(folder);
         }
     }
 
@@ -291,7 +291,7 @@ public final class AssessmentAnalysisTool {
                 if (".tnsp".equals(extension)) {
                     File tns = PublishViewUtilities.extractTnsFromTnsp(file);
                     doc = TnsDocument.read(tns);
-                    delete(tns.getParentFile());
+                    FileUtils.deleteTree(tns.getParentFile());
                 } else if (".tns".equals(extension)) {
                     doc = TnsDocument.read(file);
                 }
@@ -319,20 +319,6 @@ public final class AssessmentAnalysisTool {
             }
         }
         return analysis;
-    }
-
-    private static void delete(File file) {
-        if (file != null) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    delete(child);
-                }
-            }
-            if (!file.delete()) {
-                LOG.fine("can't delete " + file);
-            }
-        }
     }
 
     // ---------------------------------------------------------------- keeping models in step

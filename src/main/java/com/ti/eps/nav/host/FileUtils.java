@@ -3,11 +3,14 @@ package com.ti.eps.nav.host;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.logging.Logger;
 
 /**
  * File name and temporary file helpers of the classroom.
  */
 public final class FileUtils {
+
+    private static final Logger LOG = Logger.getLogger(FileUtils.class.getName());
 
     private FileUtils() {
     }
@@ -60,5 +63,21 @@ public final class FileUtils {
     /** @return the name with the characters that files can't be named with replaced by "_" */
     public static String cleanFileName(String name) {
         return name.replaceAll("[<>:\"/\\\\|?*]", "_");
+    }
+
+    /** Deletes the file, or the folder with all it holds; what can't be deleted is only logged. */
+    public static void deleteTree(File file) {
+        if (file == null) {
+            return;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        if (!file.delete()) {
+            LOG.fine("can't delete " + file);
+        }
     }
 }

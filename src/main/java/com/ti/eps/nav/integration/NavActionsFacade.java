@@ -1,6 +1,7 @@
 package com.ti.eps.nav.integration;
 
 import com.ti.eps.nav.host.DeviceFileSelection;
+import com.ti.eps.nav.host.FileUtils;
 import com.ti.eps.nav.host.gui.selection.ClassPeriodSelection;
 import com.ti.eps.nav.host.gui.selection.EmptySelection;
 import com.ti.eps.nav.host.gui.selection.SelectionManager;
@@ -16,17 +17,13 @@ import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.session.ClassSession;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.stream.Stream;
 
 /**
  * The roster's changes the Class workspace asks for: adding, editing, moving and copying
@@ -191,7 +188,7 @@ public class NavActionsFacade {
         try {
             if (permanent) {
                 roster().deleteClassPeriod(classPeriod);
-                deleteFolder(classFolder);
+                FileUtils.deleteTree(classFolder);
             } else {
                 classPeriod.setHidden(true);
                 roster().updateClassPeriod(classPeriod);
@@ -275,17 +272,6 @@ public class NavActionsFacade {
             session.getQueueManager().addDeleteActionToQueue(files, Arrays.asList(persons), forced);
         } catch (QueueException e) {
             LOG.log(Level.SEVERE, "can't delete " + Arrays.toString(files), e);
-        }
-    }
-
-    private static void deleteFolder(File folder) {
-        if (folder == null || !folder.exists()) {
-            return;
-        }
-        try (Stream<java.nio.file.Path> paths = Files.walk(folder.toPath())) {
-            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        } catch (IOException e) {
-            LOG.log(Level.WARNING, "can't delete " + folder, e);
         }
     }
 }

@@ -418,21 +418,7 @@ public class QuickPollController {
         } catch (IOException | NavDatastoreException | NumberFormatException e) {
             LOG.log(Level.SEVERE, "can't keep the answers of " + person + " to " + pollEvent.getDisplayName(), e);
         } finally {
-            delete(folder);
-        }
-    }
-
-    private static void delete(File file) {
-        if (file != null) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    delete(child);
-                }
-            }
-            if (!file.delete()) {
-                LOG.fine("can't delete " + file);
-            }
+            FileUtils.deleteTree(folder);
         }
     }
 

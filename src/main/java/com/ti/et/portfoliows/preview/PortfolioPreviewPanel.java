@@ -153,7 +153,7 @@ public class PortfolioPreviewPanel extends JPanel implements PortfolioSelectionL
                 if (file != null && ".tnsp".equalsIgnoreCase(FileUtils.getExtension(file.getName()))) {
                     File tns = PublishViewUtilities.extractTnsFromTnsp(file);
                     doc = TnsDocument.read(tns);
-                    delete(tns.getParentFile());
+                    FileUtils.deleteTree(tns.getParentFile());
                 } else if (file != null && ".tns".equalsIgnoreCase(FileUtils.getExtension(file.getName()))) {
                     doc = TnsDocument.read(file);
                 }
@@ -167,21 +167,7 @@ public class PortfolioPreviewPanel extends JPanel implements PortfolioSelectionL
     /** Forgets the documents read and deletes their copies. */
     public void shutDown() {
         documents.clear();
-        delete(folder);
+        FileUtils.deleteTree(folder);
         folder = null;
-    }
-
-    private static void delete(File file) {
-        if (file != null) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    delete(child);
-                }
-            }
-            if (!file.delete()) {
-                LOG.fine("can't delete " + file);
-            }
-        }
     }
 }

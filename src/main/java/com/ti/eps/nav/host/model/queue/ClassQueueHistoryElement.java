@@ -651,13 +651,13 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
             }
             File converted = FileConversionAPI.getInstance().convertFile(primary);
             Files.copy(converted.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            deleteTree(converted.getParentFile());
+            FileUtils.deleteTree(converted.getParentFile());
             return target;
         } catch (IOException | FileConversionAPIException e) {
             LOG.log(Level.SEVERE, "can't convert the primary file " + name + " of " + event, e);
             return null;
         } finally {
-            deleteTree(folder);
+            FileUtils.deleteTree(folder);
         }
     }
 
@@ -668,21 +668,6 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
     public void setReviewSettingsFile(String path) throws IOException {
         event.setReviewSettingsResourceID(path == null ? 0 : storeFile(path));
         save();
-    }
-
-    private static void deleteTree(File file) {
-        if (file == null) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        if (!file.delete()) {
-            LOG.fine("can't delete " + file);
-        }
     }
 
     // ---------------------------------------------------------------- portfolio

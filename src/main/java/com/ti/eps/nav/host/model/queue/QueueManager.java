@@ -520,7 +520,7 @@ public class QueueManager {
             LOG.log(Level.WARNING, "can't collect " + t.path + " from " + t.person, e);
             return ParticipantStatus.ERROR;
         } finally {
-            deleteTree(folder);
+            FileUtils.deleteTree(folder);
         }
     }
 
@@ -546,19 +546,6 @@ public class QueueManager {
                 name.substring(0, name.length() - extension.length()), t.person.getDisplayName(),
                 extension.isEmpty() ? "" : extension.substring(1));
         return FileUtils.cleanFileName(kept.endsWith(".") ? kept.substring(0, kept.length() - 1) : kept);
-    }
-
-    private static void deleteTree(File file) {
-        if (file == null) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     // ---------------------------------------------------------------- handheld paths
