@@ -1,10 +1,10 @@
 package com.ti.et.classws;
 
-import static com.ti.et.classws.ClassUi.dialog;
-import static com.ti.et.classws.ClassUi.find;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.unique;
-import static com.ti.et.classws.ClassUi.waitFor;
+import static com.ti.et.phoenix.app.TestApp.dialog;
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,19 +1,19 @@
 package com.ti.et.classws;
 
 import static com.ti.et.classws.ClassUi.classNamed;
-import static com.ti.et.classws.ClassUi.click;
 import static com.ti.et.classws.ClassUi.clickLater;
 import static com.ti.et.classws.ClassUi.closed;
-import static com.ti.et.classws.ClassUi.dialog;
-import static com.ti.et.classws.ClassUi.find;
-import static com.ti.et.classws.ClassUi.inShowingDialog;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.roster;
 import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.stored;
 import static com.ti.et.classws.ClassUi.type;
 import static com.ti.et.classws.ClassUi.unique;
-import static com.ti.et.classws.ClassUi.waitFor;
+import static com.ti.et.phoenix.app.TestApp.click;
+import static com.ti.et.phoenix.app.TestApp.dialog;
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.inShowingDialog;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -292,7 +292,7 @@ public class ClassDialogJobsTest {
         assertTrue(navAction("action.navigatorws.classroom.resetStudentPasswords").isEnabled());
         runLater(navAction("action.navigatorws.classroom.resetStudentPasswords"));
         answer(JOptionPane.YES_OPTION);
-        ClassUi.waitFor(() -> stored(cp.getStudents().get(1)).getPassword() == null ? Boolean.TRUE : null);
+        TestApp.waitFor(() -> stored(cp.getStudents().get(1)).getPassword() == null ? Boolean.TRUE : null);
         assertNull(stored(cp.getStudents().get(0)).getPassword());
         assertEquals("pw", stored(other.getStudents().get(0)).getPassword());
     }
@@ -310,7 +310,7 @@ public class ClassDialogJobsTest {
                 chooser.setSelectedFile(folder);
                 chooser.approveSelection();
             });
-            ClassUi.waitFor(() -> folder.getAbsoluteFile().equals(NavCompLocator.getInstance().getNavDataStoreService()
+            TestApp.waitFor(() -> folder.getAbsoluteFile().equals(NavCompLocator.getInstance().getNavDataStoreService()
                     .getDataStoreDirectory()) ? Boolean.TRUE : null);
             assertEquals(folder.getAbsoluteFile(), NavOneHomeFactory.getInstance().getDataStoreDirectorySetInFile());
             ClassPeriod shown = NavCompLocator.getInstance().getAppSelectionManager().getSelectedClassPeriod();

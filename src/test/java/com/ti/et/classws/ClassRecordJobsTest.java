@@ -1,12 +1,12 @@
 package com.ti.et.classws;
 
-import static com.ti.et.classws.ClassUi.click;
 import static com.ti.et.classws.ClassUi.clickLater;
-import static com.ti.et.classws.ClassUi.inShowingDialog;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.unique;
-import static com.ti.et.classws.ClassUi.waitFor;
+import static com.ti.et.phoenix.app.TestApp.click;
+import static com.ti.et.phoenix.app.TestApp.inShowingDialog;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

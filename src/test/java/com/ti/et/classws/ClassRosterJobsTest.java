@@ -1,11 +1,11 @@
 package com.ti.et.classws;
 
-import static com.ti.et.classws.ClassUi.find;
-import static com.ti.et.classws.ClassUi.inShowingDialog;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.unique;
-import static com.ti.et.classws.ClassUi.waitFor;
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.inShowingDialog;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

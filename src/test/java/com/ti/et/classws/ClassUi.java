@@ -1,5 +1,8 @@
 package com.ti.et.classws;
 
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
+
 import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.database.User;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
@@ -11,9 +14,7 @@ import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.et.phoenix.app.TestApp;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -84,47 +85,10 @@ final class ClassUi {
         });
     }
 
-    static void click(final Container in, final String name) throws Exception {
-        TestApp.onEdt(new Runnable() {
-            public void run() {
-                find(in, AbstractButton.class, name).doClick();
-            }
-        });
-    }
-
     static void type(final Container in, final String name, final String text) throws Exception {
         TestApp.onEdt(new Runnable() {
             public void run() {
                 find(in, JTextComponent.class, name).setText(text);
-            }
-        });
-    }
-
-    /** @return the showing dialog of that name, waiting for it */
-    static JDialog dialog(final String name) throws Exception {
-        return waitFor(new Callable<JDialog>() {
-            public JDialog call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && name.equals(w.getName())) {
-                        return (JDialog) w;
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
-    /** @return the first component of that class in a showing dialog, waiting for it */
-    static <T> T inShowingDialog(final Class<T> type) throws Exception {
-        return waitFor(new Callable<T>() {
-            public T call() {
-                for (Window w : Window.getWindows()) {
-                    T found = w.isShowing() && w instanceof JDialog ? find((JDialog) w, type, null) : null;
-                    if (found != null) {
-                        return found;
-                    }
-                }
-                return null;
             }
         });
     }
@@ -136,50 +100,5 @@ final class ClassUi {
                 return dialog.isShowing() ? null : Boolean.TRUE;
             }
         });
-    }
-
-    /** @return the component of that class and name (any name when null) inside the container */
-    static <T> T find(Container in, Class<T> type, String name) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c) && c.isShowing() && (name == null || name.equals(c.getName()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** @return the task's answer once it isn't null, trying for 20 seconds */
-    static <T> T waitFor(Callable<T> task) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            final Object[] result = new Object[1];
-            final Callable<T> t = task;
-            final Exception[] error = new Exception[1];
-            TestApp.onEdt(new Runnable() {
-                public void run() {
-                    try {
-                        result[0] = t.call();
-                    } catch (Exception e) {
-                        error[0] = e;
-                    }
-                }
-            });
-            if (error[0] != null) {
-                throw error[0];
-            }
-            if (result[0] != null) {
-                @SuppressWarnings("unchecked")
-                T found = (T) result[0];
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

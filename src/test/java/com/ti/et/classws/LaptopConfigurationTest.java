@@ -53,7 +53,7 @@ public class LaptopConfigurationTest {
                 laptop = name.equals(node.getIDDisplayString()) ? node : laptop;
             }
             NNCLivePresenterAction.startPresenter(laptop);
-            Window viewer = ClassUi.waitFor(() -> showing(LivePresenterViewer.WINDOW_NAME));
+            Window viewer = TestApp.waitFor(() -> showing(LivePresenterViewer.WINDOW_NAME));
             TestApp.onEdt(() -> viewer.dispatchEvent(new WindowEvent(viewer, WindowEvent.WINDOW_CLOSING)));
 
             TestApp.onEdt(() -> classApp.init());

@@ -1,5 +1,9 @@
 package com.ti.et.reviewws;
 
+import static com.ti.et.phoenix.app.TestApp.click;
+import static com.ti.et.phoenix.app.TestApp.dialog;
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +28,6 @@ import com.ti.et.reviewws.model.ReviewDocument;
 import com.ti.et.reviewws.view.ContextMenuPanel;
 import com.ti.et.reviewws.view.ReviewFocusManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -34,7 +36,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JSlider;
@@ -243,7 +244,7 @@ public class ReviewJobsTest {
     public void savingToThePortfolioOpensThePortfolioDialog() throws Exception {
         open();
         later("action.review.saveToPortfolio");
-        JDialog dialog = waitFor(showing("dlgSaveToPortfolio"));
+        JDialog dialog = dialog("dlgSaveToPortfolio");
         close(dialog);
     }
 
@@ -251,7 +252,7 @@ public class ReviewJobsTest {
     public void closingOffersToSaveToThePortfolio() throws Exception {
         open();
         later("action.review.close");
-        JDialog dialog = waitFor(showing("dlgSaveToPortfolio"));
+        JDialog dialog = dialog("dlgSaveToPortfolio");
         click(dialog, "butnDontSave");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -306,72 +307,11 @@ public class ReviewJobsTest {
         });
     }
 
-    private static Callable<JDialog> showing(final String name) {
-        return new Callable<JDialog>() {
-            public JDialog call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && name.equals(w.getName())) {
-                        return (JDialog) w;
-                    }
-                }
-                return null;
-            }
-        };
-    }
-
     private static void close(final JDialog dialog) throws Exception {
         TestApp.onEdt(new Runnable() {
             public void run() {
                 dialog.setVisible(false);
             }
         });
-    }
-
-    private static void click(final Container root, final String name) throws Exception {
-        TestApp.onEdt(new Runnable() {
-            public void run() {
-                AbstractButton button = find(root, AbstractButton.class, name);
-                assertNotNull(name, button);
-                button.doClick();
-            }
-        });
-    }
-
-    private static <T extends Component> T find(Container root, Class<T> type, String name) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && name.equals(c.getName())) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T waitFor(final Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        final Object[] result = new Object[1];
-        while (System.currentTimeMillis() < end) {
-            TestApp.onEdt(new Runnable() {
-                public void run() {
-                    try {
-                        result[0] = condition.call();
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            });
-            if (result[0] != null) {
-                @SuppressWarnings("unchecked")
-                T found = (T) result[0];
-                return found;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,9 +1,19 @@
 package com.ti.et.phoenix.app;
 
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
- * Starts the program once per test run, the way main does, and waits for its window.
+ * Starts the program once per test run, the way main does, and waits for its window; finds, clicks
+ * and waits for what its windows show, as a teacher would.
  */
 public final class TestApp {
 
@@ -35,5 +45,89 @@ public final class TestApp {
             }
         });
         return result[0];
+    }
+
+    public static void click(final Container in, final String name) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                AbstractButton button = find(in, AbstractButton.class, name);
+                assertNotNull(name, button);
+                button.doClick();
+            }
+        });
+    }
+
+    /** @return the showing dialog of that name, waiting for it */
+    public static JDialog dialog(final String name) throws Exception {
+        return waitFor(new Callable<JDialog>() {
+            public JDialog call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && name.equals(w.getName())) {
+                        return (JDialog) w;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** @return the first component of that class in a showing dialog, waiting for it */
+    public static <T> T inShowingDialog(final Class<T> type) throws Exception {
+        return waitFor(new Callable<T>() {
+            public T call() {
+                for (Window w : Window.getWindows()) {
+                    T found = w.isShowing() && w instanceof JDialog ? find((JDialog) w, type, null) : null;
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** @return the component of that class and name (any name when null) inside the container */
+    public static <T> T find(Container in, Class<T> type, String name) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c) && c.isShowing() && (name == null || name.equals(c.getName()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** @return the task's answer once it isn't null, trying for 20 seconds */
+    public static <T> T waitFor(Callable<T> task) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            final Object[] result = new Object[1];
+            final Callable<T> t = task;
+            final Exception[] error = new Exception[1];
+            onEdt(new Runnable() {
+                public void run() {
+                    try {
+                        result[0] = t.call();
+                    } catch (Exception e) {
+                        error[0] = e;
+                    }
+                }
+            });
+            if (error[0] != null) {
+                throw error[0];
+            }
+            if (result[0] != null) {
+                @SuppressWarnings("unchecked")
+                T found = (T) result[0];
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
     }
 }

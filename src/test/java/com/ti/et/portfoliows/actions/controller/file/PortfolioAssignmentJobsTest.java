@@ -1,5 +1,9 @@
 package com.ti.et.portfoliows.actions.controller.file;
 
+import static com.ti.et.phoenix.app.TestApp.dialog;
+import static com.ti.et.phoenix.app.TestApp.find;
+import static com.ti.et.phoenix.app.TestApp.inShowingDialog;
+import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +36,7 @@ import com.ti.et.portfoliows.view.PortfolioMenuBar;
 import com.ti.et.portfoliows.view.PortfolioPerspective;
 import com.ti.et.portfoliows.view.PortfolioWorkingArea;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -200,11 +202,7 @@ public class PortfolioAssignmentJobsTest {
     @Test
     public void renamingAnAssignmentRenamesItsColumnAndNode() throws Exception {
         runLater("action.portfolio.renameAssignment");
-        final JDialog dialog = waitFor(new Callable<JDialog>() {
-            public JDialog call() {
-                return showingDialog("dlgRenamePortfolioItem");
-            }
-        });
+        final JDialog dialog = dialog("dlgRenamePortfolioItem");
         TestApp.onEdt(new Runnable() {
             public void run() {
                 find(dialog, JTextField.class, "fldPortfolioItemName").setText("Unit: 2");
@@ -235,7 +233,7 @@ public class PortfolioAssignmentJobsTest {
     @Test
     public void removingAnAssignmentTakesItOutOfThePortfolioOnly() throws Exception {
         runLater("action.portfolio.removeAssignment");
-        final JOptionPane question = waitFor(() -> inShowingDialog(JOptionPane.class));
+        final JOptionPane question = inShowingDialog(JOptionPane.class);
         TestApp.onEdt(new Runnable() {
             public void run() {
                 question.setValue(JOptionPane.YES_OPTION);
@@ -262,12 +260,12 @@ public class PortfolioAssignmentJobsTest {
                 "q1.correct=4", "q1.points=1", "q2.type=EXPRESSION_RESPONSE", "q2.text=3 + 3", "q2.correct=6", "q2.points=3"));
         final Person student = cp.getStudents().get(0);
         runLater("action.portfolio.addMaster");
-        final JFileChooser chooser = waitFor(() -> inShowingDialog(JFileChooser.class));
+        final JFileChooser chooser = inShowingDialog(JFileChooser.class);
         TestApp.onEdt(() -> {
             chooser.setSelectedFile(master);
             chooser.approveSelection();
         });
-        final JOptionPane question = waitFor(() -> inShowingDialog(JOptionPane.class));
+        final JOptionPane question = inShowingDialog(JOptionPane.class);
         TestApp.onEdt(() -> question.setValue(question.getOptions()[0]));
         // the student's 4 earns question 1's one point of the new master's four
         waitFor(() -> Double.valueOf(1.0).equals(ClassQueueHistoryElement.fromClassEventID(quiz.getClassEventID(),
@@ -358,7 +356,7 @@ public class PortfolioAssignmentJobsTest {
             assertFalse("nothing submitted to open", portfolio.getActionManager().getAction("action.portfolio.openSubmitted").isEnabled());
         });
         importItem(notADocument);
-        final JOptionPane refused = waitFor(() -> inShowingDialog(JOptionPane.class));
+        final JOptionPane refused = inShowingDialog(JOptionPane.class);
         TestApp.onEdt(() -> refused.setValue(JOptionPane.OK_OPTION));
         importItem(answered);
         waitFor(() -> Double.valueOf(2.0).equals(ClassQueueHistoryElement.fromClassEventID(unit2.getClassEventID(),
@@ -381,7 +379,7 @@ public class PortfolioAssignmentJobsTest {
 
     private void importItem(File chosen) throws Exception {
         runLater("action.portfolio.importItem");
-        final JFileChooser chooser = waitFor(() -> inShowingDialog(JFileChooser.class));
+        final JFileChooser chooser = inShowingDialog(JFileChooser.class);
         TestApp.onEdt(() -> {
             chooser.setSelectedFile(chosen);
             chooser.approveSelection();
@@ -413,26 +411,6 @@ public class PortfolioAssignmentJobsTest {
         return new NavDataStoreService(PortfolioTestData.store().getDataStoreDirectory()).getClassEvent(quiz.getClassEventID());
     }
 
-    private static JDialog showingDialog(String name) {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof JDialog && name.equals(w.getName())) {
-                return (JDialog) w;
-            }
-        }
-        return null;
-    }
-
-    /** @return the first component of that class in a showing dialog */
-    private static <T> T inShowingDialog(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            T found = w.isShowing() && w instanceof JDialog ? find((JDialog) w, type, null) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** @return the menu item with that name or action inside the menu element */
     private static JMenuItem menuItem(MenuElement element, Object nameOrAction) {
         if (element instanceof JMenuItem && (nameOrAction.equals(((JMenuItem) element).getName())
@@ -446,34 +424,5 @@ public class PortfolioAssignmentJobsTest {
             }
         }
         return null;
-    }
-
-    /** @return the first component of that class (and name, unless null) inside the container */
-    private static <T> T find(Container container, Class<T> type, String name) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (name == null || name.equals(c.getName()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** @return the first non-null answer of the probe, asked every 100 ms for up to 20 s */
-    private static <T> T waitFor(Callable<T> probe) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            T answer = probe.call();
-            if (answer != null) {
-                return answer;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 }
