@@ -1,10 +1,12 @@
 package com.ti.et.classws;
 
 import static com.ti.et.classws.ClassUi.clickLater;
+import static com.ti.et.classws.ClassUi.handheld;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.unique;
 import static com.ti.et.phoenix.app.TestApp.click;
+import static com.ti.et.phoenix.app.TestApp.edt;
 import static com.ti.et.phoenix.app.TestApp.inShowingDialog;
 import static com.ti.et.phoenix.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +29,6 @@ import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.classws.actions.controller.ClassRecordLocator;
 import com.ti.et.classws.controller.ClassActionManager;
 import com.ti.et.classws.gui.dialogs.ClassEventDataViewer;
-import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.phoenix.app.TestApp;
 
 import java.awt.Window;
@@ -36,7 +37,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -91,26 +91,6 @@ public class ClassRecordJobsTest {
                 ClassSession.getCurrent().end();
             }
         });
-    }
-
-    private static File handheld(Person p) {
-        File folder = new File(CommProxyMux.getHandheldsFolder(), p.getUserInfo().getUserName());
-        folder.mkdirs();
-        return folder;
-    }
-
-    private static <T> T edt(Callable<T> job) throws Exception {
-        Object[] result = new Object[1];
-        TestApp.onEdt(() -> {
-            try {
-                result[0] = job.call();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
     }
 
     private ClassSession begin() throws Exception {

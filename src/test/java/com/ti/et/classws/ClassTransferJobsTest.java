@@ -1,5 +1,6 @@
 package com.ti.et.classws;
 
+import static com.ti.et.classws.ClassUi.handheld;
 import static com.ti.et.classws.ClassUi.newClass;
 import static com.ti.et.classws.ClassUi.runLater;
 import static com.ti.et.classws.ClassUi.unique;
@@ -101,12 +102,6 @@ public class ClassTransferJobsTest {
                 ClassSession.getCurrent().end();
             }
         });
-    }
-
-    private static File handheld(Person p) {
-        File folder = new File(CommProxyMux.getHandheldsFolder(), p.getUserInfo().getUserName());
-        folder.mkdirs();
-        return folder;
     }
 
     private static Action action(String key) {

@@ -7,14 +7,17 @@ import com.ti.eps.nav.exports.INavDataStoreService;
 import com.ti.eps.nav.host.model.database.User;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.ClassPeriodName;
+import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.PersonName;
 import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.eps.nav.host.model.roster.Student;
 import com.ti.eps.nav.host.model.roster.UserInfo;
 import com.ti.eps.nav.integration.NavCompLocator;
+import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.phoenix.app.TestApp;
 
 import java.awt.Container;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -100,5 +103,12 @@ final class ClassUi {
                 return dialog.isShowing() ? null : Boolean.TRUE;
             }
         });
+    }
+
+    /** @return the student's handheld: a folder under the handhelds folder, named after the user */
+    static File handheld(Person p) {
+        File folder = new File(CommProxyMux.getHandheldsFolder(), p.getUserInfo().getUserName());
+        folder.mkdirs();
+        return folder;
     }
 }

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -102,28 +103,29 @@ public final class TestApp {
         return null;
     }
 
+    /** @return the job's answer, run on the event thread */
+    public static <T> T edt(Callable<T> job) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        onEdt(() -> {
+            try {
+                result.set(job.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
     /** @return the task's answer once it isn't null, trying for 20 seconds */
     public static <T> T waitFor(Callable<T> task) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            final Object[] result = new Object[1];
-            final Callable<T> t = task;
-            final Exception[] error = new Exception[1];
-            onEdt(new Runnable() {
-                public void run() {
-                    try {
-                        result[0] = t.call();
-                    } catch (Exception e) {
-                        error[0] = e;
-                    }
-                }
-            });
-            if (error[0] != null) {
-                throw error[0];
-            }
-            if (result[0] != null) {
-                @SuppressWarnings("unchecked")
-                T found = (T) result[0];
+            T found = edt(task);
+            if (found != null) {
                 return found;
             }
             Thread.sleep(100);

@@ -1,5 +1,6 @@
 package com.ti.eps.nav.host.session;
 
+import static com.ti.et.phoenix.app.TestApp.edt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,22 +82,6 @@ public class ClassSessionTest {
         File folder = new File(CommProxyMux.getHandheldsFolder(), name);
         folder.mkdirs();
         return folder;
-    }
-
-    private static <T> T edt(Callable<T> job) throws Exception {
-        AtomicReference<T> result = new AtomicReference<T>();
-        AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(job.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     private static ClassSession begin(ClassPeriod cp) throws Exception {
