@@ -115,6 +115,7 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         e.setName(event.getName());
         e.setPrimaryResourceID(event.getPrimaryResourceID());
         e.setAnalysisResourceID(event.getAnalysisResourceID());
+        e.setReviewSettingsResourceID(event.getReviewSettingsResourceID());
         e.setPortfolioFolder(portfolioFolderName(event));
         e.setStartTime(new Date());
         e.setState(STATE_FINISHED);
