@@ -265,6 +265,9 @@ public class Roster {
     public void addStudent(ClassPeriod cp, Student student) throws NavDatastoreException {
         if (student.getUserID() <= 0) {
             savePerson(student);
+            if (student.getUserID() <= 0) {
+                throw new NavDatastoreException("can't save " + student);
+            }
         }
         if (!cp.getStudents().contains(student)) {
             cp.addStudentInternal(student);
