@@ -121,7 +121,7 @@ public final class PropertyManager {
 
     private void setIndexed(String key, String[] values) {
         for (int i = 0; props.getProperty(key + i) != null; i++) {
-            props.remove(key + i);
+            props.setProperty(key + i, null);
         }
         for (int i = 0; i < values.length; i++) {
             props.setProperty(key + i, values[i]);
