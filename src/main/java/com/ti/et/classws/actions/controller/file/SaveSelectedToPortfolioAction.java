@@ -190,14 +190,12 @@ public class SaveSelectedToPortfolioAction extends ClassBaseAbstractAction {
                 int progressBarValue = 0;
                 try {
                     progressBar.updateImmediately(progressBarValue,
-                            resourceManagement.
-                            lookupMessage(PROGRESS_BAR_TEXT));
+                            getProgressBarText());
                     //iterate from the last element to the first
                     for (int index = progressBarMaximum - 1; index >= 0;
                             index--) {
                         progressBar.updateImmediately(progressBarValue++,
-                                resourceManagement.
-                                lookupMessage(PROGRESS_BAR_TEXT));
+                                getProgressBarText());
                         ClassQueueHistoryElement classQueueHistoryElement =
                                 classRecordItems[index];
                         // This is an alias, not a copy; it is replaced by a real clone only in the
@@ -290,6 +288,14 @@ public class SaveSelectedToPortfolioAction extends ClassBaseAbstractAction {
         ClassQueueHistoryElement[] classRecordItems =
                 getSelectedClassRecordItems();
         this.setEnabled(null != classRecordItems && classRecordItems.length > 0);
+    }
+
+    /**
+     * Returns the progress bar text, or an empty text when no resource manager is set.
+     */
+    private String getProgressBarText() {
+        return resourceManagement != null
+                ? resourceManagement.lookupMessage(PROGRESS_BAR_TEXT) : "";
     }
 
     /**
