@@ -173,10 +173,10 @@ public class CaptureSelectedHandheldWK2Action extends ClassBaseAbstractAction im
       {
          if (cause instanceof DeviceSkinLoadException || (cause instanceof DeviceSkinReadException) || (cause instanceof NodeNotResponsiveException))
          {
-            // This casts the outer exception, not the cause. It only reaches here when ex is not
-            // an LPException, so the cast fails with a ClassCastException.
-            LPException lpException = (LPException) ex;
-            cleanup(getKeyToSend(lpException.getErrorCode()), lpException.getErrorCode());
+            // The error code is taken from the cause when it carries one; otherwise the
+            // not-supported tag is used.
+            String errorCode = (cause instanceof LPException) ? ((LPException) cause).getErrorCode() : this.NOT_SUPPORTED_EXCEPTION_TAG;
+            cleanup(getKeyToSend(errorCode), errorCode);
          }
          else
          {
