@@ -125,7 +125,7 @@ public class LivePresenterAction extends ClassBaseAbstractAction implements Clas
          Person[] selectedPeople = NavCompLocator.getInstance().getAppSelectionManager().getSelectedPersons();
 
          // Check for one selected person
-         if (selectedPeople.length == 1)
+         if (selectedPeople != null && selectedPeople.length == 1)
          {
             UserSession thisUserSession = ClassSession.getCurrent().findUserSession(selectedPeople[0].getUserInfo());
 
