@@ -80,6 +80,14 @@ class ClientsConnectedPollingThread extends Thread implements NspireNetworkInter
             catch (Exception x)
             {
                 // the polling thread should not die. Eat all exceptions
+                try
+                {
+                    sleep(timeBetweenPolls);
+                }
+                catch (InterruptedException ie)
+                {
+                    // keep polling
+                }
             }
         }
     }
