@@ -204,8 +204,8 @@ public class AddStudentsWizardDialog extends JPanel
             String errorMessage = null;
 
             // If a hidden class period holds the user name, the matching existing student is
-            // looked up in that period. No dialog is shown on this path, and the add is reported
-            // as failed.
+            // looked up in that period. The teacher is asked whether to move that student into the
+            // selected class instead, and the add is reported as failed.
             if (e.getHiddenClassPeriodName() != null)
             {
                 errorMessage = rb.getFormattedString("error.dupUserName.hiddenClass.text", new String[] {
@@ -232,6 +232,14 @@ public class AddStudentsWizardDialog extends JPanel
                         // the last student with a matching user name wins.
                         break;
                     }
+                }
+                if (JOptionPane.showConfirmDialog(mClassApp.getParentApp().getMainFrame(), errorMessage,
+                        rb.lookupMessage("error.dupUserNameConflict.title"), JOptionPane.YES_NO_OPTION,
+                        JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION && ExistingStudent != null)
+                {
+                    NavOneHomeFactory.getInstance().getNavActionsFacade().editStudent(hiddenDupUserClassList,
+                            ExistingStudent, ExistingStudent);
+                    initPanel();
                 }
                 return false;
             } else
