@@ -359,10 +359,10 @@ public class ParticipantPickerPanel extends
     }
     /**
      * When laptop mode is enabled, this reads workAreaOnly, which is created only when
-     * showWorkAreaOnly is true. When laptop mode is off, the result is always true.
+     * showWorkAreaOnly is true. Otherwise the result is always true.
      */
     public boolean isWorkAreaOnly() {
-        if (ProductConfig.isLaptopEnabled()) {
+        if (ProductConfig.isLaptopEnabled() && workAreaOnly != null) {
             return workAreaOnly.isSelected();
         } else {
             return true;
