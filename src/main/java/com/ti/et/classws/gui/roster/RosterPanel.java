@@ -37,7 +37,7 @@ public class RosterPanel extends ToolsPanelItem {
 	private static final Logger LOGGER = Logger.getLogger(RosterPanel.class.getName());
 
 	/**
-	 * This model is static, so every RosterPanel shares one set of views and one active index.
+	 * This model is static and holds the views and active index of the latest RosterPanel.
 	 */
 	private static RosterViewModel rosterViewModel = new RosterViewModel();
 	private static ClassApplication mClassApp;
@@ -64,6 +64,7 @@ public class RosterPanel extends ToolsPanelItem {
 
 		// The saved index selects the initial view. It defaults to "0", the seating chart.
 		final String viewIndex = pm.getApplicationProps().getProperty("view", "0");
+		rosterViewModel = new RosterViewModel();
 		final RosterViewModel rvm = getRosterViewModel();
 		final RosterViewPanel studentPanel = new RosterViewPanel();
 
