@@ -1051,9 +1051,9 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 			for (int i = 0; i < currentColCount; i++) {
 				try {
 					colOrder
-							.put(Integer
+							.put(i, Integer
 									.parseInt(prop.getProperty(colClassOrdKey
-											+ Integer.toString(i))), i);
+											+ Integer.toString(i))));
 				} catch (Exception npe) {
 					// lets clear out the map, in case partially filled.
 					colOrder = null;
