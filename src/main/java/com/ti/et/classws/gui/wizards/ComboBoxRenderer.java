@@ -71,7 +71,7 @@ class ComboBoxRenderer extends JLabel implements ListCellRenderer
         // Every list value must be a RecentlyUsedDestinationFolder, or this cast throws
         // ClassCastException.
         RecentlyUsedDestinationFolder folder = (RecentlyUsedDestinationFolder) value;
-        setText(toDisplayValue(folder.getDescription()));
+        setText(null == folder ? "" : toDisplayValue(folder.getDescription()));
         int style = Font.PLAIN;
         // Class period folders are drawn in bold to stand out from other destinations.
         if (folder instanceof ClassPeriodRecentlyUsedFolder)
