@@ -74,8 +74,8 @@ public class SimpleWizardDialog extends JDialog implements ActionListener
 	private static File[] selectedFiles;
 	private static boolean isDelete;
 	/**
-	 * Set only by the three-argument showWizard overload (to true) and by the isSend parameter. It
-	 * stays set until another showWizard call changes it.
+	 * Set by the three-argument showWizard overload (to true), by the isSend parameter, and cleared
+	 * by showDeleteWizard. It stays set until another show call changes it.
 	 */
 	private static boolean isSend = false;
 
@@ -554,6 +554,7 @@ public class SimpleWizardDialog extends JDialog implements ActionListener
 	{
 		// Must be set before the dialog opens, because next reads it when the wizard finishes.
 		SimpleWizardDialog.isDelete = isDelete;
+		SimpleWizardDialog.isSend = false;
 		initWizard(parent, steps);
 
 		// Show the wizard and wait for it to return
