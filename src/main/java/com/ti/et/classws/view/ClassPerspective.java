@@ -176,8 +176,10 @@ public class ClassPerspective extends DockingPerspective implements PerspectiveC
         }
         // Set new toolbar
         this.workingAreaToolbar = workingAreaToolbar;
-        // A null argument clears the field and is passed to add as is.
-        workingArea.add(workingAreaToolbar, BorderLayout.NORTH);
+        // A null argument clears the field and adds nothing.
+        if (workingAreaToolbar != null) {
+            workingArea.add(workingAreaToolbar, BorderLayout.NORTH);
+        }
         workingArea.validate();
 
     }
