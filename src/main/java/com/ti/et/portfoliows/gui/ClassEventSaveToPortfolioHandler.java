@@ -498,9 +498,9 @@ public class ClassEventSaveToPortfolioHandler {
         for (EventUser eventUser : eventUsers) {
             String resName = eventUser.getSubmittedResourceName();
             ext = FileUtils.getExtension(resName);
-            // Throws NullPointerException when extension is null, for example when the first event
-            // user had no resource name.
-            if(!extension.equals(ext)){
+            // A null extension matches only event users whose extension is also null, for example
+            // when the first event user had no resource name.
+            if(extension == null ? ext != null : !extension.equals(ext)){
                 result = false;
             }
         }
@@ -849,6 +849,7 @@ public class ClassEventSaveToPortfolioHandler {
         public Object getUserSelection() {
             // m_ret is reset first, so closing the window without OK or Cancel also yields null.
             this.m_ret = null;
+            ClassEventSaveToPortfolioHandler.isCanceled = false;
             this.m_dialog.setVisible(true);
             return this.m_ret;
         }
@@ -1018,7 +1019,7 @@ public class ClassEventSaveToPortfolioHandler {
              */
             public void actionPerformed(ActionEvent e) {
                 SaveToPortfolioDialog.this.m_ret = null;
-                // The flag is static and is never reset here, so it stays true after any cancel.
+                // The flag is static and is reset each time the dialog is shown.
                 ClassEventSaveToPortfolioHandler.isCanceled = true;
                 SaveToPortfolioDialog.this.m_dialog.dispose();
             }
