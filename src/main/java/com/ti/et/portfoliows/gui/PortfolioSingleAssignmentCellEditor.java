@@ -132,10 +132,10 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 		Object valueAt = currentTable.getValueAt(editingRowWithOffset - tableRowOffset, editingColumnWithOffset
 				- tableColumnOffset);
 		// If the text is the same as the old value, editing stops without writing a score; the
-		// method still returns false.
+		// method returns true.
 		if (valueAt != null && valueAt.toString().equals(s)) {
 			fireEditingStopped();
-			return false;
+			return true;
 		}
 
 		boolean returnValue;
