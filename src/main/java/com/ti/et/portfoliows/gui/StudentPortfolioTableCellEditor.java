@@ -102,7 +102,7 @@ public class StudentPortfolioTableCellEditor extends AbstractCellEditor implemen
 						value = (BigDecimal) ((DecimalFormat) getFormat()).parse(text, pos);
 						// DecimalFormat stops at the first character it cannot read, so "12abc"
 						// would otherwise become 12; this check rejects any leftover text.
-						if (pos.getIndex() != text.length())
+						if (value == null || pos.getIndex() != text.length())
 						{
 							throw new NumberFormatException("Score not fully parsed");
 						}
@@ -230,6 +230,10 @@ public class StudentPortfolioTableCellEditor extends AbstractCellEditor implemen
 					{
 						mTextField.setValue(null);
 					}
+				}
+				else
+				{
+					mTextField.setValue(null);
 				}
 			}
 		}
