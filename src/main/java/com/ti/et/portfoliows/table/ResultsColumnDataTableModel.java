@@ -62,9 +62,13 @@ public class ResultsColumnDataTableModel extends ColumnDataTableModel implements
      * @return the results model represented by the specified row.
      */
     public StudentResultsModel getResultsModel(int row) {
-        // Assumes the rows are participants; with rows from the three-argument constructor this
-        // cast fails.
-        return this.aam.getStudentResultsModel((Participant) getRow(row));
+        // Rows from the three-argument constructor are already results models; other rows are
+        // participants.
+        Object value = getRow(row);
+        if (value instanceof StudentResultsModel) {
+            return (StudentResultsModel) value;
+        }
+        return this.aam.getStudentResultsModel((Participant) value);
     }
 
     /*
