@@ -35,17 +35,19 @@ public class StudentExtendedItemScoreColumn
      * @see com.ti.et.portfoliows.table.column.results.StudentItemScoreColumn#getValue(com.ti.et.assessment.StudentResultsModel)
      */
     public Object getValue(StudentResultsModel srm) {
-        // Unlike the parent, srm must not be null here, since it is dereferenced below.
+        // As in the parent, srm may be null; the response state is then left unset.
         EnhancedValue enhancedValue = new EnhancedValue(super.getValue(srm));
         enhancedValue.setItemType(super.aam.getItemModel(getItemId()).getItemType());
-        StudentItemResponseModel sirm = srm.getStudentItemResponse(getItemId());
-        // The override flag is only ever cleared here, never set; a response with an override
-        // keeps the wrapper's default.
-        if (sirm.getOverrideScore() == null) {
-            enhancedValue.setHasOverrideScore(false);
+        if (srm != null) {
+            StudentItemResponseModel sirm = srm.getStudentItemResponse(getItemId());
+            // The override flag is only ever cleared here, never set; a response with an override
+            // keeps the wrapper's default.
+            if (sirm.getOverrideScore() == null) {
+                enhancedValue.setHasOverrideScore(false);
+            }
+            enhancedValue.setExcluded(srm.isExcluded());
+            enhancedValue.setResponseExistance(sirm.hasResponse());
         }
-        enhancedValue.setExcluded(srm.isExcluded());
-        enhancedValue.setResponseExistance(sirm.hasResponse());
         // Numeric data is set only for Double scores, so any other value leaves it unset.
         if (enhancedValue.getValue() instanceof Double) {
             enhancedValue.setNumericData((Double)enhancedValue.getValue());
