@@ -195,7 +195,7 @@ public class StudentItemScoreColumn extends ResultsColumnData {
             itemModel = aam.getItemModel(itemId);
             if (computed == null) {
                 if (ROW_AVERAGE.equals(type)) {
-                    if (itemId != null) {
+                    if (itemModel != null) {
                         double maxScore = itemModel.getMaximumItemScore();
                         double averageScore = aam.getAverageItemScore(itemId);
                         // A zero maximum would divide by zero, so "0%" is shown instead. For
@@ -207,7 +207,7 @@ public class StudentItemScoreColumn extends ResultsColumnData {
                     }
                     // The suffix is joined by string concatenation, which turns the result into a
                     // String.
-                    if (value != null)
+                    if (computed != null && value != null)
                         computed += value.toString();
                 }//ROW_AVERAGE
                 else if (ROW_MAX.equals(type)) {
@@ -252,7 +252,7 @@ public class StudentItemScoreColumn extends ResultsColumnData {
                 ReassessDialogOptions result = ReassessDialogOptions.CANCEL;
                 try {
                     // Negative entries are clamped to 0. For example, "-5" sets a maximum of 0.
-                    myMax = Math.max(0, Double.parseDouble(value.toString()));
+                    myMax = Math.max(0, Double.parseDouble(String.valueOf(value)));
                     if (itemModel.getMaximumItemScore() != myMax) {
                         // The dialog is consulted only when the maximum actually changes; a cancel
                         // leaves the model untouched.
