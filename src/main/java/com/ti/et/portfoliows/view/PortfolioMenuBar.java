@@ -250,7 +250,7 @@ public class PortfolioMenuBar extends MenuBar implements IPhxMenuBar {
   private JTIMenu constructViewMenu() {
     // create View menu
     JTIMenu menuView = new JTIMenu(mApp.getResourceManager(), "menu.portfolio.view");
-    menuMap.put("menu.portfolio.edit", menuView);
+    menuMap.put("menu.portfolio.view", menuView);
     menuView.addMenuListener(new MenuAdapter(menuView));
 
     // bind view menu to alt + its mnemonic
@@ -607,7 +607,7 @@ public class PortfolioMenuBar extends MenuBar implements IPhxMenuBar {
       }
     });
 
-    menuMap.put("menu.portfolio.settings", menuAssignments);
+    menuMap.put("menu.portfolio.assignments", menuAssignments);
     // bind assignments menu
     inputMap.put(KeyStroke.getKeyStroke("alt menu.portfolio.assignments.mnemonic"), menuAssignments);
 
