@@ -87,6 +87,7 @@ public class PortfolioWorkingArea extends JideSplitPane implements
 		// now decide which panel to show in portfolio
 		// <- no class selected case ->
 		if (currentClassPeriod == null) {
+			classPeriod = null;
 			compToBeAddedInCenter = mTooltipsPanel.getContentPane();
 			
 			((PortfolioActionManager) mApp.getActionManager())
@@ -94,8 +95,8 @@ public class PortfolioWorkingArea extends JideSplitPane implements
 			// <- class selected case ->
 		} else {
 			
-			// The class period is remembered only when non-null, so after switching to no class it
-			// keeps the last class.
+			// The class period is remembered here; the no class case above
+			// clears it.
 			classPeriod = currentClassPeriod;
 
 			// if the class has no events and no students, show the tooltips
