@@ -69,7 +69,7 @@ public class ActivityDocumentModel {
 			// A response holding several parts separated by the broken-bar character is spread
 			// over one item per part; a response with no separator gives one part, which goes to
 			// the item with part -1.
-			String[] partsFromSingleGUID = responseData.split("\u00a6");
+			String[] partsFromSingleGUID = responseData.split("\u00a6", -1);
 			int size = partsFromSingleGUID.length;
 			for (int itemIndex = 0; itemIndex < size; itemIndex++) {
 				ItemId addtoGuid;
