@@ -418,6 +418,7 @@ public class DefaultAnalysisFactory implements IActivityExtensionFactory {
             @Override
             public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected, boolean hasFocus,
                     int row, int column) {
+                setForeground(null);
                 super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, column);
                 boolean correct = NspireJDK.isShowingCorrect() && isCorrect(answers.get(row));
                 setFont(getFont().deriveFont(correct ? ReviewWorkspaceProperties.STUDENT_CORRECT_RESPONSE_FONT_DECORATION
