@@ -361,7 +361,8 @@ public class ReviewWSAPI
          dc = app.getNspireWindowForClassRecordEvent(classEvent);
          if (dc == null)
          {// Ensuring that the dc is not null
-            openForReviewUIOnly(classEvent);
+            if (!openForReviewUIOnly(classEvent))
+               return null;
             dc = app.getNspireWindowForClassRecordEvent(classEvent);
          }
          // close() reads this flag, so the save-to-portfolio prompt is suppressed only for this
@@ -388,8 +389,7 @@ public class ReviewWSAPI
          // addCurrentPageToNewProblemInDoc. Afterwards the poll document's context is made current
          // again so the following save and reload act on the poll document.
          ApplWrapper.setCurrentExecutionContextN(x10ExecutionContext.getId());
-         // dc is dereferenced here even when it is null after the reopen attempt above. A failed
-         // UI-only open therefore ends in a NullPointerException at this point.
+         // dc is dereferenced here. A failed UI-only open has already returned null above.
          ApplWrapper.addCurrentPageToNewProblemInDoc(dc.getExecContext().getId(),
                                                      formatPollProblemName(missed));
          ApplWrapper.setCurrentExecutionContextN(dc.getExecContext().getId());
@@ -609,6 +609,8 @@ public class ReviewWSAPI
       openForReview(event, masterSettings, true);
 
       WS4ModelHolder holder = activeReviews.get(event);
+      if (holder == null)
+         return;
       ActivityGuidModel[] models = holder.adm.getDataModels();
       for (ActivityGuidModel model : models)
          model.setMonitoring(true);
@@ -863,7 +865,11 @@ public class ReviewWSAPI
       else
          ii =
                   app.getResourceManager().getImageIcon("quickPoll.Document.TabIcon");
-      app.openDocument(masterFile, ii);
+      if (!app.openDocument(masterFile, ii))
+      {
+         LOG.severe("Unable to open the document in Review WS");
+         return;
+      }
       DocController dc = app.getNspireWindowForFile(masterFile);
       dc.setIsTeacherQP(true);
       // A collected file opened without explicit settings uses the settings stored in its own open
