@@ -895,6 +895,9 @@ public class ActivityTableExtension implements IActivityExtension,
 							getSortableModelDecorator().addRow(contribution);
 							contributionMap.put(contribution.getId(),
 									contribution);
+							if (!isContributionDisplayable(contribution
+									.getValue()))
+								participantsWithFirtsContributionEmpty.add(p);
 						} else {
 							contribution = new Contribution(
 									(Participant) p);
