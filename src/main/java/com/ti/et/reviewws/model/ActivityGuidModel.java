@@ -364,8 +364,9 @@ public class ActivityGuidModel implements IActivityModel {
 
     /** Hides the answers of those ids, and no others. */
     public void setHiddenContributionIds(Set<IContributionId> contributionIds) {
+        Set<IContributionId> ids = new HashSet<IContributionId>(contributionIds);
         hidden.clear();
-        hidden.addAll(contributionIds);
+        hidden.addAll(ids);
         for (IActivityListener listener : listeners) {
             listener.resetContributions();
         }
