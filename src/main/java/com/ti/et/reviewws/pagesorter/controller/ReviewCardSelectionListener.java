@@ -92,7 +92,8 @@ public class ReviewCardSelectionListener implements TreeSelectionListener {
 			if (cardStackViewer.getProblemId() != relativeCardIndex + 1)
 			{
 				// navigate to a student work document (and preserve selection).
-				DefaultMutableTreeNode currentChild = (DefaultMutableTreeNode)selNode.getFirstChild();
+				DefaultMutableTreeNode currentChild = selNode.getChildCount() > 0
+						? (DefaultMutableTreeNode)selNode.getFirstChild() : null;
 				if (currentChild != null){
 					// Card focus is off while navigating to the first child so the jump does not
 					// steal focus from the tree, and is turned back on afterwards.
