@@ -159,7 +159,8 @@ public class MiniDataPanel extends JPanel implements IActivityListener, QuickPol
 	        // paint of a selected panel after an application has been set.
 	        if (selectedBorderImageIcon == null && reviewApplication != null) 
 	            selectedBorderImageIcon = reviewApplication.getResourceManager().createImageIcon(reviewApplication.getResourceManager().lookupMessage("background.pagesorter.minicard"));              
-	        g.drawImage(selectedBorderImageIcon.getImage(), 0, 0, getWidth(), getHeight(), this);
+	        if (selectedBorderImageIcon != null)
+	            g.drawImage(selectedBorderImageIcon.getImage(), 0, 0, getWidth(), getHeight(), this);
 	    }
 	    super.paintComponent(g);
 	}
