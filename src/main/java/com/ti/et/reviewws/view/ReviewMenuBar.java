@@ -540,7 +540,7 @@ public class ReviewMenuBar extends MenuBar implements IPhxMenuBar,
 	public void cardSelectedChange(CardSelectedEvent e) {
 		// The data view submenu is enabled only while an aggregate card is the current selection,
 		// and disabled for any other selection type.
-		if (e.getCurrentSelectionType() == "aggregate_card") {
+		if ("aggregate_card".equals(e.getCurrentSelectionType())) {
 			getMenu("menu.review.dataview").setEnabled(true);
 		} else {
 			getMenu("menu.review.dataview").setEnabled(false);
