@@ -172,9 +172,11 @@ public class PortfolioPerspective extends DockingPerspective{
 		}
 		this.workingAreaToolbar = workingAreaToolbar;
 
-		// Passing null still clears the old bar but adds nothing visible; validate relays out the
-		// changed container.
-		workingArea.add(workingAreaToolbar, BorderLayout.NORTH);
+		// Passing null clears the old bar and adds nothing; validate relays out the changed
+		// container.
+		if (workingAreaToolbar != null) {
+			workingArea.add(workingAreaToolbar, BorderLayout.NORTH);
+		}
 		workingArea.validate();
 
 	}
