@@ -243,7 +243,7 @@ public class ClassRosterJobsTest {
     }
 
     @Test
-    public void eachClassKeepsItsSortOrderAndColumnWidths() throws Exception {
+    public void eachClassKeepsItsSortOrderColumnOrderAndColumnWidths() throws Exception {
         ClassPeriod a = newClass("SortA" + unique(), "zed" + unique(), "amy" + unique());
         ClassPeriod b = newClass("SortB" + unique(), "zoe" + unique(), "ben" + unique());
         TestApp.onEdt(() -> {
@@ -255,11 +255,17 @@ public class ClassRosterJobsTest {
         showView(1);
         select(a);
         sortAndWiden(4, 150);
+        TestApp.onEdt(() -> rosterTable().getColumnModel().moveColumn(0, 2));
         select(b);
         sortAndWiden(-1, 90);
         assertShown("zoe", 90);
         select(a);
         assertShown("amy", 150);
+        TestApp.onEdt(() -> {
+            for (int column = 0; column < 3; column++) {
+                assertEquals((column + 1) % 3, rosterTable().convertColumnIndexToModel(column));
+            }
+        });
         assertEquals("4,1", NavCompLocator.getInstance().getPropertyManager()
                 .getProperty(a.getNameString() + ".TableSettings.SortOrder.0"));
         select(b);
