@@ -20,9 +20,7 @@ import java.awt.event.ActionEvent;
 /**
  * The "nav" delegate's actions, which the workspaces take by name: the Class menu's class
  * actions, the polls, the handheld tools and the database location. An action whose job no part
- * of the program does yet is registered as a {@link PendingAction}, which stays disabled; the
- * issue that brings its job writes the action's own class and registers it in
- * {@link #addActionsToVector()} in place of the pending one.
+ * of the program does is registered as a {@link PendingAction}, which stays disabled.
  */
 public class NavigatorActionManager extends ActionManagerAdapter {
 
