@@ -549,9 +549,9 @@ public class ClassHistoryPanel extends GenericPanel
 
     for (ClassQueueHistoryElement element : elements)
     {
-      // State 1 together with any action except 12 marks an active item; one such item switches
+      // The active state with any action except 12 marks an active item; one such item switches
       // the dialog to the stronger confirmation text.
-      if ((element.getState() == 1) && (element.getAction() != 12))
+      if ((element.getState() == ClassQueueHistoryElement.STATE_ACTIVE) && (element.getAction() != 12))
       {
         showDialog = true;
         break;
@@ -590,9 +590,9 @@ public class ClassHistoryPanel extends GenericPanel
         // pointing at rows that are being removed.
         cqht.clearSelection();
 
-        // Items in state 2 with action 13 are dropped only from the history, not from the session
+        // Deleted items with action 13 are dropped only from the history, not from the session
         // queue.
-        if ((element.getState() == 2) &&
+        if ((element.getState() == ClassQueueHistoryElement.STATE_DELETED) &&
             (element.getAction() == 13))
         {
           removeFromList = false;

@@ -253,12 +253,12 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
       // If the row is selected, then the default highlighting will contrast sufficiently and
       // setting the color to black will prevent the text from being visible.
       //
-      // Deleted records (state 2) keep their own rendering, so no need to reset the color.
+      // Deleted records keep their own rendering, so no need to reset the color.
       // Otherwise, if the row is NOT selected and the record is NOT "deleted", then
       // set the foreground to black- this ensures that it will contrast with the light gray background
       //
       if (!isCellSelected(rowIndex, vColIndex) &&
-          ((ClassQueueHistoryElement) tableModel.getQueueHistory().get(rowIndex)).getState() != 2)
+          ((ClassQueueHistoryElement) tableModel.getQueueHistory().get(rowIndex)).getState() != ClassQueueHistoryElement.STATE_DELETED)
       {
          // If unselected, then we'll need to do this
          renderered.setForeground(Color.BLACK);
@@ -607,8 +607,8 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
         // Deleted record is rendered in italic
         Font myfont = getFont().deriveFont(Font.PLAIN);
         
-        // State 2 marks a deleted record, matching the check in prepareRenderer.
-        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == 2){
+        // Same deleted-state check as in prepareRenderer.
+        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == ClassQueueHistoryElement.STATE_DELETED){
           myfont = getFont().deriveFont(Font.ITALIC);
         }
         
@@ -658,7 +658,7 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
         setBorder(dtrUsed.getBorder());
 
         // set italic when deleted record.
-        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == 2){
+        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == ClassQueueHistoryElement.STATE_DELETED){
            setFont(getFont().deriveFont(Font.ITALIC));
         }
         else{

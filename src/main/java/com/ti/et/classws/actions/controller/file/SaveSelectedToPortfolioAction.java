@@ -199,7 +199,7 @@ public class SaveSelectedToPortfolioAction extends ClassBaseAbstractAction {
                         ClassQueueHistoryElement classQueueHistoryElement =
                                 classRecordItems[index];
                         // This is an alias, not a copy; it is replaced by a real clone only in the
-                        // state-1 branch below.
+                        // active-state branch below.
                         ClassQueueHistoryElement clonedClassQueueHistoryElement =
                                 classQueueHistoryElement;
                         boolean notifyMultipleUser = false;
@@ -207,7 +207,7 @@ public class SaveSelectedToPortfolioAction extends ClassBaseAbstractAction {
                             // Locking the element keeps the state check, clone and delete together
                             // as one step against other users of the same element.
                             synchronized (classQueueHistoryElement) {
-                                if (classQueueHistoryElement.getState() == 1) {
+                                if (classQueueHistoryElement.getState() == ClassQueueHistoryElement.STATE_ACTIVE) {
                                     UnpromptedClassQueueHistoryElement unPromptedClassQueueHistoryElement = (UnpromptedClassQueueHistoryElement) classQueueHistoryElement;
                                     if (unPromptedClassQueueHistoryElement.isMoreThanOneResourceAssociatedToAnUser()) {
                                         notifyMultipleUser =

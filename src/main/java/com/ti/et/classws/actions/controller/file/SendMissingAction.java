@@ -127,7 +127,7 @@ public class SendMissingAction extends AbstractMissingAction {
             
             updateRecipientList4Event(distributeClassQueueHistoryElement);
             //Set the new state for the root node before sending the missing file
-            distributeClassQueueHistoryElement.setState(1);
+            distributeClassQueueHistoryElement.setState(ClassQueueHistoryElement.STATE_ACTIVE);
             getHistoryModel().refreshStatus(distributeClassQueueHistoryElement);
             getHistoryModel().updateIcon(distributeClassQueueHistoryElement);
 
@@ -156,8 +156,8 @@ public class SendMissingAction extends AbstractMissingAction {
      */
     public boolean isValidElement(ClassQueueHistoryElement missingItem) {
         boolean missingItemValid = false;
-        // Elements in state 1 are never valid, nor are null elements.
-        if (null != missingItem && missingItem.getState() != 1) {
+        // Active elements are never valid, nor are null elements.
+        if (null != missingItem && missingItem.getState() != ClassQueueHistoryElement.STATE_ACTIVE) {
             ClassQueueHistoryElement distributeClassQueueHistoryElement = null;
             //check for distribute type of queue history element
             if (missingItem.getAction() == 0) {
@@ -167,7 +167,7 @@ public class SendMissingAction extends AbstractMissingAction {
                     getClassEventContainingPrimaryResorce();
                 //check for distribute and state not complete
                 if (null != primaryClassQueueHistoryElement && primaryClassQueueHistoryElement.getAction() == 0
-                    && primaryClassQueueHistoryElement.getState() != 1) {
+                    && primaryClassQueueHistoryElement.getState() != ClassQueueHistoryElement.STATE_ACTIVE) {
                     distributeClassQueueHistoryElement = primaryClassQueueHistoryElement;
                 }
             }
