@@ -134,9 +134,9 @@ public class SendMissingAction extends AbstractMissingAction {
             List<Person> studentList = distributeClassQueueHistoryElement.getCurrentParticipants();
             for(Person student : studentList) {
                 String userName=student.getUserInfo().getUserName();
-                // Students whose status is 1 are skipped; each remaining student is reset to
+                // Students who are done are skipped; each remaining student is reset to
                 // UNKNOWN, queued unforced, and then recorded for the later force step.
-                if(distributeClassQueueHistoryElement.getUserStatus(userName) != 1) {
+                if(distributeClassQueueHistoryElement.getUserStatus(userName) != ClassQueueHistoryElement.USER_DONE) {
                     //reset state to unknown on sending missing
                     distributeClassQueueHistoryElement.setParticipantState(
                         student, ParticipantStatus.UNKNOWN);
