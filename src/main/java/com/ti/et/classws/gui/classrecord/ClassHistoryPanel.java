@@ -574,8 +574,8 @@ public class ClassHistoryPanel extends GenericPanel
         options,
         options[1]);
 
-    // -1 means the dialog was closed without choosing; the second option is Cancel.
-    if ((n == -1) || (options[n] == options[1]))
+    // Closing the dialog without choosing counts as Cancel, the second option.
+    if ((n == JOptionPane.CLOSED_OPTION) || (options[n] == options[1]))
     {
       removeFromQueue = false;
     }
