@@ -98,7 +98,7 @@ public class RosterViewerSelectorMenu extends JTIMenu implements ActionListener,
     @Override
     public void activeViewChanged(int oldActiveViewIndex, int newActiveViewIndex, RosterViewModel model)
     {
-        View view = (View) model.getViews().get(newActiveViewIndex);
+        View view = model.getViews().get(newActiveViewIndex);
         // The menu is assumed to hold the seating chart at index 0 and the student table at index
         // 1, in the order viewAdded was called; with no items, nothing is selected.
         if (getPopupMenu().getComponents().length != 0)

@@ -84,7 +84,7 @@ public class ClassMenuBar extends MenuBar implements IPhxMenuBar {
         // example pauseResumeClass is always mapped but launchTT only on handheld builds.
         for (int i = 0; i < keys.size(); i++) {
             String key = menuItems.next();
-            ((JMenuItem) classMenuItemMap.get(key)).setEnabled((menuItemsState
+            classMenuItemMap.get(key).setEnabled((menuItemsState
                             .get(key)).booleanValue());
         }
     }
@@ -99,7 +99,7 @@ public class ClassMenuBar extends MenuBar implements IPhxMenuBar {
         // Same traversal as updateMenuItems; every key must be present in classMenuItemMap.
         for (int i = 0; i < keys.size(); i++) {
             String key = menuItems.next();
-            ((JMenuItem) classMenuItemMap.get(key)).setSelected((menuItemsState
+            classMenuItemMap.get(key).setSelected((menuItemsState
                             .get(key)).booleanValue());
         }
     }

@@ -541,7 +541,7 @@ public class ClassHistoryPanel extends GenericPanel
     {
       // Elements are collected before anything is removed, because removing shifts the row
       // indexes.
-      elements[index++] = (ClassQueueHistoryElement)(classQueueHistoryModel.getQueueHistory().get(selectedRow));
+      elements[index++] = classQueueHistoryModel.getQueueHistory().get(selectedRow);
     }
 
     boolean showDialog = false;
@@ -628,7 +628,7 @@ public class ClassHistoryPanel extends GenericPanel
     if (cqht.getSelectedRowCount() == 1)
     {
       if (!cqhm.getQueueHistory().isEmpty())
-        element = (ClassQueueHistoryElement)cqhm.getQueueHistory().get(cqht.getSelectedRow());
+        element = cqhm.getQueueHistory().get(cqht.getSelectedRow());
 
       // Quick polls and missing elements show no per-participant status.
       if (element == null || element.getClassRecordEventType().equals(ClassRecordEventType.QUICK_POLL))

@@ -258,7 +258,7 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
       // set the foreground to black- this ensures that it will contrast with the light gray background
       //
       if (!isCellSelected(rowIndex, vColIndex) &&
-          ((ClassQueueHistoryElement) tableModel.getQueueHistory().get(rowIndex)).getState() != ClassQueueHistoryElement.STATE_DELETED)
+          tableModel.getQueueHistory().get(rowIndex).getState() != ClassQueueHistoryElement.STATE_DELETED)
       {
          // If unselected, then we'll need to do this
          renderered.setForeground(Color.BLACK);
@@ -596,7 +596,7 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
         setBorder(prePreparedLabel.getBorder());
 
         // The row is a view index used directly on the model list.
-        String tooltip = createToolTipText((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row));
+        String tooltip = createToolTipText(tableModel.getQueueHistory().get(row));
         if (tooltip.length()>0){
            setToolTipText(tooltip);
         }
@@ -608,7 +608,7 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
         Font myfont = getFont().deriveFont(Font.PLAIN);
         
         // Same deleted-state check as in prepareRenderer.
-        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == ClassQueueHistoryElement.STATE_DELETED){
+        if (tableModel.getQueueHistory().get(row).getState() == ClassQueueHistoryElement.STATE_DELETED){
           myfont = getFont().deriveFont(Font.ITALIC);
         }
         
@@ -658,7 +658,7 @@ public class ClassQueueHistoryTable extends JTable implements SelectionListener,
         setBorder(dtrUsed.getBorder());
 
         // set italic when deleted record.
-        if (((ClassQueueHistoryElement) tableModel.getQueueHistory().get(row)).getState() == ClassQueueHistoryElement.STATE_DELETED){
+        if (tableModel.getQueueHistory().get(row).getState() == ClassQueueHistoryElement.STATE_DELETED){
            setFont(getFont().deriveFont(Font.ITALIC));
         }
         else{

@@ -177,7 +177,7 @@ public class AddClassPeriodPanel extends WizardPanel {
 		// panel itself.
 		instructionLabel.setBackground(new Color(0, 0, 0, 0));
 		
-		StyledDocument doc = (StyledDocument) instructionLabel.getStyledDocument();
+		StyledDocument doc = instructionLabel.getStyledDocument();
 		
 		instructionLabel.setEditable(false);
 		
@@ -364,7 +364,7 @@ public class AddClassPeriodPanel extends WizardPanel {
 					inRoster = false;
 					Collection<ClassPeriod> allClassPeriods = NavCompLocator.getInstance().getHostModelManager().getRoster().getAllClassPeriods();
 					for (Iterator<ClassPeriod> iter = allClassPeriods.iterator(); iter.hasNext();) {
-						ClassPeriod cp = (ClassPeriod) iter.next();
+						ClassPeriod cp = iter.next();
 						if (cp.getName().equals(name)) {
 							inRoster = true;
 							break;

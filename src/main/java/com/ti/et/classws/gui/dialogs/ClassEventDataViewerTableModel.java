@@ -94,7 +94,7 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
         // remove all the deleted eventUsers
         for (int i = 0; i < allEventUsers.size(); i++)
         {
-            if (((EventUser) allEventUsers.get(i)).getDeleted() == null)
+            if (allEventUsers.get(i).getDeleted() == null)
                 activeEventUsers.add(allEventUsers.get(i));
         }
 
@@ -154,13 +154,13 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
      */
     public Object getValueAt(int rowIndex, int columnIndex)
     {
-        DataViewerRow dvr = (DataViewerRow) dataView.get(rowIndex);
+        DataViewerRow dvr = dataView.get(rowIndex);
         switch (columnIndex)
         {
         // -1 is not a visible column; it lets callers fetch the whole row object through
         // getValueAt.
         case DATA_VIEWER_ROW_COL:
-            return (DataViewerRow) dvr;
+            return dvr;
         case SELECT_COL:
             return dvr.isSelected();
         case STUDENT_COL:
@@ -200,7 +200,7 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
     {
         // Only the select column is ever written, but a cell-updated event fires for any column
         // index passed in.
-        DataViewerRow dvr = (DataViewerRow) dataView.get(rowIndex);
+        DataViewerRow dvr = dataView.get(rowIndex);
         switch (columnIndex)
         {
         case SELECT_COL:

@@ -61,7 +61,7 @@ public class DataViewerRow
         {
             // Only the first user returned for the id is used. Any failure, including an empty
             // result, is logged, and the student name is left as an empty string.
-            this.user = (User) NavCompLocator.getInstance().getNavDataStoreService().getUsersByUserID(
+            this.user = NavCompLocator.getInstance().getNavDataStoreService().getUsersByUserID(
                     eventUser.getUserID()).get(0);
         } catch (Exception e)
         {

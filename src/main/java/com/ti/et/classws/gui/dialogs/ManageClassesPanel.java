@@ -226,7 +226,7 @@ public class ManageClassesPanel extends WizardPanel implements
 			return; 
 		} else {
 			for(int i =0 ; i< classPeriodsArrayList.size(); i++){
-				classPeriodTableModel.addElement((ClassPeriod)classPeriodsArrayList.get(i));
+				classPeriodTableModel.addElement(classPeriodsArrayList.get(i));
 			
 			}
 		}

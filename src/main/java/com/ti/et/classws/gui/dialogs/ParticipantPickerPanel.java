@@ -171,7 +171,7 @@ public class ParticipantPickerPanel extends
         this.classPeriod = classPeriod;
         //persons may be null; only a given array sets the initial selection.
         if ( persons != null )
-            initialPersonSelection = ( Person[] ) persons.clone();
+            initialPersonSelection = persons.clone();
 
         // People are read from the class period and the teacher is removed unless the teacher is
         // to be shown. personPopulation is then sorted so that its index i is the same as row i of
@@ -767,7 +767,7 @@ public class ParticipantPickerPanel extends
             
             //persons may be null; only a given array sets the initial selection.
             if ( persons != null )
-                initialPersonSelection = ( Person[] ) persons.clone();
+                initialPersonSelection = persons.clone();
 		
             List people = classPeriod.getPeople();
             if (!isTeacherPresent()){

@@ -89,7 +89,7 @@ public class SelectSendFilesPanel extends SimpleWizardPanel implements PropertyC
         {
             // The first item decides the tab: a SingleFile selects tab 0 (files), a NestedFile
             // selects tab 1 (folder roots). Later items are not checked against it.
-            SendableToClass first = (SendableToClass) initialList.get(0);
+            SendableToClass first = initialList.get(0);
             if (first instanceof SingleFile)
             {
                 filesFolderChooserTabbedPane.setSelectedIndex(0);

@@ -7,7 +7,6 @@ import com.ti.et.app.managehh.utils.ManageHHUtils;
 import com.ti.et.education.commproxy.INodeID;
 import com.ti.et.fileManagement.exports.IDevice;
 import com.ti.et.fileManagement.factory.FileManagementFactory;
-import com.ti.et.fileManagement.implementation.FileManagement;
 import com.ti.et.phoenix.app.ProductConfig;
 import com.ti.et.phoenix.app.controller.version.DeviceOSUtils;
 import com.ti.et.phoenix.network.Network;
@@ -220,7 +219,7 @@ public final class RosterGuiUtils {
 						INodeID nodeid = userSession.getNodeID();
 
 						IDevice device =
-							((FileManagement) FileManagementFactory.getFileManagement())
+							FileManagementFactory.getFileManagement()
 								.getIDevice(nodeid);
 						if (device == null) {
 							if (i < TRIES) {
@@ -264,7 +263,7 @@ public final class RosterGuiUtils {
 					for (int i = 0; i < TRIES; i++) {
 						INodeID nodeid = userSession.getNodeID();
 						IDevice device =
-							((FileManagement) FileManagementFactory.getFileManagement())
+							FileManagementFactory.getFileManagement()
 								.getIDevice(nodeid);
 						if (device == null) {
 							if (i < TRIES) {

@@ -1532,7 +1532,7 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
             // Only the first changed element is examined; a change flagged PASSWORD_DATA_CHANGED,
             // compared without case, does not refresh the table, since no shown column displays a
             // password.
-            RosterElement rosterElement = ((RosterElement[]) event.getChildren())[0];
+            RosterElement rosterElement = event.getChildren()[0];
             if(rosterElement != null) {
                 if(null == rosterElement.getDataChanged() || ! rosterElement.getDataChanged().equalsIgnoreCase("PASSWORD_DATA_CHANGED")) {
                     rosterTableChanged();

@@ -230,7 +230,7 @@ public class SimpleWizardDialog extends JDialog implements ActionListener
 		{
 			// A null argument keeps the previous steps array. The loop below still reads the
 			// parameter, though, so a null here throws when it is indexed.
-			this.steps = (SimpleWizardPanel[]) steps.clone();
+			this.steps = steps.clone();
 		}
 
 		this.currentStep = 0;

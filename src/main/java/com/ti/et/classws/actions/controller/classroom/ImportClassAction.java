@@ -22,7 +22,7 @@ public class ImportClassAction extends ClassBaseAbstractAction implements ClassS
 	public ImportClassAction(IResourceManagement res, String actionName) {
 		super(res, actionName);
 		this.putValue("LargeIcon", res.getImageIcon("edit16.png"));
-		if (!((NavOneHomeFactory)NavOneHomeFactory.getInstance()).getDBDataImporter().isThereAnyDataToImport())
+		if (!NavOneHomeFactory.getInstance().getDBDataImporter().isThereAnyDataToImport())
 			setEnabled(false);
 		ClassSession.addListener(this);
 		ClassPicker.addListener(this);
@@ -36,7 +36,7 @@ public class ImportClassAction extends ClassBaseAbstractAction implements ClassS
 	 * Only disables when there is nothing to import; it does not enable.
 	 */
 	public void close() {
-		if (!((NavOneHomeFactory)NavOneHomeFactory.getInstance()).getDBDataImporter().isThereAnyDataToImport())
+		if (!NavOneHomeFactory.getInstance().getDBDataImporter().isThereAnyDataToImport())
 			setEnabled(false);
 	}
 
@@ -60,7 +60,7 @@ public class ImportClassAction extends ClassBaseAbstractAction implements ClassS
 	 * session is open.
 	 */
 	public void updated() {
-		if (((NavOneHomeFactory)NavOneHomeFactory.getInstance()).getDBDataImporter().isThereAnyDataToImport()) {
+		if (NavOneHomeFactory.getInstance().getDBDataImporter().isThereAnyDataToImport()) {
 			this.setEnabled(true);
 		}
 		else {

@@ -143,7 +143,7 @@ public class OpenInReviewWorkspaceAction extends ClassBaseAbstractAction {
                 for (int counter = 0; counter < classRecordItems.length;
                         counter++) {
                     selecteClassQueueHistoryElement =
-                            (ClassQueueHistoryElement) classRecordItems[counter];
+                            classRecordItems[counter];
                     // Only actions 1 and 5 qualify; a single record of any other kind disables the
                     // whole selection.
                     if (selecteClassQueueHistoryElement.getAction() == 1
