@@ -10,6 +10,7 @@ import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.et.classws.ClassApplication;
 import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.classws.gui.dialogs.EditStudentDialog;
+import com.ti.et.classws.gui.wizards.WizardDialog;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
@@ -131,8 +132,8 @@ public class EditStudentAction extends ClassBaseAbstractAction {
 	 */
 	private boolean editStudent(Student origStudent) {
 		wizard.setVisible(true);
-		// Status 1 means the user accepted the dialog; any other status closes it without changes.
-		if (wizard.getStatus() == 1) {
+		// OK means the user accepted the dialog; any other status closes it without changes.
+		if (wizard.getStatus() == WizardDialog.OK) {
 			acceptAction(origStudent);
 		}
 		return true;

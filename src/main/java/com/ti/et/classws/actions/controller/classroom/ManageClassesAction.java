@@ -9,6 +9,7 @@ import com.ti.et.classws.ClassApplication;
 import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.classws.controller.ClassActionManager;
 import com.ti.et.classws.gui.dialogs.ManageClassesDialog;
+import com.ti.et.classws.gui.wizards.WizardDialog;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
@@ -65,9 +66,9 @@ public class ManageClassesAction extends ClassBaseAbstractAction implements Clas
 		dialog.pack();
 		dialog.setLocationRelativeTo(classCluster.getMainFrame());
 		dialog.setVisible(true);
-		// A status of 1 means the dialog was confirmed; any other status throws away the queued
+		// A status of OK means the dialog was confirmed; any other status throws away the queued
 		// actions.
-		if(dialog.getStatus() == 1){
+		if(dialog.getStatus() == WizardDialog.OK){
 			HashMap actions2Perform = dialog.getActions2Perform();
 			Iterator it = actions2Perform.keySet().iterator();
 			while (it.hasNext()){
