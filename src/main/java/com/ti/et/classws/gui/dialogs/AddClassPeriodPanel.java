@@ -118,11 +118,11 @@ public class AddClassPeriodPanel extends WizardPanel {
 	}
 
 	private int getClassPeriodDeviceType() {
-		// The device type is 4 by default and 5 when the laptop product flag is on. The codes are
+		// Handhelds by default, laptops when the laptop product flag is on. The codes are
 		// passed to DeviceType.getLabel unchanged.
-		int deviceType = 4;
+		int deviceType = DeviceType.HANDHELD;
 		if (ProductConfig.isLaptopEnabled()) {
-			deviceType = 5;
+			deviceType = DeviceType.LAPTOP;
 		}
 		return deviceType;
 	}
