@@ -3,6 +3,7 @@ package com.ti.et.classws.gui.dialogs;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.DuplicateUserNameException;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.integration.NavActionsFacade;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.et.classws.ClassApplication;
@@ -175,10 +176,10 @@ public class AddStudentsWizardDialog extends JPanel
         List<String> classPeriods = addStudentPanel.getClassPeriodNames();
         try
         {
-            // A result of -1 means the student was added but shares a nickname with a student in
+            // DUPLICATED_NICK_NAME means the student was added but shares a nickname with a student in
             // other classes; the user is warned, and the add still counts as a success.
             int i = NavOneHomeFactory.getInstance().getNavActionsFacade().addStudent(classPeriods, s);
-            if (i == -1)
+            if (i == NavActionsFacade.DUPLICATED_NICK_NAME)
             {
                 // Since the student has been added but we have duplicate nick
                 // names

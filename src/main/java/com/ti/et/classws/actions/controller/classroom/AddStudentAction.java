@@ -3,6 +3,7 @@ package com.ti.et.classws.actions.controller.classroom;
 import com.ti.eps.nav.host.model.roster.ClassPeriod;
 import com.ti.eps.nav.host.model.roster.DuplicateUserNameException;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.integration.NavActionsFacade;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.et.classws.ClassApplication;
@@ -64,9 +65,9 @@ import javax.swing.JOptionPane;
 		List<String> classNames = wizard.getClassPeriodNames();
 		try {
 			int status = NavOneHomeFactory.getInstance().getNavActionsFacade().addStudent(classNames, student);
-			// A status of -1 means the student was added but the nickname already exists
+			// DUPLICATED_NICK_NAME means the student was added but the nickname already exists
 			// elsewhere; the user is warned and the method still returns true.
-			if (status == -1) {
+			if (status == NavActionsFacade.DUPLICATED_NICK_NAME) {
 				// Make a list of classes where the nick name is duplicated
 				Set<String> dupClasses = 
 					NavOneHomeFactory.getInstance().getNavActionsFacade().getDuplicatedNickNameClasses(student);

@@ -5,6 +5,7 @@ import com.ti.eps.nav.host.gui.selection.Selection;
 import com.ti.eps.nav.host.model.roster.DuplicateUserNameException;
 import com.ti.eps.nav.host.model.roster.Person;
 import com.ti.eps.nav.host.model.roster.Student;
+import com.ti.eps.nav.integration.NavActionsFacade;
 import com.ti.eps.nav.integration.NavCompLocator;
 import com.ti.eps.nav.integration.NavOneHomeFactory;
 import com.ti.et.classws.ClassApplication;
@@ -108,10 +109,10 @@ public class EditStudentAction extends ClassBaseAbstractAction {
 		Student student = wizard.getStudent();
 		List<String> classPeriodNames = wizard.getClassPeriodNames();
 		
-		// A status of -1 means the edit was saved but the nickname already exists in other
+		// DUPLICATED_NICK_NAME means the edit was saved but the nickname already exists in other
 		// classes.
 		int status = NavOneHomeFactory.getInstance().getNavActionsFacade().editStudent(classPeriodNames, origStudent, student);
-		if (status == -1) {
+		if (status == NavActionsFacade.DUPLICATED_NICK_NAME) {
 			// Make a list of classes where the nick name is duplicated
 			Set<String> dupClasses = 
 				NavOneHomeFactory.getInstance().getNavActionsFacade().getDuplicatedNickNameClasses(student);
