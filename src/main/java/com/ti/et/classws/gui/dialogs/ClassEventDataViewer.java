@@ -377,7 +377,7 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
         setupTableActions();
         
         // Sorts on column 1 at startup. The export copy uses the same sort order.
-        sorter.setSortingStatus(1, 1);
+        sorter.setSortingStatus(1, TableSorter.ASCENDING);
         
 		add(new JScrollPane(table),"Center");
 
@@ -790,7 +790,7 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
 			// not sorted order. A row whose person is not in the roster is logged and skipped.
 			ClassEventDataViewerTableModel model = new ClassEventDataViewerTableModel(ClassEventDataViewer.this.model.getSelection());
 	        TableSorter sorter = new TableSorter(model);
-	        sorter.setSortingStatus(1, 1);
+	        sorter.setSortingStatus(1, TableSorter.ASCENDING);
 	        
 			File file = null;	
 			Person person = null;

@@ -33,6 +33,7 @@ import com.ti.et.classws.gui.LabeledPanel;
 import com.ti.et.classws.gui.classQueueHistory.ClassQueueHistoryDropListener;
 import com.ti.et.classws.gui.utilities.GuiUtils;
 import com.ti.et.classws.gui.utilities.OnScreenPopupMenu;
+import com.ti.et.classws.gui.utilities.TableSorter;
 import com.ti.et.phoenix.utils.MessageUtils;
 import com.ti.et.plaf.PreviewViewport;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
@@ -341,8 +342,8 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 
 	private void setupSorter(RosterSorter sorter) {
 		// default sort: last name, then first name
-		sorter.setSortingStatus(COL_LAST_NAME, 1);
-		sorter.setSortingStatus(COL_FIRST_NAME, 1);
+		sorter.setSortingStatus(COL_LAST_NAME, TableSorter.ASCENDING);
+		sorter.setSortingStatus(COL_FIRST_NAME, TableSorter.ASCENDING);
 	}
 
 	private void setupTableActions() {
@@ -1096,7 +1097,7 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 			}
 			// address sort order: the class's own replaces the one shown, else the default
 			for (int i = 0; i < currentColCount; i++) {
-				sorterTableModel.setSortingStatus(i, 0);
+				sorterTableModel.setSortingStatus(i, TableSorter.NOT_SORTED);
 			}
 			if (prop.getProperty(sortClassOrdKey + "0") == null) {
 				setupSorter(sorterTableModel);
