@@ -262,10 +262,10 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
 					comp.setBackground(back);
 				}
 				Color fore = this.getForeground();
-                // Columns are passed through the sorter to the model, and column -1 returns the
+                // Columns are passed through the sorter to the model, and DATA_VIEWER_ROW_COL returns the
                 // DataViewerRow itself. Rows flagged as repeated are drawn in red whether or not
                 // they are selected.
-                if(((DataViewerRow)getValueAt(row,-1)).isRepeated()){
+                if(((DataViewerRow)getValueAt(row,ClassEventDataViewerTableModel.DATA_VIEWER_ROW_COL)).isRepeated()){
                 	comp.setForeground(Color.RED);
                 }else{
 					if (getSelectedRow() == row)
@@ -376,8 +376,8 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
                 
         setupTableActions();
         
-        // Sorts on column 1 at startup. The export copy uses the same sort order.
-        sorter.setSortingStatus(1, TableSorter.ASCENDING);
+        // Sorts on the student column at startup. The export copy uses the same sort order.
+        sorter.setSortingStatus(ClassEventDataViewerTableModel.STUDENT_COL, TableSorter.ASCENDING);
         
 		add(new JScrollPane(table),"Center");
 
@@ -785,12 +785,12 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
 		}
 
 		private void export(String filePath) {
-			// The export builds its own model over the selection only, sorted on column 1. Rows
+			// The export builds its own model over the selection only, sorted on the student column. Rows
 			// are read from that unsorted model by index, so files are written in selection order,
 			// not sorted order. A row whose person is not in the roster is logged and skipped.
 			ClassEventDataViewerTableModel model = new ClassEventDataViewerTableModel(ClassEventDataViewer.this.model.getSelection());
 	        TableSorter sorter = new TableSorter(model);
-	        sorter.setSortingStatus(1, TableSorter.ASCENDING);
+	        sorter.setSortingStatus(ClassEventDataViewerTableModel.STUDENT_COL, TableSorter.ASCENDING);
 	        
 			File file = null;	
 			Person person = null;
@@ -799,7 +799,7 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
 			Roster roster = Roster.getInstance();
 			try {
 				for (int i = 0; i < sorter.getRowCount(); i++) {
-					DataViewerRow dvr = (DataViewerRow) model.getValueAt(i, -1);
+					DataViewerRow dvr = (DataViewerRow) model.getValueAt(i, ClassEventDataViewerTableModel.DATA_VIEWER_ROW_COL);
 					EventUser user = dvr.getEventUser();
 					person = roster.getParticipantByUserId(user.getUserID());
 					if (filePath != null && person != null) {
@@ -894,7 +894,7 @@ public class ClassEventDataViewer extends JDialog implements ClassQueueHistoryEl
 				// index, which the sorting JTable maps correctly. It returns -1 when nothing is
 				// selected, and the later failure is caught and logged.
 				int opRow = table.getSelectedRow();
-	            dataRow = (DataViewerRow) table.getValueAt(opRow, -1);
+	            dataRow = (DataViewerRow) table.getValueAt(opRow, ClassEventDataViewerTableModel.DATA_VIEWER_ROW_COL);
 	            try {
 					EventUser eventUser = dataRow.getEventUser();
 					if(null != eventUser ){
