@@ -406,7 +406,7 @@ public class ManageClassesPanel extends WizardPanel implements
 			int answer = 0;
 			IResourceManagement resMgr = Application.getINSTANCE().getAppDelegateManager().getDelegate("classroom").getResourceManager();
 			switch (ShowHideDeleteBox.getSelectedIndex()){
-				case 0 : {   //Hide
+				case COMBOBOX_HIDE_ACTION : {   //Hide
 					Object[] options = { resMgr
 							.lookupMessage("warning.manageClassesHideConfirm.button.delete.text"),
 							resMgr
@@ -428,7 +428,7 @@ public class ManageClassesPanel extends WizardPanel implements
 					dialog.getCancelButton().requestFocusInWindow();
 					break;
 				}
-				case 1 : { // Show
+				case COMBOBOX_SHOW_ACTION : { // Show
 					answer = 0;
 					for (int i = selectedRows.size()-1; i >= 0; i--) {
 						classPeriodTableModel.setValueAt(checkIcon, selectedRows.get(i).intValue(), CLASS_SHOW_COL);
@@ -437,7 +437,7 @@ public class ManageClassesPanel extends WizardPanel implements
 					dialog.getCancelButton().requestFocusInWindow();
 					break;
 				} 
-				case 2 : { // Delete
+				case COMBOBOX_DELETE_ACTION : { // Delete
 					Object[] options = { resMgr
 							.lookupMessage("warning.manageClassesDeleteConfirm.button.delete.text"),
 							resMgr

@@ -9,6 +9,7 @@ import com.ti.et.classws.ClassApplication;
 import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.classws.controller.ClassActionManager;
 import com.ti.et.classws.gui.dialogs.ManageClassesDialog;
+import com.ti.et.classws.gui.dialogs.ManageClassesPanel;
 import com.ti.et.classws.gui.wizards.WizardDialog;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
@@ -76,7 +77,7 @@ public class ManageClassesAction extends ClassBaseAbstractAction implements Clas
 				// The map value selects the operation: 0 hides, 1 restores, 2 removes. Any other
 				// value skips that class.
 				switch ((Integer)actions2Perform.get(classToRemove)){
-				case 0: // hide class
+				case ManageClassesPanel.COMBOBOX_HIDE_ACTION: // hide class
 					LOG.finest("Hiding class: " + baseFolder + File.separator + classToRemove.getNameString());
 					hideAction.setClassToRemove(classToRemove);
 					// The class is set on the shared action before it is fired, because the action
@@ -84,12 +85,12 @@ public class ManageClassesAction extends ClassBaseAbstractAction implements Clas
 					hideAction.actionPerformed(null);
 					nav.getGlobalToolBar().getClassPicker().updateList(true);
 					break;
-				case 1: // restore class
+				case ManageClassesPanel.COMBOBOX_SHOW_ACTION: // restore class
 					restoreAction.setClassToRestore(classToRemove);
 					restoreAction.actionPerformed(null);
 					nav.getGlobalToolBar().getClassPicker().updateList(true);
 					break;
-				case 2: // remove class
+				case ManageClassesPanel.COMBOBOX_DELETE_ACTION: // remove class
 					LOG.finest("Removing class: " + baseFolder + File.separator + classToRemove.getNameString());
 					removeAction.setClassToRemove(classToRemove);
 					removeAction.actionPerformed(null);
