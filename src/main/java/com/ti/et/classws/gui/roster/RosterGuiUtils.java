@@ -254,7 +254,7 @@ public final class RosterGuiUtils {
 	 * TRIES attempts. An interrupt during the wait is swallowed.
 	 */
 	public static int shouldDisplayToolTip(Person pPerson) {
-		int displayWarning = 0;
+		int displayWarning = NO_TOOLTIP;
 		if (!ProductConfig.isLaptopEnabled()) {
 			ClassSession currsession = ClassSession.getCurrent();
 			if (currsession != null) {

@@ -1177,23 +1177,23 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 						// The code returned by RosterGuiUtils selects the tooltip keys; codes not
 						// listed here leave no tooltip.
 						switch (handheldOSVersiontooltip) {
-						case 1:
+						case RosterGuiUtils.DEVICE_OS_LOW_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.os.minor.tooltip");
 							break;
 
-						case 2:
+						case RosterGuiUtils.DEVICE_OS_GREATER_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.os.major.tooltip");
 							break;
 
-						case 3:
+						case RosterGuiUtils.DEVICE_IN_PTT_BY_MHH:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.ptt.tooltip")
 									+ ".";
 							break;
 
-						case 4:
+						case RosterGuiUtils.DEVICE_IN_PTT_BY_MHH_OS_LOW_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.ptt.tooltip")
 									+ "; "
@@ -1201,7 +1201,7 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 											.lookupMessage("seatingChartView.handheld.os.minor.tooltip");
 							break;
 
-						case 5:
+						case RosterGuiUtils.DEVICE_IN_PTT_BY_MHH_OS_GREATER_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.ptt.tooltip")
 									+ "; "
@@ -1209,13 +1209,13 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 											.lookupMessage("seatingChartView.handheld.os.major.tooltip");
 							break;
 
-						case 6:
+						case RosterGuiUtils.DEVICE_IN_PTT_WARN:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.mptt.tooltip")
 									+ ".";
 							break;
 
-						case 7:
+						case RosterGuiUtils.DEVICE_IN_PTT_WARN_OS_LOW_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.mptt.tooltip")
 									+ "; "
@@ -1223,7 +1223,7 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 											.lookupMessage("seatingChartView.handheld.os.minor.tooltip");
 							break;
 
-						case 8:
+						case RosterGuiUtils.DEVICE_IN_PTT_WARN_OS_GREATER_TOOLTIP:
 							tip = mResourceManager
 									.lookupMessage("seatingChartView.handheld.mptt.tooltip")
 									+ "; "
