@@ -673,23 +673,23 @@ public class RosterTable extends LabeledPanel implements SelectionListener {
 				String message = null;
 				// Each invalid-data type code selects its message key; an unknown code falls back
 				// to a generic message and is logged.
-				if (type == 1) {
+				if (type == InvalidInformationException.FIRST_NAME) {
 					message = MessageUtils.formatMessage(
 							"error.invalidStudentFirstName.text",
 							invalidInformationException.getInvalidString());
-				} else if (type == 2) {
+				} else if (type == InvalidInformationException.LAST_NAME) {
 					message = MessageUtils.formatMessage(
 							"error.invalidStudentLastName.text",
 							invalidInformationException.getInvalidString());
-				} else if (type == 3) {
+				} else if (type == InvalidInformationException.NICK_NAME) {
 					message = MessageUtils.formatMessage(
 							"error.invalidStudentNickName.text",
 							invalidInformationException.getInvalidString());
-				} else if (type == 5) {
+				} else if (type == InvalidInformationException.PASSWORD) {
 					message = MessageUtils.formatMessage(
 							"error.invalidStudentPassword.text",
 							invalidInformationException.getInvalidString());
-				} else if (type == 4) {
+				} else if (type == InvalidInformationException.USER_NAME) {
 					message = MessageUtils.formatMessage(
 							"error.invalidStudentUserName.text",
 							invalidInformationException.getInvalidString());
