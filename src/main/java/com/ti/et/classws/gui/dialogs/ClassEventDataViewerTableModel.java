@@ -66,15 +66,15 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
     /**
      * Constructor
      * 
-     * @param betterDataViewerRows
+     * @param dataViewerRows
      *            the rows to display
      */
-    public ClassEventDataViewerTableModel(List<DataViewerRow> betterDataViewerRows)
+    public ClassEventDataViewerTableModel(List<DataViewerRow> dataViewerRows)
     {
         // A null list is rejected here, because every row method reads dataView directly.
-        if (betterDataViewerRows == null)
+        if (dataViewerRows == null)
             throw new IllegalArgumentException();
-        this.dataView = betterDataViewerRows;
+        this.dataView = dataViewerRows;
     }
 
     /**

@@ -54,8 +54,8 @@ public class ManageClassesAction extends ClassBaseAbstractAction implements Clas
 
 	private void showWizard(){
 
-		ClassApplication classCluster = (ClassApplication)Application.getINSTANCE().getAppDelegateManager().getDelegate("classroom");
-		ClassActionManager mgr = (ClassActionManager) classCluster.getActionManager();
+		ClassApplication classApp = (ClassApplication)Application.getINSTANCE().getAppDelegateManager().getDelegate("classroom");
+		ClassActionManager mgr = (ClassActionManager) classApp.getActionManager();
 		// The shared hide, remove and restore actions are fetched from the action manager on every
 		// run, and each is handed one class at a time before it is fired.
 		removeAction = (RemoveClassAction) mgr.getAction("action.classws.classroom.removeClasses");
@@ -63,9 +63,9 @@ public class ManageClassesAction extends ClassBaseAbstractAction implements Clas
 		restoreAction = (RestoreClassAction) mgr.getAction("action.classws.classroom.restoreClasses");
 		NavigatorApplication nav = (NavigatorApplication)Application.getINSTANCE().getAppDelegateManager().getDelegate("nav");
 
-		ManageClassesDialog dialog = new ManageClassesDialog(classCluster.getMainFrame());
+		ManageClassesDialog dialog = new ManageClassesDialog(classApp.getMainFrame());
 		dialog.pack();
-		dialog.setLocationRelativeTo(classCluster.getMainFrame());
+		dialog.setLocationRelativeTo(classApp.getMainFrame());
 		dialog.setVisible(true);
 		// A status of OK means the dialog was confirmed; any other status throws away the queued
 		// actions.
