@@ -1135,9 +1135,9 @@ public class ClassEventSaveToPortfolioHandler {
                             LOG.severe("Unable to get a target element to merge");
                             return;
                         }
-                        // State 1 on the target blocks the merge. On the source it blocks the
+                        // STATE_ACTIVE on the target blocks the merge. On the source it blocks the
                         // merge too, unless the event type is "UN".
-                        if (target.getState() == 1) {
+                        if (target.getState() == ClassQueueHistoryElement.STATE_ACTIVE) {
 
                             String args[] = {target.getPortfolioName()};
                             msgError =
@@ -1145,7 +1145,7 @@ public class ClassEventSaveToPortfolioHandler {
                                             "action.portfolio.addClassRecordItemToPortfolio.error.targetIsActive",
                                             args);
                             checkError = true;
-                        } else if (SaveToPortfolioDialog.this.m_source.getState() == 1 &&
+                        } else if (SaveToPortfolioDialog.this.m_source.getState() == ClassQueueHistoryElement.STATE_ACTIVE &&
                                         !"UN".equals(SaveToPortfolioDialog.this.m_source.getClassEvent().getEventType())) {
 
                             String args[] = {(String) SaveToPortfolioDialog.this.m_source.getDisplayName()};

@@ -117,9 +117,9 @@ public class SendMissingAction extends AbstractMissingAction {
 		}
 
 		this.updateRecipientList4Event(parent);
-		// The parent moves to state 1, which isValidElement treats as not eligible, so it cannot
+		// The parent moves to STATE_ACTIVE, which isValidElement treats as not eligible, so it cannot
 		// be sent again until that state changes.
-		parent.setState(1);
+		parent.setState(ClassQueueHistoryElement.STATE_ACTIVE);
 		getHistoryModel().refreshStatus(parent);
 		getHistoryModel().updateIcon(parent);
 
@@ -148,7 +148,7 @@ public class SendMissingAction extends AbstractMissingAction {
 			return res;
 		}
 
-		if (1 == selectedItem.getState()) {
+		if (ClassQueueHistoryElement.STATE_ACTIVE == selectedItem.getState()) {
 			return res;
 		}
 
@@ -162,7 +162,7 @@ public class SendMissingAction extends AbstractMissingAction {
 
 			ClassQueueHistoryElement parent = selectedItem.getClassEventContainingPrimaryResorce();
 			if (null != parent) {
-				if (0 == parent.getAction() && parent.getState() != 1) {
+				if (0 == parent.getAction() && parent.getState() != ClassQueueHistoryElement.STATE_ACTIVE) {
 
 					targetElemCandidate = parent;
 				}
