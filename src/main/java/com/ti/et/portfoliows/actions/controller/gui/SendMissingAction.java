@@ -128,9 +128,9 @@ public class SendMissingAction extends AbstractMissingAction {
 
 			String userName = person.getUserInfo().getUserName();
 
-			// Only participants whose status is not 1 get the file again; each of them is reset to
+			// Only participants whose status is not USER_DONE get the file again; each of them is reset to
 			// UNKNOWN, queued and marked for forcing.
-			if (parent.getUserStatus(userName) != 1) {
+			if (parent.getUserStatus(userName) != ClassQueueHistoryElement.USER_DONE) {
 				parent.setParticipantState(person, ParticipantStatus.UNKNOWN);
 				ClassSession.getCurrent().getQueueManager().addSendMissingActionToQueue(parent, localFile, person,
 						false);
