@@ -96,7 +96,7 @@ public abstract class PortfolioBaseAbstractAction extends MasterBaseAbstractActi
 
     @Override
     public void assignmentsSelectionChanged(AssignmentSelectionEvent event) {
-        AssignmentSelectable selectable = (AssignmentSelectable) event.getSelectable();
+        AssignmentSelectable selectable = event.getSelectable();
         if (selectable != null) {
             int id = -1;
             if (selectable.getType() == ASSIGNMENT_NODE && event.getSource() instanceof PortfolioAssignmentsPanel) {

@@ -202,7 +202,7 @@ public class ClassEventSaveToPortfolioHandler {
                 // deleted, once at least one event user is active.
                 if (source.getEventUsers() != null &&
                         getActiveEvents(source.getEventUsers()) >= 1) {
-                    EventUser eu = (EventUser) source.getEventUsers().get(0);
+                    EventUser eu = source.getEventUsers().get(0);
                     resourceName = eu.getSubmittedResourceName();
                     resourceName = FileUtils.getExtension(resourceName);
                 }
@@ -295,7 +295,7 @@ public class ClassEventSaveToPortfolioHandler {
                 if (ProductConfig.isLaptopEnabled()) {
                     // Only the first target event user's extension is compared, and every source
                     // event user must have that same extension.
-                    EventUser eu = (EventUser) target.getEventUsers().get(0);
+                    EventUser eu = target.getEventUsers().get(0);
                     String resourceName = eu.getSubmittedResourceName();
                     resourceName = FileUtils.getExtension(resourceName);
 
@@ -1148,7 +1148,7 @@ public class ClassEventSaveToPortfolioHandler {
                         } else if (SaveToPortfolioDialog.this.m_source.getState() == ClassQueueHistoryElement.STATE_ACTIVE &&
                                         !"UN".equals(SaveToPortfolioDialog.this.m_source.getClassEvent().getEventType())) {
 
-                            String args[] = {(String) SaveToPortfolioDialog.this.m_source.getDisplayName()};
+                            String args[] = {SaveToPortfolioDialog.this.m_source.getDisplayName()};
                             msgError =
                                     mApp.getResourceManager().getFormattedString(
                                             "action.portfolio.addClassRecordItemToPortfolio.error.sourceIsActive",
@@ -1165,7 +1165,7 @@ public class ClassEventSaveToPortfolioHandler {
                                     final int userId = eu.getUserID();
                                     // Keyed by user ID, so a later event user of the same user
                                     // overwrites an earlier one in this map.
-                                    filesToOverride.put(userId, (File) target.getPortfolioFile(eu));
+                                    filesToOverride.put(userId, target.getPortfolioFile(eu));
                                 }
                                 for (EventUser eu : srcEventUsers) {
                                     final int userID = eu.getUserID();
@@ -1342,7 +1342,7 @@ public class ClassEventSaveToPortfolioHandler {
 
         @Override
         public void classEventSavedToPortfolio(ClassQueueHistoryElement cqhe) {
-            ((SessionLogger) SessionLogger.getInstance()).logActivity(SessionLogger.ACTIVITY_TYPE.SP,
+            SessionLogger.getInstance().logActivity(SessionLogger.ACTIVITY_TYPE.SP,
                     cqhe.getPortfolioName(), System.currentTimeMillis(), -1);
         }
 

@@ -104,7 +104,7 @@ public class PortfolioPanel extends ToolsPanelItem implements AssignmentSelectio
 
     @Override
     public void assignmentsSelectionChanged(AssignmentSelectionEvent event) {
-        AssignmentSelectable selectable = (AssignmentSelectable) event.getSelectable();
+        AssignmentSelectable selectable = event.getSelectable();
         boolean rosterModified = false;
         if (selectable != null && selectable.isSelectionChanged()) {
             // Reset undo/redo

@@ -189,7 +189,7 @@ public class StudentPortfolioTable extends LabeledPanel
     /** Back on the class summary, the scores are read again, as they may have changed meanwhile. */
     @Override
     public void assignmentsSelectionChanged(AssignmentSelectionEvent event) {
-        AssignmentSelectable selectable = (AssignmentSelectable) event.getSelectable();
+        AssignmentSelectable selectable = event.getSelectable();
         if (selectable != null && selectable.getType() == 1) {
             if (selectable.isSelectionChanged()) {
                 mainPortfolioModel.reload();

@@ -18,7 +18,6 @@ import com.ti.et.portfoliows.view.PortfolioPerspective;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -137,7 +136,7 @@ public class AddMasterDocumentAction extends PortfolioBaseAbstractAction {
 			// Points are wiped only when rebinding returns null; each participant's points are set
 			// to null so no score from the old document remains.
 			if(event.getParticipants() != null)
-			 for (Person ie: (List<Person>) (List) event.getParticipants()){
+			 for (Person ie: event.getParticipants()){
         	    if (event.getParticipantPoints(ie)!= null) event.setParticipantPoints(ie, null);
 			}
 		}

@@ -123,7 +123,7 @@ public class SendMissingAction extends AbstractMissingAction {
 		getHistoryModel().refreshStatus(parent);
 		getHistoryModel().updateIcon(parent);
 
-		List<Person> currentParticipants = (List<Person>) (List) parent.getCurrentParticipants();
+		List<Person> currentParticipants = parent.getCurrentParticipants();
 		for (Person person : currentParticipants) {
 
 			String userName = person.getUserInfo().getUserName();

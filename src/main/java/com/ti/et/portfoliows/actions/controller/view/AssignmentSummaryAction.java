@@ -41,7 +41,7 @@ public class AssignmentSummaryAction extends PortfolioBaseAbstractAction impleme
 	public void actionPerformed(final ActionEvent e) {
 		// The panel is found by its localized name, so the lookup key must match the name the
 		// panel was registered under.
-		PortfolioAssignmentsPanel panel = (PortfolioAssignmentsPanel) (Object) mApp.getPerspective()
+		PortfolioAssignmentsPanel panel = (PortfolioAssignmentsPanel) mApp.getPerspective()
 				.getPanel(this.mResourceManagement.lookupMessage("app.panel.assignments.name"));
 
 		if (panel != null) {
