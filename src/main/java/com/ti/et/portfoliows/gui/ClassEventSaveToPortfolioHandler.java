@@ -584,8 +584,7 @@ public class ClassEventSaveToPortfolioHandler {
          * @return the title.
          */
         protected String getTitle() {
-            String ret =  mApp.getResourceManager().lookupMessage("action.portfolio.addClassRecordItemToPortfolio.title");
-            return ret;
+            return mApp.getResourceManager().lookupMessage("action.portfolio.addClassRecordItemToPortfolio.title");
         }
 
         /**
@@ -1279,8 +1278,7 @@ public class ClassEventSaveToPortfolioHandler {
 
         @Override
         protected String getTitle() {
-            String ret =  mApp.getResourceManager().lookupMessage("action.portfolio.renamePortfolioItem.title");
-            return ret;
+            return mApp.getResourceManager().lookupMessage("action.portfolio.renamePortfolioItem.title");
         }
 
         @Override

@@ -140,8 +140,7 @@ public class LocaleUtils
         }
         // Day and month names come from the JVM default locale, so "Monday 02 August" is English
         // only when the default locale is English.
-        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        return formatter.format(date);
+        return new SimpleDateFormat(pattern).format(date);
     }
 
     // List of supported languages

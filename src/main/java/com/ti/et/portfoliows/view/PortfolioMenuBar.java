@@ -442,8 +442,7 @@ public class PortfolioMenuBar extends MenuBar implements IPhxMenuBar {
   }
 
   private JTIMenu createStudentNameFormatSubmenu() {
-    StudentFormatMenu studentNameFormatMenu = new StudentFormatMenu(mApp);
-    return studentNameFormatMenu;
+    return new StudentFormatMenu(mApp);
   }
 
   /**

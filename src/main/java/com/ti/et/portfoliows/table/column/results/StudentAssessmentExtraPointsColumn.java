@@ -76,8 +76,7 @@ public class StudentAssessmentExtraPointsColumn extends ResultsColumnData {
         Object value = super.getSummaryRowValue(summaryRowType, suffix);
         if (value == null) {
             if (ROW_AVERAGE.equals(summaryRowType)) {
-                Double average = this.aam.getAverageStudentAssessmentExtraPoints();
-                value = average;
+                value = this.aam.getAverageStudentAssessmentExtraPoints();
                 if (suffix != null) {
                     // Appending a suffix turns the value into a String, for example 3.5 with
                     // suffix " pts" becomes "3.5 pts".

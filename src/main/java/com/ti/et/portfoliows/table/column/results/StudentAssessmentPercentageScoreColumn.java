@@ -98,8 +98,7 @@ public class StudentAssessmentPercentageScoreColumn extends ResultsColumnData {
                 value = this.mResourceManagement.lookupMessage(
                         "singleAssignment.row.final");
             } else if (ROW_AVERAGE_FINAL.equals(summaryRowType)) {
-                Percentage average = new Percentage(this.aam.getAverageStudentAssessmentFinalScore());
-                value = average;
+                value = new Percentage(this.aam.getAverageStudentAssessmentFinalScore());
                 if (suffix != null) {
                     // Concatenation turns the value into a String with the suffix appended.
                     value = value + suffix.toString();

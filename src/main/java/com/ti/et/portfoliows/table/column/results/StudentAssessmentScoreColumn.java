@@ -67,8 +67,7 @@ public class StudentAssessmentScoreColumn extends ResultsColumnData {
         Object value = super.getSummaryRowValue(summaryRowType, suffix);
         if (value == null) {
             if (ROW_AVERAGE.equals(summaryRowType)) {
-                Double average = this.aam.getAverageStudentAssessmentScore();
-                value = average;
+                value = this.aam.getAverageStudentAssessmentScore();
                 if (suffix != null) {
                     // With a suffix the Double becomes a String, for example 12.0 with suffix "
                     // avg" becomes "12.0 avg".

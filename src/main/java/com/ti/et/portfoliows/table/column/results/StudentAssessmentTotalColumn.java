@@ -67,8 +67,7 @@ public class StudentAssessmentTotalColumn extends ResultsColumnData {
         Object value = super.getSummaryRowValue(summaryRowType, suffix);
         if (value == null) {
             if (ROW_AVERAGE.equals(summaryRowType)) {
-                Double average = this.aam.getAverageStudentAssessmentScore();
-                value = average;
+                value = this.aam.getAverageStudentAssessmentScore();
                 if (suffix != null) {
                     // With a suffix the value becomes a String, for example 8.0 with suffix "%"
                     // becomes "8.0%".

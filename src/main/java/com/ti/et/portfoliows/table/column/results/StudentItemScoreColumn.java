@@ -170,8 +170,7 @@ public class StudentItemScoreColumn extends ResultsColumnData {
 
     @Override
     public Class<Double> getColumnClass() {
-        Class<Double> rc = Double.class;
-        return rc;
+        return Double.class;
     }
 
     /**
