@@ -142,7 +142,7 @@ public class PortfolioPanel extends ToolsPanelItem implements AssignmentSelectio
             // if we are back to the "home view" (studentPortfolioTable) then
             // just show that, else if we have something else selected, that it
             // is indeed an assignment (not a perspective), then load that
-            if (selectable.getType() == 1) {
+            if (selectable.getType() == AssignmentSelectable.SUMMARY) {
                 currentTable = studentPortfolioTable;
             } else if (selectable.getType() == 2 && event.getSource() instanceof PortfolioAssignmentsPanel) {
                 try {

@@ -190,7 +190,7 @@ public class StudentPortfolioTable extends LabeledPanel
     @Override
     public void assignmentsSelectionChanged(AssignmentSelectionEvent event) {
         AssignmentSelectable selectable = event.getSelectable();
-        if (selectable != null && selectable.getType() == 1) {
+        if (selectable != null && selectable.getType() == AssignmentSelectable.SUMMARY) {
             if (selectable.isSelectionChanged()) {
                 mainPortfolioModel.reload();
             }

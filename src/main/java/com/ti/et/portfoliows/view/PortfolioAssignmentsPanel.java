@@ -530,7 +530,7 @@ public class PortfolioAssignmentsPanel extends GenericDockablePanel implements
             }
 
             // The type of selection to be sent
-            int selectionType = 1;
+            int selectionType = AssignmentSelectable.SUMMARY;
 
             if (!currentNode.isRoot())
             {
@@ -682,7 +682,7 @@ public class PortfolioAssignmentsPanel extends GenericDockablePanel implements
             int selectedId = mApp.getUserPropertyManager().getInteger("portfolioAssignmentId", -1);
 
             // There is a stored id
-            int selectionType = 1;
+            int selectionType = AssignmentSelectable.SUMMARY;
             // A stored id of -1 reports a root selection; any non-negative id reports an
             // assignment.
             if (selectedId >= 0)
@@ -774,7 +774,7 @@ public class PortfolioAssignmentsPanel extends GenericDockablePanel implements
             {
 
                 // Type of selection to send
-                int selectionType = 1;
+                int selectionType = AssignmentSelectable.SUMMARY;
 
                 if (!currentNode.isRoot())
                 {
