@@ -369,7 +369,7 @@ public class ClassEventSaveToPortfolioHandler {
                                 // The participant file is renamed to the clone's display name plus
                                 // the source file's extension.
                                 ret.setParticipantFile(p, ret.getDisplayName() + ext, resID);
-                                ret.updateUserStatus(p, 1);
+                                ret.updateUserStatus(p, ClassQueueHistoryElement.USER_DONE);
                             }
                         }
                     }
