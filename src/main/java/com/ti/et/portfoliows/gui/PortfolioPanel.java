@@ -76,7 +76,7 @@ public class PortfolioPanel extends ToolsPanelItem implements AssignmentSelectio
         ClassQueueHistoryElement.addClassQueueHistoryElementListener(this);
         setLayout(new BorderLayout());
 
-        singleAssignmentSplitPane = new JideSplitPane(0);
+        singleAssignmentSplitPane = new JideSplitPane(JideSplitPane.VERTICAL_SPLIT);
         singleAssignmentSplitPane.setProportionalLayout(true);
         singleAssignmentSplitPane.setDragResizable(true);
         singleAssignmentSplitPane.setContinuousLayout(true);
