@@ -413,12 +413,12 @@ public class ClassEventSaveToPortfolioHandler {
 
         // Only event users that are not deleted are counted, and only users with two or more of
         // them are returned.
-        List<EventUser> mortalEUList = getMultipleEventUsersForUsers(target);
+        List<EventUser> duplicateEUList = getMultipleEventUsersForUsers(target);
 
-        if (!mortalEUList.isEmpty()) {
+        if (!duplicateEUList.isEmpty()) {
             // A count below 1 means none of the duplicates could be removed, so the action is
             // refused.
-            int deleted = deleteExtraEventUsers(target, mortalEUList);
+            int deleted = deleteExtraEventUsers(target, duplicateEUList);
             if (deleted < 1) {
                 LOG.log(
                         Level.SEVERE,
@@ -433,9 +433,9 @@ public class ClassEventSaveToPortfolioHandler {
         }
     }
 
-    private static int deleteExtraEventUsers(ClassQueueHistoryElement cqhe, List<EventUser> mortalEUList) {
+    private static int deleteExtraEventUsers(ClassQueueHistoryElement cqhe, List<EventUser> duplicateEUList) {
         List<Integer> toDelete = new ArrayList<Integer>();
-        Map<Integer, List<EventUser>> euMap = generateMap(mortalEUList);
+        Map<Integer, List<EventUser>> euMap = generateMap(duplicateEUList);
         for (Integer uId : euMap.keySet()) {
             List<EventUser> userEvents = euMap.get(uId);
             int first = -1;
@@ -454,9 +454,9 @@ public class ClassEventSaveToPortfolioHandler {
     }
 
     private static Map<Integer, List<EventUser>> generateMap(
-            List<EventUser> mortalEUList) {
+            List<EventUser> duplicateEUList) {
         Map<Integer, List<EventUser>> ret = new HashMap<Integer, List<EventUser>>();
-        for (EventUser eu : mortalEUList) {
+        for (EventUser eu : duplicateEUList) {
             if (null == ret.get(eu.getUserID())) {
                 ret.put(eu.getUserID(), new LinkedList<EventUser>());
             }

@@ -344,13 +344,13 @@ public class PortfolioPanel extends ToolsPanelItem implements AssignmentSelectio
     public boolean shouldCreateNewSingleAssignmentTable(ClassRecordEvent event, AssessmentAnalysisModel aam) {
         boolean result = false;
         int itemsModelCount = aam.getItemIds().length;
-        Integer itemsModelCount2 = numberOfItemModelsInCRE.get(event);
+        Integer recordedItemsModelCount = numberOfItemModelsInCRE.get(event);
         int studentsCount = aam.getStudentResultsModels().size();
-        Integer studentsCount2 = numberOfStudentAnswerModelsInCRE.get(event);
-        // When the item count is recorded but no student count is, studentsCount2 is null and
+        Integer recordedStudentsCount = numberOfStudentAnswerModelsInCRE.get(event);
+        // When the item count is recorded but no student count is, recordedStudentsCount is null and
         // unboxing it throws; the two maps are written together only here, and
         // clearPortfolioPanelMaps clears just the item map, so that case can arise after a clear.
-        if (itemsModelCount2 == null || itemsModelCount2.intValue() != itemsModelCount || studentsCount2.intValue() != studentsCount) {
+        if (recordedItemsModelCount == null || recordedItemsModelCount.intValue() != itemsModelCount || recordedStudentsCount.intValue() != studentsCount) {
             numberOfItemModelsInCRE.put(event, itemsModelCount);
             numberOfStudentAnswerModelsInCRE.put(event, studentsCount);
             result = true;

@@ -55,18 +55,18 @@ public class PortfolioToolBar extends PhxToolBar {
 		// add a separator
 		addSeparator();
 
-		JideButton allocateAllButton = addJideButton(mActionManager
+		JideButton redistributeButton = addJideButton(mActionManager
 				.getAction("action.portfolio.redistributeToClass"));
 
 		// add the selected icon to the button
-		allocateAllButton.setIcon(resourceManagement
+		redistributeButton.setIcon(resourceManagement
 				.getImageIcon("action.portfolio.redistributeToClass.mediumIcon"));
 		// add the title
-		allocateAllButton.setName(resourceManagement
+		redistributeButton.setName(resourceManagement
 				.lookupMessage("action.portfolio.redistributeToClass.name"));
 
 		// A mnemonic of 0 clears any keyboard mnemonic the action may have set on the button.
-		allocateAllButton.setMnemonic(0);
+		redistributeButton.setMnemonic(0);
 		
 		// add a separator
 		addSeparator();
