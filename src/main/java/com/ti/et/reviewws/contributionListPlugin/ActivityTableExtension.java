@@ -159,7 +159,7 @@ public class ActivityTableExtension implements IActivityExtension,
 		ArrayList<IContributionId> currentlySelectedContributionIds = getCurrentlySelectedContributionIds();
 		ArrayList<IParticipant> currentlySelectedParticipantsWithoutContributions = getCurrentlySelectedParticipantsWithoutContributions();
 		for (int row : rowsToShowHide) {
-			getSortableModelDecorator().setValueAt(showHide, row, 0);
+			getSortableModelDecorator().setValueAt(showHide, row, ActivityContributionTableModel.SHOWN);
 		}
 		updateDisplay();
 		enableContributionActions(); // still need to update mark correct &
@@ -232,7 +232,7 @@ public class ActivityTableExtension implements IActivityExtension,
 		if (selectedRows != null && selectedRows.size() != 0) {
 			for (Object r : selectedRows) {
 				int row = ((Integer) r).intValue();
-				if (((Boolean) getSortableModelDecorator().getValueAt(row, 0))
+				if (((Boolean) getSortableModelDecorator().getValueAt(row, ActivityContributionTableModel.SHOWN))
 						.booleanValue())// column 0 holds whether the row is shown
 					hiding = true;
 				else
@@ -337,7 +337,7 @@ public class ActivityTableExtension implements IActivityExtension,
 			setupFocusTraversalPolicy();
 			getTableColumnModel()
 					.setColumnVisible(
-							1,
+							ActivityContributionTableModel.PARTICIPANT,
 							((ToggleAbstractAction) getAction("action.review.showNameColumn"))
 									.getToggleState());
 			updateStudentResponseColumnOptions();
@@ -358,10 +358,10 @@ public class ActivityTableExtension implements IActivityExtension,
 		if (getTableColumnModel() != null) {
 			setActionEnabled(
 					"action.review.showResponseColumn",
-					getTableColumnModel().isColumnVisible(1));
+					getTableColumnModel().isColumnVisible(ActivityContributionTableModel.PARTICIPANT));
 			setActionEnabled(
 					"action.review.showNameColumn",
-					getTableColumnModel().isColumnVisible(2));
+					getTableColumnModel().isColumnVisible(ActivityContributionTableModel.CONTRIBUTION));
 		}
 	}
 
@@ -415,7 +415,7 @@ public class ActivityTableExtension implements IActivityExtension,
 	}
 
 	private void makeTimeColumnVisible(boolean setVisible) {
-		getTableColumnModel().setColumnVisible(3, setVisible);
+		getTableColumnModel().setColumnVisible(ActivityContributionTableModel.TIME, setVisible);
 		((ToggleAbstractAction) getAction("action.review.showTimeColumn"))
 				.setToggleState(setVisible);
 	}
@@ -523,7 +523,7 @@ public class ActivityTableExtension implements IActivityExtension,
 
 		myTable.setAutoCreateColumnsFromModel(true);
 		myTable.setCurrentMathImageWidth(myTable
-				.getCurrentColumnWidth(2));
+				.getCurrentColumnWidth(ActivityContributionTableModel.CONTRIBUTION));
 		myTable.setUpDefaultRenderers();
 		mSortableModel.setSortingStatus(
 				mSortableModel.getLastSortedColumn(),
@@ -859,7 +859,7 @@ public class ActivityTableExtension implements IActivityExtension,
 				showOnlyParticipants(getActivityModel().getParticipants());
 
 				if (getActivityModel() instanceof EmptyActivityModel) {
-					getTableColumnModel().setColumnVisible(1, true);
+					getTableColumnModel().setColumnVisible(ActivityContributionTableModel.PARTICIPANT, true);
 					showResponse = false;
 				}
 			} else {
@@ -909,7 +909,7 @@ public class ActivityTableExtension implements IActivityExtension,
 
 			getTableColumnModel()
 					.setColumnVisible(
-							2,
+							ActivityContributionTableModel.CONTRIBUTION,
 							showResponse);
 			updateStudentResponseColumnOptions();
 			updateDisplay();
@@ -1031,8 +1031,8 @@ public class ActivityTableExtension implements IActivityExtension,
 			// The lookup throws IllegalArgumentException when the response column is hidden. Here
 			// that exception is only logged.
 			try {
-				hideShowColumn(1);
-				currentStatus = getTableColumnModel().isColumnVisible(1);
+				hideShowColumn(ActivityContributionTableModel.PARTICIPANT);
+				currentStatus = getTableColumnModel().isColumnVisible(ActivityContributionTableModel.PARTICIPANT);
 				setToggleState(currentStatus);
 				updateStudentResponseColumnOptions();
 				updateDisplay();
@@ -1067,8 +1067,8 @@ public class ActivityTableExtension implements IActivityExtension,
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			try {
-				hideShowColumn(2);
-				currentStatus = getTableColumnModel().isColumnVisible(2);
+				hideShowColumn(ActivityContributionTableModel.CONTRIBUTION);
+				currentStatus = getTableColumnModel().isColumnVisible(ActivityContributionTableModel.CONTRIBUTION);
 				setToggleState(currentStatus);
 				updateStudentResponseColumnOptions();
 				updateDisplay();
@@ -1099,7 +1099,7 @@ public class ActivityTableExtension implements IActivityExtension,
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			hideShowColumn(3);
+			hideShowColumn(ActivityContributionTableModel.TIME);
 			setToggleState(getToggleState());
 			updateDisplay();
 		}
@@ -1112,7 +1112,7 @@ public class ActivityTableExtension implements IActivityExtension,
 		public boolean getToggleState() {
 			boolean currentStatus = false;
 			if (getTableColumnModel() != null) {
-				currentStatus = getTableColumnModel().isColumnVisible(3);
+				currentStatus = getTableColumnModel().isColumnVisible(ActivityContributionTableModel.TIME);
 			}
 			return currentStatus;
 		}
@@ -1282,9 +1282,9 @@ public class ActivityTableExtension implements IActivityExtension,
 	class ChangedColumnModelListener implements TableColumnModelListener {
 		public void columnMarginChanged(ChangeEvent e) {
 			int MATH_IMAGE_OFFSET = 0;
-			if (getTableColumnModel().isColumnVisible(2)) {
+			if (getTableColumnModel().isColumnVisible(ActivityContributionTableModel.CONTRIBUTION)) {
 				int currentWidth = getTableColumnModel()
-						.getColumnByModelIndex(2).getWidth()
+						.getColumnByModelIndex(ActivityContributionTableModel.CONTRIBUTION).getWidth()
 						- MATH_IMAGE_OFFSET;
 				myTable.setCurrentMathImageWidth(currentWidth);
 				myTable.refreshTableRowsHeight(true);
@@ -1384,7 +1384,7 @@ public class ActivityTableExtension implements IActivityExtension,
 	 * the selection restored afterwards, because the row order changes.
 	 */
 	public void nameFormatChanged() {
-		if (mSortableModel.getLastSortedColumn() == 1) {
+		if (mSortableModel.getLastSortedColumn() == ActivityContributionTableModel.PARTICIPANT) {
 			ArrayList<IContributionId> currentlySelectedContributionIds = getCurrentlySelectedContributionIds();
 			ArrayList<IParticipant> currentlySelectedParticipantsWithoutContributions = getCurrentlySelectedParticipantsWithoutContributions();
 			mSortableModel.setSortingStatus(mSortableModel

@@ -57,7 +57,7 @@ public class ContributionSelectionListener implements ListSelectionListener {
 					if(lsm.isSelectedIndex(index)) {
 						// Model column 2 holds the contribution; the row index is used as a model
 						// index, so this assumes the view is neither sorted nor filtered.
-						IContribution contr = (IContribution)myTable.getModel().getValueAt(index, 2);
+						IContribution contr = (IContribution)myTable.getModel().getValueAt(index, ActivityContributionTableModel.CONTRIBUTION);
 						if (!contr.isEmptyContribution())
 							contributions_to_select.add(contr.getId());
 						else

@@ -39,12 +39,12 @@ public class TimeCellRenderer extends DefaultTableCellRenderer {
             HideTableColumnModel colmod = (HideTableColumnModel)table.getColumnModel();
             if (colmod != null) {
             	// model column 1 holds the participant, column 2 the contribution
-            	if(colmod.isColumnVisible(1)) {
+            	if(colmod.isColumnVisible(ActivityContributionTableModel.PARTICIPANT)) {
                	    participant = (IParticipant)table.getValueAt(row, 1);
                 } else {
                     // When the participant column is hidden, the participant is read from the
                     // contribution column, found through its view position.
-                    int view_column = colmod.getVisibleColumnIndexByModelIndex(2);
+                    int view_column = colmod.getVisibleColumnIndexByModelIndex(ActivityContributionTableModel.CONTRIBUTION);
                     IContribution ic = (IContribution)table.getValueAt(row, view_column);
              	    participant = ic.getParticipant();
                 }
