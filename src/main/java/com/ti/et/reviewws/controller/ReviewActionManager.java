@@ -26,6 +26,7 @@ import com.ti.et.reviewws.actions.controller.SelectReviewTabAction;
 import com.ti.et.reviewws.actions.controller.ShowCorrectAnswerAction;
 import com.ti.et.reviewws.actions.controller.ShowDataViewAction;
 import com.ti.et.reviewws.actions.controller.ToggleableExtensibleAction;
+import com.ti.et.reviewws.view.ReviewPerspective;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,11 +185,11 @@ public class ReviewActionManager extends ADocumentActionManager implements
         // The last argument picks the review tab to select: 0 for tools, 1 for the page sorter, 2
         // for students.
         applicationMenuAction = new SelectReviewTabAction(
-        (ReviewApplication) mApp, "action.review.reviewTools", 0);
+        (ReviewApplication) mApp, "action.review.reviewTools", ReviewPerspective.CONTEXT_MENU_TAB_INDEX);
         pageSorterAction = new SelectReviewTabAction(
-            (ReviewApplication) mApp, "action.review.pageSorter", 1);
+            (ReviewApplication) mApp, "action.review.pageSorter", ReviewPerspective.PAGE_SORTER_TAB_INDEX);
         studentsAction = new SelectReviewTabAction(
-            (ReviewApplication) mApp, "action.review.students", 2);
+            (ReviewApplication) mApp, "action.review.students", ReviewPerspective.CONTRIBUTION_TABLE_TAB_INDEX);
 
         //Shared by all review windows, so it is kept in actionsMap
         autoHideLeftPanelAction = new AutohidePanelAction(

@@ -111,10 +111,10 @@ public class AnalysisToolbox extends GenericDockablePanel implements PropertyCha
         // ContributionsPanel, so reordering the inserted tabs breaks the casts below with a
         // ClassCastException.
         int selectedIndex = tabbedPane.getSelectedIndex();
-        if (selectedIndex == 0) {
+        if (selectedIndex == ReviewPerspective.CONTEXT_MENU_TAB_INDEX) {
             // Grab focus on the selected component - no specific requirements.
             ((Component) tabbedPane.getSelectedComponent()).requestFocusInWindow();
-        } else if (selectedIndex == 1) {
+        } else if (selectedIndex == ReviewPerspective.PAGE_SORTER_TAB_INDEX) {
             // Get focus on the page sorter's card stack tree
             final PageSorterPanel tempPageSorterPanel = (PageSorterPanel) tabbedPane.getSelectedComponent();
             if (tempPageSorterPanel.getCardStackViewer() != null) {
@@ -131,7 +131,7 @@ public class AnalysisToolbox extends GenericDockablePanel implements PropertyCha
                 };
                 SwingUtilities.invokeLater(setFocus);
             }
-        } else if (selectedIndex == 2) {
+        } else if (selectedIndex == ReviewPerspective.CONTRIBUTION_TABLE_TAB_INDEX) {
             // Get focus onto the contributions panel's view component
             ContributionsPanel selectedPanel = (ContributionsPanel) tabbedPane.getSelectedComponent();
             if (selectedPanel.getView() != null) {
