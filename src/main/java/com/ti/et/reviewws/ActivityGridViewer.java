@@ -32,7 +32,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -227,7 +226,7 @@ public class ActivityGridViewer {
 
 			if (activeSettingsModel != null) {
 
-				String lastSelectedDataViewTypeByGuid = (String) activeSettingsModel.getLastDataViewPerQuestion().get(
+				String lastSelectedDataViewTypeByGuid = activeSettingsModel.getLastDataViewPerQuestion().get(
 						activeItemId);
 				if (lastSelectedDataViewTypeByGuid != null) {
 					// The stored name is a class name; when the default class loader cannot find
@@ -246,7 +245,7 @@ public class ActivityGridViewer {
 							try {
 								extensionFactoryToUse = (IActivityExtensionFactory) Class.forName(
 										lastSelectedDataViewTypeByGuid, true,
-										(URLClassLoader) PlugInManager.urlClassLoaders.get(i))
+										PlugInManager.urlClassLoaders.get(i))
 										.newInstance();
 								// Despite its name, errorFound is true when a plug-in loader
 								// succeeded; only a failure with every loader is logged as severe.
@@ -369,7 +368,7 @@ public class ActivityGridViewer {
 		ActivityTileModel tileModel = new ActivityTileModel(currentDataModel);
 		if (activeSettingsModel != null && activeSettingsModel.getDataViewinformation() != null
 				&& activeSettingsModel.getDataViewinformation().get(activeItemId) != null) {
-			Map<String, IDataViewSettings> settingsByDataViewTypeByGuid = (Map<String, IDataViewSettings>) activeSettingsModel
+			Map<String, IDataViewSettings> settingsByDataViewTypeByGuid = activeSettingsModel
 					.getDataViewinformation().get(activeItemId);
 			IDataViewSettings settings = settingsByDataViewTypeByGuid.get(_extensionFactory.getClass()
 					.getCanonicalName());

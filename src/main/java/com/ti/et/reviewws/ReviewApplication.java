@@ -215,10 +215,10 @@ public class ReviewApplication extends ADocumentApplication implements Perspecti
      * window was found.
      */
     public boolean openDocument(File file, Icon icon) {
-        boolean success = super.openDocument(file, true, false, (int)0, icon);
+        boolean success = super.openDocument(file, true, false, 0, icon);
         DocController win = this.getNspireWindowForFile(file);
         if (win != null) {
-            CardViewer cardViewer = (CardViewer)win.getCardViewer();
+            CardViewer cardViewer = win.getCardViewer();
             if (cardViewer != null) {
                 cardViewer.removeListenersReview();
             }

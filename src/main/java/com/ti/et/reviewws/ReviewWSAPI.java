@@ -1321,12 +1321,12 @@ public class ReviewWSAPI
             else if (itemModel.getItemType() == ItemModel.ItemType.MULTIPLE_CHOICE_SINGLE || 
                     itemModel.getItemType() == ItemModel.ItemType.POINT_ON_IMAGE_MCSR)
             {
-               Contribution c = new Contribution(p, contribIndex, (String) "choice(_)", sirm.getWorkingState(), sirm.getTimestamp());
+               Contribution c = new Contribution(p, contribIndex, "choice(_)", sirm.getWorkingState(), sirm.getTimestamp());
                agm.addContribution(c);
             }
             else
             {
-               Contribution c = new Contribution(p, contribIndex, (String) "choices({})", sirm.getWorkingState(), sirm.getTimestamp());
+               Contribution c = new Contribution(p, contribIndex, "choices({})", sirm.getWorkingState(), sirm.getTimestamp());
                agm.addContribution(c);               
             }
          }

@@ -31,7 +31,6 @@ import com.ti.et.reviewws.view.ReviewPerspective;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.Action;
@@ -282,7 +281,7 @@ public class ReviewActionManager extends ADocumentActionManager implements
         // End of the actions declaration in other Apps ID.
 
         //Register a data view action for each activity extension factory
-       for (IActivityExtensionFactory nJDKAEFactory : (Set<IActivityExtensionFactory>) NspireJDK.getActivityExtensions()) {
+       for (IActivityExtensionFactory nJDKAEFactory : NspireJDK.getActivityExtensions()) {
            // One data view action is built per activity extension and keyed by the extension's
            // title, so two extensions with the same title leave only the last action in the map,
            // while the title appears twice in registeredExtensions.

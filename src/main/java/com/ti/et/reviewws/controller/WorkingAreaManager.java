@@ -50,8 +50,8 @@ public class WorkingAreaManager {
         ActivityDocumentModel.setActiveGuid( 
             ((ReviewDocument)docController.getDocument()).getActivityDocumentModel(), itemGuid );
                 
-        TabDocComponent tabDocComponent = (TabDocComponent) docController.getDocComponent();
-        CardArea ca = (com.ti.et.phoenix.document.view.CardArea)tabDocComponent.getComponent();
+        TabDocComponent tabDocComponent = docController.getDocComponent();
+        CardArea ca = tabDocComponent.getComponent();
         
         // The card viewer's pane replaces whatever the card area showed before, such as the
         // aggregate grid.
@@ -85,8 +85,8 @@ public class WorkingAreaManager {
         ActivityDocumentModel.setActiveGuid( 
             ((ReviewDocument)docController.getDocument()).getActivityDocumentModel(), itemGuid );
         
-        TabDocComponent tabDocComponent = (TabDocComponent) docController.getDocComponent();
-        CardArea ca = (com.ti.et.phoenix.document.view.CardArea)tabDocComponent.getComponent();
+        TabDocComponent tabDocComponent = docController.getDocComponent();
+        CardArea ca = tabDocComponent.getComponent();
     
         // There is only one grid viewer, owned by the application; showing it here moves it into
         // this document's card area.

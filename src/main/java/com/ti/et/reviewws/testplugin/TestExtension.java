@@ -403,10 +403,9 @@ public class TestExtension implements IActivityExtension {
 		public void actionPerformed(ActionEvent event ) {
 
 			ITeacherContribution tc=null;
-			// Only the first entry of getContributionFormats is checked; it is cast to String, so
-			// a non-String entry throws ClassCastException and an empty list throws
-			// IndexOutOfBoundsException.
-			if (((String)(model.getContributionFormats().get(0))).contains("choice(")) {
+			// Only the first entry of getContributionFormats is checked; a non-String entry throws
+			// ClassCastException and an empty list throws IndexOutOfBoundsException.
+			if (model.getContributionFormats().get(0).contains("choice(")) {
 				// A null result skips the correctness setup, so no correct mark is added when the
 				// model refuses the teacher contribution.
 				tc = model.addTeacherContribution("choice(1)");
@@ -418,7 +417,7 @@ public class TestExtension implements IActivityExtension {
 					LOG.log(Level.FINER, "TeacherContribution correctness is: " + model.isCorrect(tc.getId()));
 				}
 
-			} else if(((String)(model.getContributionFormats().get(0))).contains("choices(")) {
+			} else if(model.getContributionFormats().get(0).contains("choices(")) {
 				tc = model.addTeacherContribution("choices({1,2})");
 				if (tc != null) {
 					tc.setSupportsCorrectness(true);
@@ -427,7 +426,7 @@ public class TestExtension implements IActivityExtension {
 					model.addCorrect( correctContributions);
 					LOG.log(Level.FINER, "TeacherContribution correctness is: " + model.isCorrect(tc.getId()));
 				}
-			} else if(((String)(model.getContributionFormats().get(0))).contains("text(")) {
+			} else if(model.getContributionFormats().get(0).contains("text(")) {
 				// no teacher data is added for text formats
 			} else {
 				// Any format that is not choice, choices or text gets four equation contributions,

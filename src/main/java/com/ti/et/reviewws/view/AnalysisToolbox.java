@@ -113,7 +113,7 @@ public class AnalysisToolbox extends GenericDockablePanel implements PropertyCha
         int selectedIndex = tabbedPane.getSelectedIndex();
         if (selectedIndex == ReviewPerspective.CONTEXT_MENU_TAB_INDEX) {
             // Grab focus on the selected component - no specific requirements.
-            ((Component) tabbedPane.getSelectedComponent()).requestFocusInWindow();
+            tabbedPane.getSelectedComponent().requestFocusInWindow();
         } else if (selectedIndex == ReviewPerspective.PAGE_SORTER_TAB_INDEX) {
             // Get focus on the page sorter's card stack tree
             final PageSorterPanel tempPageSorterPanel = (PageSorterPanel) tabbedPane.getSelectedComponent();

@@ -106,7 +106,7 @@ public class ReviewPageSorterPopupListener extends MouseAdapter {
 				// The popup trigger is checked on both press and release because platforms differ
 				// on which event carries it.
 				if (e.isPopupTrigger())
-					((JPopupMenu) cardStackViewer.getProblemTreeMenu()).show(
+					cardStackViewer.getProblemTreeMenu().show(
 							e.getComponent(), e.getX(), e.getY());
 			}
 		}

@@ -105,7 +105,7 @@ public class ReviewCardStackViewer extends ACardStackViewer implements ReviewDoc
             return ((MiniCardPanel) value).getCard();
         }
         if (value instanceof MiniDataPanel) {
-            return cardOf((DefaultMutableTreeNode) node.getPreviousSibling());
+            return cardOf(node.getPreviousSibling());
         }
         return -1;
     }
