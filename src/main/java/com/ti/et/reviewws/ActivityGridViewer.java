@@ -379,8 +379,7 @@ public class ActivityGridViewer {
 		}
 		extension.init(tileModel);
 
-		ActivityView retView = new ActivityView(_extensionFactory, extension, tileModel, this);
-		return retView;
+		return new ActivityView(_extensionFactory, extension, tileModel, this);
 	}
 
 	/**

@@ -951,8 +951,7 @@ public class ReviewWSAPI
       WS4ModelHolder result = new WS4ModelHolder();
       result.aam = aam;
       result.adm = new ActivityDocumentModel();
-      ReviewSettingsModel settingsModel = restoreSettingsModel(event);
-      result.adm.setSettingsModel(settingsModel);
+      result.adm.setSettingsModel(restoreSettingsModel(event));
 
       if (masterSettings != null)
       {
@@ -1437,9 +1436,8 @@ public class ReviewWSAPI
       }
       // Only the exact string "true" from both evaluations (case ignored by parseBoolean) counts
       // as in range.
-      boolean isValid =  Boolean.parseBoolean(noLessThan) && 
+      return Boolean.parseBoolean(noLessThan) && 
              Boolean.parseBoolean(noGreaterThan);
-      return isValid;
    }
 
    /**

@@ -127,8 +127,7 @@ public class ActivityTableExtension implements IActivityExtension,
 	}
 
 	public MasterBaseAbstractAction getAction(String actionKey) {
-		MasterBaseAbstractAction action = actionMap.get(actionKey);
-		return action;
+		return actionMap.get(actionKey);
 	}
 
 	protected IResourceManagement getResourceManager() {
@@ -382,8 +381,7 @@ public class ActivityTableExtension implements IActivityExtension,
 	}
 
 	private void notifyNoItemsSelected() {
-		Set<IContributionId> contributionIds = new HashSet<IContributionId>();
-		announceSelected(contributionIds); // let app know nothing is selected
+		announceSelected(new HashSet<IContributionId>()); // let app know nothing is selected
 		announceSelectedUncontributedParticipants(new HashSet<IParticipant>()); // let
 		// app know no uncontributed participants are selected either
 	}

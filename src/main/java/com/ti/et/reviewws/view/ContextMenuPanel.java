@@ -137,8 +137,7 @@ public class ContextMenuPanel extends GenericPanel implements FocusListener, Doc
 
     @Override
     public void focusGained(FocusEvent evt) {
-        JComponent tabPane = (JComponent) evt.getComponent();
-        mFocusManager.setCurrentFocusedComponent(tabPane);
+        mFocusManager.setCurrentFocusedComponent((JComponent) evt.getComponent());
     }
 
     @Override

@@ -41,8 +41,7 @@ public class DataViewSwitcherStatusBarItem extends StatusBarItem {
         this.setName(mApp.getResourceManager()
                 .lookupMessage("app.panel.review.dataViewSwitcherStatusBarItem.name"));
 
-        JideBoxLayout layout = new JideBoxLayout(this);
-        setLayout(layout);
+        setLayout(new JideBoxLayout(this));
 
         JLabel dockableButtonLabel = new JLabel(mApp.getResourceManager().lookupMessage("app.panel.review.dataViewSwitcherStatusBarItem.title")
                 + ": ");

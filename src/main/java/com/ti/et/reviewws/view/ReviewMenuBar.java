@@ -478,8 +478,7 @@ public class ReviewMenuBar extends MenuBar implements IPhxMenuBar,
 	 * @return the menu built
 	 */
 	private JTIMenu constructStudentNameFormatSubMenu() {
-		JTIMenu m = new StudentFormatMenu(mApp);
-		return m;
+		return new StudentFormatMenu(mApp);
 	}
 
 	/**

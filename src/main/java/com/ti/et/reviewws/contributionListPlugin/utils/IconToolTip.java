@@ -70,7 +70,6 @@ public final class IconToolTip extends JToolTip {
         }
         
         public Dimension getPreferredSize(JComponent c) {
-            Dimension size;
             FontMetrics fm = c.getFontMetrics(c.getFont());
             String tipText = ((JToolTip) c).getTipText();
             if (tipText == null) {
@@ -82,8 +81,7 @@ public final class IconToolTip extends JToolTip {
             // Height is 6 pixels of padding plus the taller of the text line and the image, e.g. 6
             // + max(14, 16) = 22.
             int height = 6 + Math.max(fm.getHeight(), (tooltipImage == null ? 0 : tooltipImage.getHeight(c)));
-            size = new Dimension(width, height);
-            return size;
+            return new Dimension(width, height);
         }
     }
 }

@@ -78,8 +78,7 @@ public class ReviewCardSelectionListener implements TreeSelectionListener {
 			if (o instanceof MiniCardPanel ) {
 				// Only MiniCardPanel nodes record the last mini panel; a MiniDataPanel changes the
 				// card but leaves that record as it was.
-				int relativeMini = cardStackViewer.getRelativePathIndex(selNode);
-				cardStackViewer.setLastMiniCardPanel(relativeMini);	
+				cardStackViewer.setLastMiniCardPanel(cardStackViewer.getRelativePathIndex(selNode));	
 			}
 
 			docController.getCardArea().udpateVbar();
@@ -99,8 +98,7 @@ public class ReviewCardSelectionListener implements TreeSelectionListener {
 					// steal focus from the tree, and is turned back on afterwards.
 					cardStackViewer.setFocusOnSelectCard(false);
 					reviewDocument.goToCard(cardStackViewer.getRelativePathIndex(currentChild));
-					int childRelativeIndex = cardStackViewer.getRelativePathIndex(currentChild);
-					cardStackViewer.setLastMiniCardPanel(childRelativeIndex);
+					cardStackViewer.setLastMiniCardPanel(cardStackViewer.getRelativePathIndex(currentChild));
 					cardStackViewer.setFocusOnSelectCard(true);
 					docController.getCardArea().udpateVbar();
 				}
