@@ -63,7 +63,7 @@ public class ActivityDocumentModel {
 		}
 	}
 
-	public static void addResponse(String GUID, Participant id, String responseData, boolean linefeedsAllowed) {
+	public static void addResponse(String GUID, Participant participant, String responseData, boolean linefeedsAllowed) {
 
 		for (ActivityDocumentModel adm : getAllActivityDocumentModels()) {
 			// A response holding several parts separated by the broken-bar character is spread
@@ -83,7 +83,7 @@ public class ActivityDocumentModel {
 				// for every part received, and gm is non-null whenever addtoGuid is.
 				ActivityGuidModel gm = adm.getDataModel(addtoGuid);
 				if (gm != null) {
-					gm.queueResponse(id, partsFromSingleGUID[itemIndex], linefeedsAllowed);
+					gm.queueResponse(participant, partsFromSingleGUID[itemIndex], linefeedsAllowed);
 				}
 			}
 		}

@@ -240,23 +240,22 @@ public class ActivityGridViewer {
 					} catch (IllegalAccessException ex) {
 						LOG.log(Level.SEVERE, ex.getMessage(), ex);
 					} catch (ClassNotFoundException ex) {
-						boolean errorFound = false;
+						boolean loaded = false;
 						for (int i = 0; i < PlugInManager.urlClassLoaders.size(); i++) {
 							try {
 								extensionFactoryToUse = (IActivityExtensionFactory) Class.forName(
 										lastSelectedDataViewTypeByGuid, true,
 										PlugInManager.urlClassLoaders.get(i))
 										.newInstance();
-								// Despite its name, errorFound is true when a plug-in loader
-								// succeeded; only a failure with every loader is logged as severe.
-								errorFound = true;
+								// Only a failure with every plug-in loader is logged as severe.
+								loaded = true;
 								break;
 							} catch (Exception e) {
 								// Try the next classloader
 								LOG.log(Level.FINEST, e.getMessage(), e);
 							}
 						}
-						if (!errorFound) {
+						if (!loaded) {
 							LOG.log(Level.SEVERE, ex.getMessage(), ex);
 						}
 					}

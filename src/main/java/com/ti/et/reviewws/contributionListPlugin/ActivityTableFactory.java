@@ -40,11 +40,11 @@ public class ActivityTableFactory implements IActivityExtensionFactory {
 	/**
 	 * Not implemented
 	 * 
-	 * @param reloadFromBundle
+	 * @param type
 	 * @return
 	 */
 	@Override
-	public Icon getIcon(int reloadFromBundle) {
+	public Icon getIcon(int type) {
 		return null;
 	}
 

@@ -130,7 +130,7 @@ public class GenericResponseCellRenderer extends DefaultTableCellRenderer {
 	}
 
 	private ImageIcon getIconImage(String msg, int width,
-			boolean violentChangesOnInactive) {
+			boolean isSelected) {
 		IMathRenderer mathRenderer = model.getMathRenderer();
 		ImageIcon icon = null;
 		// Empty or null text, or a model without a math renderer, gives no icon.
@@ -138,7 +138,7 @@ public class GenericResponseCellRenderer extends DefaultTableCellRenderer {
 			java.awt.Image im = null;
 			// When the cell is selected the image is drawn in white (0xffffff) so it can be read
 			// on the selection background.
-			if (violentChangesOnInactive) {
+			if (isSelected) {
 
 				// render image with white color argument:
 				im = mathRenderer.renderMathString(msg, true, 20,

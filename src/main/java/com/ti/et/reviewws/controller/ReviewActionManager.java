@@ -104,7 +104,7 @@ public class ReviewActionManager extends ADocumentActionManager implements
     private MasterBaseAbstractAction showSelectedAction;
     private MasterBaseAbstractAction previousItemAction;
     private MasterBaseAbstractAction nextItemAction;
-    private MasterBaseAbstractAction applicationMenuAction;
+    private MasterBaseAbstractAction reviewToolsAction;
     private MasterBaseAbstractAction pageSorterAction;
     private MasterBaseAbstractAction studentsAction;
    
@@ -183,7 +183,7 @@ public class ReviewActionManager extends ADocumentActionManager implements
             (ReviewApplication) mApp, "action.review.nextItem");
         // The last argument picks the review tab to select: 0 for tools, 1 for the page sorter, 2
         // for students.
-        applicationMenuAction = new SelectReviewTabAction(
+        reviewToolsAction = new SelectReviewTabAction(
         (ReviewApplication) mApp, "action.review.reviewTools", ReviewPerspective.CONTEXT_MENU_TAB_INDEX);
         pageSorterAction = new SelectReviewTabAction(
             (ReviewApplication) mApp, "action.review.pageSorter", ReviewPerspective.PAGE_SORTER_TAB_INDEX);
@@ -242,7 +242,7 @@ public class ReviewActionManager extends ADocumentActionManager implements
         actionsMap.put("action.review.showSelected", showSelectedAction);
         actionsMap.put("action.review.prevItem", previousItemAction);
         actionsMap.put("action.review.nextItem", nextItemAction);
-        actionsMap.put("action.review.reviewTools", applicationMenuAction);
+        actionsMap.put("action.review.reviewTools", reviewToolsAction);
         actionsMap.put("action.review.pageSorter",  pageSorterAction);
         actionsMap.put("action.review.students", studentsAction);
         actionsMap.put("action.autohidePanel", autoHideLeftPanelAction);

@@ -477,8 +477,8 @@ public class TestExtension implements IActivityExtension {
 			setEnabled(true);
 		}
 		public void actionPerformed(ActionEvent event ) {
-			IWindowSettings warMetaData = model.getGraphWindowSettings();
-			final Image image = model.getGraphBackgroundImage(warMetaData);
+			IWindowSettings windowSettings = model.getGraphWindowSettings();
+			final Image image = model.getGraphBackgroundImage(windowSettings);
 			// The model's image is wrapped as it is returned; the label shows whatever
 			// getGraphBackgroundImage produced for the current window settings.
 			grapherLabel.setIcon(new ImageIcon(image));

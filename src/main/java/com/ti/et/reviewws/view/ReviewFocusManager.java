@@ -38,7 +38,7 @@ public class ReviewFocusManager implements IDocFocusManager {
     private DocumentViewerListenerIterator mDocumentViewerListenerIterator;
     private CardSelectedListenerIterator mCardSelectedListenerIterator;
     private ReviewDocumentListenerIterator mReviewDocumentListenerIterator;
-    private ActivityExtensionFocusListenerIterator mPanelFocusGainedListenerIterator;
+    private ActivityExtensionFocusListenerIterator mActivityExtensionFocusListenerIterator;
     private QuestionInPageIterator questionInPageIterator;
     
     private static final Logger LOG = Logger.getLogger(ReviewFocusManager.class.getName());
@@ -53,7 +53,7 @@ public class ReviewFocusManager implements IDocFocusManager {
         mDocumentViewerListenerIterator = new DocumentViewerListenerIterator();
         mCardSelectedListenerIterator = new CardSelectedListenerIterator();
         mReviewDocumentListenerIterator = new ReviewDocumentListenerIterator();
-        mPanelFocusGainedListenerIterator = new ActivityExtensionFocusListenerIterator();
+        mActivityExtensionFocusListenerIterator = new ActivityExtensionFocusListenerIterator();
         questionInPageIterator = new QuestionInPageIterator();
     }
 
@@ -134,7 +134,7 @@ public class ReviewFocusManager implements IDocFocusManager {
     }
 
     public ActivityExtensionFocusListenerIterator getActivityExtensionFocusListenerIterator() {
-        return mPanelFocusGainedListenerIterator;
+        return mActivityExtensionFocusListenerIterator;
     }
     
     public QuestionInPageIterator getQuestionInPageIterator() {

@@ -39,7 +39,7 @@ public class ReviewCardSelectionListener implements TreeSelectionListener {
 
 		// The old lead path is used only to ignore a re-selection of the same path, which would
 		// otherwise navigate and repaint twice.
-		TreePath selectedPath = e.getOldLeadSelectionPath();
+		TreePath oldPath = e.getOldLeadSelectionPath();
 		TreePath newPath = e.getNewLeadSelectionPath();
 
 		if (null != newPath) {
@@ -51,7 +51,7 @@ public class ReviewCardSelectionListener implements TreeSelectionListener {
 		}
 
 		// if path is the same return	
-		if (selectedPath != null && selectedPath.equals(newPath)) {
+		if (oldPath != null && oldPath.equals(newPath)) {
 			return;
 		}		
 		// get the TreeNode Value
