@@ -119,13 +119,15 @@ public final class PropertyManager {
         setIndexed(key, texts);
     }
 
+    /** Replaces the values kept as key0, key1, ... and writes the file once. */
     private void setIndexed(String key, String[] values) {
         for (int i = 0; props.getProperty(key + i) != null; i++) {
-            props.setProperty(key + i, null);
+            props.remove(key + i);
         }
         for (int i = 0; i < values.length; i++) {
-            props.setProperty(key + i, values[i]);
+            props.put(key + i, values[i]);
         }
+        writeFile();
     }
 
     /** @return the headers of the last CSV file imported, separated by commas, or null */
