@@ -214,23 +214,21 @@ public class ReviewJobsTest {
         open();
         perform("action.review.showCorrect");
         String kept = review.getUserPropertyManager().getUserProperty("ShowingCorrectAnswer");
-        // only the correct answer, 4, is drawn in the correct answers' colour, in whatever order rows are drawn
-        final JTable table = waitFor(() -> {
-            JTable shown = find(shownView().getView(), JTable.class, null);
-            return shown.getRowCount() == 2 && ActivityDocumentModel.getDataModel().getContributions().stream().anyMatch(
-                    c -> "4".equals(c.getValue()) && Boolean.TRUE.equals(ActivityDocumentModel.getDataModel().isCorrect(c.getId())))
-                    ? shown : null;
-        });
-        edt(() -> {
-            table.clearSelection();
-            for (int row : new int[] {0, 1, 0}) {
-                Object answer = table.getValueAt(row, 0);
-                assertEquals(answer.toString(), "4".equals(answer), ReviewWorkspaceProperties.STUDENT_CORRECT_RESPONSE_COLOR
-                        .equals(table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getForeground()));
-            }
-            return null;
-        });
-        perform("action.review.showCorrect");
+        try {
+            // only the correct answer, 4, is drawn in the correct answers' colour, in whatever order rows are drawn
+            edt(() -> {
+                JTable table = find(shownView().getView(), JTable.class, null);
+                table.clearSelection();
+                for (int row : new int[] {0, 1, 0}) {
+                    Object answer = table.getValueAt(row, 0);
+                    assertEquals(answer.toString(), "4".equals(answer), ReviewWorkspaceProperties.STUDENT_CORRECT_RESPONSE_COLOR
+                            .equals(table.prepareRenderer(table.getCellRenderer(row, 0), row, 0).getForeground()));
+                }
+                return null;
+            });
+        } finally {
+            perform("action.review.showCorrect");
+        }
         assertEquals("true", kept);
         assertEquals("false", review.getUserPropertyManager().getUserProperty("ShowingCorrectAnswer"));
     }
