@@ -32,6 +32,7 @@ import com.ti.et.classws.gui.dialogs.ClassEventDataViewer;
 import com.ti.et.phoenix.app.TestApp;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ import java.util.Date;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -186,27 +188,13 @@ public class ClassRecordJobsTest {
     @Test
     public void theDataViewerExportsTheSubmissionsSelectedToAFolder() throws Exception {
         INavDataStoreService store = NavCompLocator.getInstance().getNavDataStoreService();
-        ClassEvent e = new ClassEvent();
-        e.setAction(12);
-        e.setName("Sent by students");
-        e.setClassPeriodID(cp.getClassPeriodID());
-        e.setClassSessionID(store.createClassSession(cp.getClassPeriodID()));
-        store.saveClassEvent(e);
+        ClassEvent e = sentByStudents(store);
         submit(store, e, ann, "work.tns", "title=Ann 1\n");
         submit(store, e, ann, "more.tns", "title=Ann 2\n");
         submit(store, e, bob, "work.tns", "title=Bob\n");
-        ClassQueueHistoryElement unprompted = ClassQueueHistoryElement.fromClassEvent(e, store);
         File folder = tmp.newFolder("export");
 
-        SwingUtilities.invokeLater(() -> new ClassEventDataViewer(classApp.getMainFrame(), unprompted).setVisible(true));
-        JDialog viewer = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ClassEventDataViewer && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
+        JDialog viewer = openViewer(ClassQueueHistoryElement.fromClassEvent(e, store));
         click(viewer, "selectAllButton");
         clickLater(viewer, "exportButton");
         JFileChooser chooser = inShowingDialog(JFileChooser.class);
@@ -221,6 +209,42 @@ public class ClassRecordJobsTest {
         assertEquals("title=Ann 1\n", text(new File(folder, anns + "work.tns")));
         assertEquals("title=Ann 2\n", text(new File(folder, anns + "more.tns")));
         assertEquals("title=Bob\n", text(new File(folder, bob.getLastName() + "_" + bob.getFirstName() + "_work.tns")));
+    }
+
+    @Test
+    public void theDataViewerDrawsAFileOfAnotherTypeFirst() throws Exception {
+        INavDataStoreService store = NavCompLocator.getInstance().getNavDataStoreService();
+        ClassEvent e = sentByStudents(store);
+        submit(store, e, ann, "notes.txt", "my notes\n");
+        submit(store, e, bob, "work.tns", "title=Bob\n");
+
+        JDialog viewer = openViewer(ClassQueueHistoryElement.fromClassEvent(e, store));
+        JTable table = TestApp.find(viewer, JTable.class, null);
+        TestApp.onEdt(() -> table.paint(new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
+        click(viewer, "closeButton");
+        assertEquals(2, table.getRowCount());
+    }
+
+    private ClassEvent sentByStudents(INavDataStoreService store) throws Exception {
+        ClassEvent e = new ClassEvent();
+        e.setAction(12);
+        e.setName("Sent by students");
+        e.setClassPeriodID(cp.getClassPeriodID());
+        e.setClassSessionID(store.createClassSession(cp.getClassPeriodID()));
+        store.saveClassEvent(e);
+        return e;
+    }
+
+    private static JDialog openViewer(ClassQueueHistoryElement element) throws Exception {
+        SwingUtilities.invokeLater(() -> new ClassEventDataViewer(classApp.getMainFrame(), element).setVisible(true));
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ClassEventDataViewer && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
     }
 
     private void submit(INavDataStoreService store, ClassEvent e, Person p, String name, String content) throws Exception {

@@ -6,10 +6,12 @@ import com.ti.eps.nav.host.model.roster.Roster;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -43,6 +45,9 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
     public static final int TIME_COL = 4;
     /** DataViewerRow Column Index **/
     public static final int DATA_VIEWER_ROW_COL = -1;
+    /** Class of each column's values **/
+    private static final Class[] COLUMN_CLASSES = { Boolean.class, StudentName.class, ImageIcon.class,
+            FileName.class, Timestamp.class };
     /** Selection **/
     private List<DataViewerRow> selectionPreserved;
     /** The data **/
@@ -178,9 +183,9 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
 
     public Class getColumnClass(int column)
     {
-        // The column class is taken from row 0, so this throws on an empty table or when that cell
-        // is null, as with a view icon for a file type other than .tns or .tnsp.
-        return getValueAt(0, column).getClass();
+        // Each column has a fixed class, so an empty table or a row without a view icon (a file
+        // other than .tns or .tnsp) or without a time is drawn like the others.
+        return COLUMN_CLASSES[column];
     }
 
     /*
@@ -260,9 +265,8 @@ public class ClassEventDataViewerTableModel extends AbstractTableModel
         this.selectionPreserved = this.getSelection();
         this.dataView.clear();
         this.initData();
-        // The whole list is reported as inserted, from row 0 to size, even though the old rows
-        // were replaced and not removed.
-        this.fireTableRowsInserted(0, this.dataView.size());
+        // The old rows were replaced, so the whole table is reported changed.
+        this.fireTableDataChanged();
     }
 
 }
