@@ -1,5 +1,6 @@
 package com.ti.et.classws.actions.controller.file;
 
+import com.ti.eps.nav.host.ErrorUtils;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryElement;
 import com.ti.eps.nav.host.model.queue.ClassQueueHistoryModel;
 import com.ti.eps.nav.host.model.queue.ClassRecordEvent;
@@ -21,6 +22,7 @@ import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
@@ -268,8 +270,9 @@ public class SaveSelectedToPortfolioAction extends ClassBaseAbstractAction {
                         }
                     }
                 } catch (Exception e) {
-                    LOG.fine("Problen in Save to Porfolio from ClassWS"
-                            + e.getMessage());
+                    // The items after the failed one are not saved either, so the teacher is told.
+                    LOG.log(Level.SEVERE, "Problem in Save to Portfolio from ClassWS", e);
+                    ErrorUtils.showError("action.classws.file.saveSelected.error", new Object[0], null);
                 } finally {
                     progressBar.dispose();
                 }
