@@ -139,22 +139,28 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 		}
 
 		boolean returnValue;
-		if (s != null && !s.equals("") && !fullTable.wasEditorCancelled()) {
+		// Without a full table (the three-argument constructor) the editor works as a plain cell
+		// editor: the table it edits takes the value when editing stops.
+		if (s != null && !s.equals("") && (fullTable == null || !fullTable.wasEditorCancelled())) {
 			// check if user has entered anything incorrect
 			if (!isInputValid()) {
 				warnUser();
 
 				// On invalid input the selection in the two lower tables is cleared and focus is
 				// returned so the user can correct the text.
-				JTable[][] tableArray = fullTable.getTableArray();
-				tableArray[1][1].clearSelection();
-				tableArray[1][2].clearSelection();
+				if (fullTable != null) {
+					JTable[][] tableArray = fullTable.getTableArray();
+					tableArray[1][1].clearSelection();
+					tableArray[1][2].clearSelection();
+				}
 				mTextField.requestFocus();
 				returnValue = false;
 			} else {
 				// capture the value before firing off the event
 				editingValue = mTextField.getValue();
-				fullTable.setIsEditing(true);
+				if (fullTable != null) {
+					fullTable.setIsEditing(true);
+				}
 				if (isEditingPercentageColumn()) {
 					// A percentage entered as 85 is stored as 0.85. BigDecimal shifts the decimal
 					// point exactly, avoiding the binary rounding of dividing by 100.
@@ -163,9 +169,11 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 					mTextField.setValue(new Percentage(((Double) editingValue).doubleValue()));
 				}
 
-				fullTable.setScore((editingRowWithOffset - tableRowOffset),
-						(editingColumnWithOffset - tableColumnOffset), currentTable, (Double) editingValue);
-				fullTable.setIsEditing(false);
+				if (fullTable != null) {
+					fullTable.setScore((editingRowWithOffset - tableRowOffset),
+							(editingColumnWithOffset - tableColumnOffset), currentTable, (Double) editingValue);
+					fullTable.setIsEditing(false);
+				}
 
 				fireEditingStopped();
 				returnValue = true;
@@ -174,7 +182,9 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 			// Empty text, or a cancel recorded by editingCanceled, ends as a cancel. The cancel
 			// flag is then reset for the next edit.
 			cancelCellEditing();
-			fullTable.setWasEditorCancelled(false);
+			if (fullTable != null) {
+				fullTable.setWasEditorCancelled(false);
+			}
 			returnValue = true;
 		}
 
@@ -189,8 +199,10 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 	 */
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-		fullTable.setIsEditorON(true);
-		fullTable.setWasEditorCancelled(false);
+		if (fullTable != null) {
+			fullTable.setIsEditorON(true);
+			fullTable.setWasEditorCancelled(false);
+		}
 		currentTable = table;
 
 		editingColumnWithOffset = tableColumnOffset + column;
@@ -245,7 +257,9 @@ public class PortfolioSingleAssignmentCellEditor extends StudentPortfolioTableCe
 	@Override
 	public void editingCanceled(ChangeEvent event) {
 		activateGlassPane(false);
-		fullTable.setWasEditorCancelled(true);
+		if (fullTable != null) {
+			fullTable.setWasEditorCancelled(true);
+		}
 	}
 
 	public void selectText(String text) {
