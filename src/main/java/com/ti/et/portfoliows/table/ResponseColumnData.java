@@ -39,10 +39,9 @@ public abstract class ResponseColumnData extends AbstractColumnData {
         boolean disable = false;
         if (object instanceof StudentItemResponseModel) {
             StudentItemResponseModel sirm = (StudentItemResponseModel)object;
-            // Inverted on purpose to the item case: a response cell is disabled when its item is
-            // not excluded. The item must be known to the model or the lookup result is
-            // dereferenced unchecked.
-            disable = !this.aam.getItemModel(sirm.getItemId()).isExcluded();
+            // As for the item row: a response cell is disabled when its item is excluded. The item
+            // must be known to the model or the lookup result is dereferenced unchecked.
+            disable = this.aam.getItemModel(sirm.getItemId()).isExcluded();
         } else if (object instanceof ItemModel) {
             ItemModel im = (ItemModel)object;
             // An item row is disabled exactly when the item is excluded.
