@@ -423,7 +423,7 @@ public class QueueManager {
         return 0;
     }
 
-    /** Marks the event queued while it waits for a pause, running while forced transfers wait, else finished. */
+    /** Marks the event active while its transfers wait for the class to resume or are forced, else finished. */
     private void updateState(ClassQueueHistoryElement element) {
         boolean waiting = false;
         boolean forcedWaiting = false;
