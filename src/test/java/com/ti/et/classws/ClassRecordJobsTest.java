@@ -212,17 +212,18 @@ public class ClassRecordJobsTest {
     }
 
     @Test
-    public void theDataViewerDrawsAFileOfAnotherTypeFirst() throws Exception {
+    public void theDataViewerListsAndDrawsFilesOfOtherTypes() throws Exception {
         INavDataStoreService store = NavCompLocator.getInstance().getNavDataStoreService();
         ClassEvent e = sentByStudents(store);
         submit(store, e, ann, "notes.txt", "my notes\n");
         submit(store, e, bob, "work.tns", "title=Bob\n");
+        submit(store, e, cat, "readme", "no extension\n");
 
         JDialog viewer = openViewer(ClassQueueHistoryElement.fromClassEvent(e, store));
         JTable table = TestApp.find(viewer, JTable.class, null);
         TestApp.onEdt(() -> table.paint(new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
         click(viewer, "closeButton");
-        assertEquals(2, table.getRowCount());
+        assertEquals(3, table.getRowCount());
     }
 
     private ClassEvent sentByStudents(INavDataStoreService store) throws Exception {

@@ -79,9 +79,9 @@ public class DataViewerRow
         // Shows button if you need to view contributed resource. Extension
         // needed
         String fileExtension = eventUser.getSubmittedResourceName().substring(
-                eventUser.getSubmittedResourceName().lastIndexOf("."));
-        // An icon is set only for .tns and .tnsp files; any other extension leaves the view null.
-        // A name with no dot makes the substring call throw.
+                Math.max(0, eventUser.getSubmittedResourceName().lastIndexOf(".")));
+        // An icon is set only for .tns and .tnsp files; any other extension, or a name with no
+        // dot, leaves the view null.
         if (fileExtension.equalsIgnoreCase(".tns"))
         {
             this.view = NavCompLocator.getInstance().getGui().createImageIcon(
