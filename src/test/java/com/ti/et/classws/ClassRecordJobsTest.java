@@ -29,6 +29,7 @@ import com.ti.et.classws.actions.controller.ClassBaseAbstractAction;
 import com.ti.et.classws.actions.controller.ClassRecordLocator;
 import com.ti.et.classws.controller.ClassActionManager;
 import com.ti.et.classws.gui.dialogs.ClassEventDataViewer;
+import com.ti.et.education.commproxy.CommProxyMux;
 import com.ti.et.phoenix.app.TestApp;
 
 import java.awt.Window;
@@ -224,6 +225,25 @@ public class ClassRecordJobsTest {
         TestApp.onEdt(() -> table.paint(new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
         click(viewer, "closeButton");
         assertEquals(3, table.getRowCount());
+    }
+
+    @Test
+    public void theDataViewerListsADocumentSentWhileItIsOpen() throws Exception {
+        begin();
+        sendToTeacher(ann, "essay.tns");
+        ClassQueueHistoryElement sent = waitFor(() -> record().getQueueHistory().isEmpty()
+                || record().getQueueHistory().get(0).getAction() != 12 ? null : record().getQueueHistory().get(0));
+        JDialog viewer = openViewer(sent);
+        JTable table = TestApp.find(viewer, JTable.class, null);
+        sendToTeacher(bob, "late.tns");
+        waitFor(() -> table.getRowCount() == 2 ? Boolean.TRUE : null);
+        click(viewer, "closeButton");
+    }
+
+    private static void sendToTeacher(Person p, String name) throws Exception {
+        File folder = new File(handheld(p), CommProxyMux.SEND_TO_TEACHER_FOLDER);
+        folder.mkdirs();
+        Files.write(new File(folder, name).toPath(), "title=Sent\nquestions=0\n".getBytes(StandardCharsets.UTF_8));
     }
 
     private ClassEvent sentByStudents(INavDataStoreService store) throws Exception {

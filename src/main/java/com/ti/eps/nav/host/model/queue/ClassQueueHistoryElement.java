@@ -523,6 +523,11 @@ public class ClassQueueHistoryElement implements ClassRecordEvent {
         fire(Kind.FILE_ADDED, participant);
     }
 
+    /** Tells the listeners that files of the participant were added to the event, as when sent unprompted. */
+    void participantFilesAdded(Person participant) {
+        fire(Kind.FILE_ADDED, participant);
+    }
+
     /**
      * Removes the participant's file from the event.
      *

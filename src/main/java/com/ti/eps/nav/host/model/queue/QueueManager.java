@@ -192,6 +192,7 @@ public class QueueManager {
             throw new QueueException("can't keep the documents " + student + " sent", e);
         }
         history().refreshStatus(unprompted);
+        unprompted.participantFilesAdded(student);
     }
 
     /**
