@@ -92,9 +92,12 @@ public class ClassSessionTest {
         return session.findUserSession(p.getUserInfo()) != null;
     }
 
-    /** Waits for the class's look at the handhelds, made every second. */
+    /**
+     * Waits for the class's look at the handhelds, made every second; the condition is read on the
+     * event thread, so it never sees a look half done.
+     */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 50 && !condition.call(); i++) {
+        for (int i = 0; i < 50 && !edt(condition); i++) {
             Thread.sleep(100);
         }
     }
